@@ -1,0 +1,80 @@
+package com.cynolia.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.cynolia.entity.WRecordB;
+import com.cynolia.gongqianduo.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Binds one work-record row per item; each row shows time, price, order number and company name.
+ */
+public class WorkRAdapter extends BaseAdapter {
+    private Context context;
+    private LayoutInflater layoutInflater;
+    private List<WRecordB.WorkRL> workRLs = new ArrayList<>();
+    private Holder holder;
+
+    /**
+     * Keeps the caller's list rather than a copy, so the caller must call notifyDataSetChanged()
+     * after changing it.
+     */
+    public WorkRAdapter(Context context, List<WRecordB.WorkRL> workRLs) {
+        this.context = context;
+        this.workRLs = workRLs;
+        layoutInflater = LayoutInflater.from(context);
+    }
+
+    @Override
+    public int getCount() {
+        return workRLs.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return workRLs.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        // This new Holder is only used for a fresh row; a recycled row replaces it with the one
+        // stored in its tag.
+        holder = new Holder();
+        if (convertView == null) {
+            convertView = layoutInflater.inflate(R.layout.list_item_workr, null);
+            holder.timeTV = (TextView) convertView.findViewById(R.id.timeTV);
+            holder.priceTV = (TextView) convertView.findViewById(R.id.priceTV);
+            holder.orderNumTV = (TextView) convertView.findViewById(R.id.orderNumTV);
+            holder.companyTV = (TextView) convertView.findViewById(R.id.companyTV);
+            convertView.setTag(holder);
+        } else {
+            holder = (Holder) convertView.getTag();
+        }
+
+        // All four texts are set on every call because a recycled row still shows the previous
+        // item's values.
+        holder.timeTV.setText(workRLs.get(position).getAddtime());
+        holder.priceTV.setText(workRLs.get(position).getPrice());
+        holder.orderNumTV.setText("订单号："+workRLs.get(position).getNumber());
+        holder.companyTV.setText(workRLs.get(position).getCompany_name());
+
+        return convertView;
+    }
+
+    public class Holder {
+        TextView timeTV, priceTV, orderNumTV, companyTV;
+
+    }
+}

@@ -1,0 +1,136 @@
+package com.cynolia.calendar;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.cynolia.gongqianduo.R;
+
+import java.util.Calendar;
+import java.util.List;
+
+/**
+ * Read-only day grid: a selected day is drawn by its typeId and an unselected day plainly.
+ */
+public class CalendarAdapterOne extends BaseAdapter {
+    private Context context;
+    private LayoutInflater layoutInflater;
+    private List<DateItem> list;
+    private Holder holder;
+    private CusCalendarViewOne customCalendarView;
+    private int itembackgourd;
+
+    public CalendarAdapterOne(CusCalendarViewOne customCalendarView, Context context, List<DateItem> list) {
+        this.context = context;
+        this.list = list;
+        this.customCalendarView = customCalendarView;
+        layoutInflater = LayoutInflater.from(context);
+    }
+
+    /**
+     * Swaps in a new list of days and redraws the whole grid.
+     */
+    public void setDate(List<DateItem> list) {
+        this.list = list;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return list.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return list.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        holder = new Holder();
+        if (convertView == null) {
+            convertView = layoutInflater.inflate(R.layout.list_item_cal_grid, null);
+            holder.timeTV = (TextView) convertView.findViewById(R.id.timeTV);
+            convertView.setTag(holder);
+        } else {
+            holder = (Holder) convertView.getTag();
+        }
+        // A recycled cell keeps its old look, so every branch sets both background and text
+        // colour.
+        if (list.get(position).isselect()) {
+            // typeId 1 gets rili04 and any other typeId gets rili05; both use the deep text
+            // colour.
+            if (list.get(position).getTypeId() == 1) {
+                holder.timeTV.setBackgroundResource(R.drawable.rili04);
+                holder.timeTV.setTextColor(context.getResources().getColor(R.color.reviseDeep));
+            } else {
+                holder.timeTV.setBackgroundResource(R.drawable.rili05);
+                holder.timeTV.setTextColor(context.getResources().getColor(R.color.reviseDeep));
+            }
+        } else {
+            holder.timeTV.setBackgroundResource(R.drawable.rili02);
+            holder.timeTV.setTextColor(context.getResources().getColor(R.color.reviseMiddle));
+        }
+        // A day of 0 or less is a padding cell; this runs last so it clears text and overrides any
+        // selected styling.
+        if (list.get(position).getDateOfMonth() > 0) {
+            holder.timeTV.setText(list.get(position).getDateOfMonth() + "");
+        } else {
+            holder.timeTV.setBackgroundResource(R.drawable.rili02);
+            holder.timeTV.setTextColor(context.getResources().getColor(R.color.reviseMiddle));
+            holder.timeTV.setText("");
+        }
+        return convertView;
+    }
+
+    class OnClick implements View.OnClickListener {
+        private Holder holderC;
+        private int typeId, mpos;
+
+        public OnClick(Holder holderC, int typeId, int mpos) {
+            this.holderC = holderC;
+            this.typeId = typeId;
+            this.mpos = mpos;
+        }
+
+        @Override
+        public void onClick(View v) {
+            // Flips the flag and restyles only the clicked cell, without redrawing the grid.
+            list.get(mpos).setIsselect(!list.get(mpos).isselect());
+            if (list.get(mpos).isselect()) {
+                if (itembackgourd == -1) {
+                    holderC.timeTV.setBackgroundResource(R.drawable.rili01);
+                    holderC.timeTV.setTextColor(context.getResources().getColor(R.color.white));
+                } else {
+                    holderC.timeTV.setBackgroundResource(itembackgourd);
+                    holder.timeTV.setBackgroundResource(R.drawable.rili02);
+                    holderC.timeTV.setTextColor(context.getResources().getColor(R.color.reviseMiddle));
+                }
+                Calendar calendar = Calendar.getInstance();
+                // Calendar.set takes a zero-based month, so getMonth() must already be zero-based,
+                // for example 0 for January.
+                calendar.set(list.get(mpos).getYear(), list.get(mpos).getMonth(), list.get(mpos).getDateOfMonth());
+                customCalendarView.addSelectDate(ConfigUtils.simpleDate(calendar.getTime()));
+            } else {
+                holderC.timeTV.setBackgroundResource(R.drawable.rili02);
+                holderC.timeTV.setTextColor(context.getResources().getColor(R.color.reviseMiddle));
+                Calendar calendar = Calendar.getInstance();
+                calendar.set(list.get(mpos).getYear(), list.get(mpos).getMonth(), list.get(mpos).getDateOfMonth());
+                customCalendarView.removeSelect(ConfigUtils.simpleDate(calendar.getTime()));
+            }
+        }
+
+    }
+
+    public class Holder {
+        TextView timeTV;
+    }
+}

@@ -1,0 +1,37 @@
+package com.cynolia.gongqianduo;
+
+import com.zhy.m.permission.PermissionProxy;
+
+/**
+ * Routes request code 0 (CAMERAORSDCARD) to the annotated methods and ignores other codes. No
+ * rationale is ever reported.
+ */
+public class AutComActivity$$PermissionProxy implements PermissionProxy<AutComActivity> {
+  @Override
+  public void grant(AutComActivity source, int requestCode) {
+    switch(requestCode) {
+        case 0:
+            source.requestSdcardSuccess();
+        break;
+    }
+  }
+
+  @Override
+  public void denied(AutComActivity source, int requestCode) {
+    switch(requestCode) {
+        case 0:
+            source.requestSdcardFailed();
+        break;
+    }
+  }
+
+  @Override
+  public void rationale(AutComActivity source, int requestCode) {
+
+  }
+
+  @Override
+  public boolean needShowRationale(int requestCode) {
+    return false;
+  }
+}
