@@ -102,7 +102,7 @@ public class MyAssessActivity extends CommonActivity {
         commList.setAdapter(assCommAdapter);
 
         ptrframeL = (PtrClassicFrameLayout) findViewById(R.id.ptrframeL);
-        scrollView = (ScrollView) findViewById(com.hyphenate.easeui.R.id.scrollView);
+        scrollView = (ScrollView) findViewById(R.id.scrollView);
 
         ptrframeL.disableWhenHorizontalMove(true);
         ptrframeL.setPtrHandler(new PtrDefaultHandler2() {

@@ -1,0 +1,78 @@
+package com.cynolia.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.cynolia.entity.SchoolBean;
+import com.cynolia.gongqianduo.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Business areas (address popup, SchoolActivity); the chosen one is highlighted.
+ */
+public class SchoolAdapter extends BaseAdapter {
+    private Context context;
+    private List<SchoolBean.ShangL> shangLs = new ArrayList<>();
+    private LayoutInflater layoutInflater;
+    private Holder holder;
+    /**
+     * Highlighted row, -1 for none. Static, so the choice outlives the popup, which is rebuilt on each open.
+     */
+    public static int mPositiom = -1;
+
+    public SchoolAdapter(Context context, List<SchoolBean.ShangL> shangLs) {
+        this.context = context;
+        // The list is null when the request for it failed.
+        if (shangLs != null) {
+            this.shangLs = shangLs;
+        }
+        layoutInflater = LayoutInflater.from(context);
+    }
+
+    @Override
+    public int getCount() {
+        return shangLs.size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return shangLs.get(i);
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return i;
+    }
+
+    @Override
+    public View getView(int i, View view, ViewGroup viewGroup) {
+        holder = new Holder();
+        if (view == null) {
+            view = layoutInflater.inflate(R.layout.item_pop_row, null);
+            holder.nameTV = (TextView) view.findViewById(R.id.nameTV);
+            view.setTag(holder);
+        } else {
+            holder = (Holder) view.getTag();
+        }
+        holder.nameTV.setText(shangLs.get(i).getName());
+        // Both branches set the colours, so a recycled row never keeps another row's highlight.
+        if (mPositiom == i) {
+            holder.nameTV.setTextColor(context.getResources().getColor(R.color.juse));
+            view.setBackgroundColor(context.getResources().getColor(R.color.white));
+        } else {
+            holder.nameTV.setTextColor(context.getResources().getColor(R.color.reviseMiddle));
+            view.setBackgroundColor(context.getResources().getColor(R.color.white));
+        }
+        return view;
+    }
+
+    public class Holder {
+        TextView nameTV;
+    }
+}

@@ -1,0 +1,101 @@
+package com.cynolia.entity;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+public class AllPayPeoB implements Serializable {
+    private int res;
+    private String msg;
+    private String pic;
+    private String title;
+    private String qu;
+    private String job_status;
+    private List<PeoL> stulist = new ArrayList<>();
+
+    public int getRes() {
+        return res;
+    }
+
+    public void setRes(int res) {
+        this.res = res;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public String getPic() {
+        return pic;
+    }
+
+    public void setPic(String pic) {
+        this.pic = pic;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getQu() {
+        return qu;
+    }
+
+    public void setQu(String qu) {
+        this.qu = qu;
+    }
+
+    public String getJob_status() {
+        return job_status;
+    }
+
+    public void setJob_status(String job_status) {
+        this.job_status = job_status;
+    }
+
+    public List<PeoL> getStulist() {
+        return stulist;
+    }
+
+    public void setStulist(List<PeoL> stulist) {
+        this.stulist = stulist;
+    }
+
+    public static class PeoL implements Serializable {
+        private String stuid;
+        private String name;
+        private String shengyu_num;
+
+        public String getStuid() {
+            return stuid;
+        }
+
+        public void setStuid(String stuid) {
+            this.stuid = stuid;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+
+        public String getShengyu_num() {
+            return shengyu_num;
+        }
+
+        public void setShengyu_num(String shengyu_num) {
+            this.shengyu_num = shengyu_num;
+        }
+    }
+}

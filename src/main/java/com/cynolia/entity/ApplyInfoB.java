@@ -1,0 +1,119 @@
+package com.cynolia.entity;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+public class ApplyInfoB implements Serializable {
+    private int res;
+    private String msg;
+    private String pic;
+    private String title;
+    private String city;
+    private String addtime;
+    private String jid;
+    private String stu_status;
+    private String ztai;
+    private List<TimeL> timelist = new ArrayList<>();
+
+    public int getRes() {
+        return res;
+    }
+
+    public void setRes(int res) {
+        this.res = res;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public String getPic() {
+        return pic;
+    }
+
+    public void setPic(String pic) {
+        this.pic = pic;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public void setCity(String city) {
+        this.city = city;
+    }
+
+    public String getAddtime() {
+        return addtime;
+    }
+
+    public void setAddtime(String addtime) {
+        this.addtime = addtime;
+    }
+
+    public String getJid() {
+        return jid;
+    }
+
+    public void setJid(String jid) {
+        this.jid = jid;
+    }
+
+    public String getStu_status() {
+        return stu_status;
+    }
+
+    public void setStu_status(String stu_status) {
+        this.stu_status = stu_status;
+    }
+
+    public String getZtai() {
+        return ztai;
+    }
+
+    public void setZtai(String ztai) {
+        this.ztai = ztai;
+    }
+
+    public List<TimeL> getTimelist() {
+        return timelist;
+    }
+
+    public void setTimelist(List<TimeL> timelist) {
+        this.timelist = timelist;
+    }
+
+    public static class TimeL implements Serializable {
+        private String title;
+        private String addtime;
+
+        public String getTitle() {
+            return title;
+        }
+
+        public void setTitle(String title) {
+            this.title = title;
+        }
+
+        public String getAddtime() {
+            return addtime;
+        }
+
+        public void setAddtime(String addtime) {
+            this.addtime = addtime;
+        }
+    }
+}

@@ -1,0 +1,131 @@
+package com.cynolia.entity;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+public class AssessBean implements Serializable {
+    private int res;
+    private String msg;
+    private int count;
+    private float avg_star;
+    private List<TagL> tag = new ArrayList<>();
+    private List<AssL> pingjia = new ArrayList<>();
+
+    public int getRes() {
+        return res;
+    }
+
+    public void setRes(int res) {
+        this.res = res;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public void setCount(int count) {
+        this.count = count;
+    }
+
+    public float getAvg_star() {
+        return avg_star;
+    }
+
+    public void setAvg_star(float avg_star) {
+        this.avg_star = avg_star;
+    }
+
+    public List<TagL> getTag() {
+        return tag;
+    }
+
+    public void setTag(List<TagL> tag) {
+        this.tag = tag;
+    }
+
+    public List<AssL> getPingjia() {
+        return pingjia;
+    }
+
+    public void setPingjia(List<AssL> pingjia) {
+        this.pingjia = pingjia;
+    }
+
+    public static class TagL implements Serializable {
+        private String title;
+        private String num;
+
+        public String getTitle() {
+            return title;
+        }
+
+        public void setTitle(String title) {
+            this.title = title;
+        }
+
+        public String getNum() {
+            return num;
+        }
+
+        public void setNum(String num) {
+            this.num = num;
+        }
+    }
+
+    public static class AssL implements Serializable {
+        private String name;
+        private String content;
+        private String addtime;
+        private String favicon;
+        private List<PubPicBean> pic = new ArrayList<>();
+
+        public String getName() {
+            return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+
+        public String getContent() {
+            return content;
+        }
+
+        public void setContent(String content) {
+            this.content = content;
+        }
+
+        public String getAddtime() {
+            return addtime;
+        }
+
+        public void setAddtime(String addtime) {
+            this.addtime = addtime;
+        }
+
+        public String getFavicon() {
+            return favicon;
+        }
+
+        public void setFavicon(String favicon) {
+            this.favicon = favicon;
+        }
+
+        public List<PubPicBean> getPic() {
+            return pic;
+        }
+
+        public void setPic(List<PubPicBean> pic) {
+            this.pic = pic;
+        }
+    }
+}

@@ -1,0 +1,65 @@
+package com.cynolia.entity;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+public class BannerBean implements Serializable {
+    private int res;
+    private String msg;
+    private List<BannerL> banner = new ArrayList<>();
+
+    public int getRes() {
+        return res;
+    }
+
+    public void setRes(int res) {
+        this.res = res;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public List<BannerL> getBanner() {
+        return banner;
+    }
+
+    public void setBanner(List<BannerL> banner) {
+        this.banner = banner;
+    }
+
+    public static class BannerL implements Serializable {
+        private String pic;
+        private String type;
+        private String url;
+
+        public String getPic() {
+            return pic;
+        }
+
+        public void setPic(String pic) {
+            this.pic = pic;
+        }
+
+        public String getType() {
+            return type;
+        }
+
+        public void setType(String type) {
+            this.type = type;
+        }
+
+        public String getUrl() {
+            return url;
+        }
+
+        public void setUrl(String url) {
+            this.url = url;
+        }
+    }
+}

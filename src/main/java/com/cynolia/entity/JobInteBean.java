@@ -1,0 +1,74 @@
+package com.cynolia.entity;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+public class JobInteBean implements Serializable {
+    private int res;
+    private String msg;
+    private List<InteL> jobtype = new ArrayList<>();
+    private List<InteL> city = new ArrayList<>();
+
+    public int getRes() {
+        return res;
+    }
+
+    public void setRes(int res) {
+        this.res = res;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public List<InteL> getJobtype() {
+        return jobtype;
+    }
+
+    public void setJobtype(List<InteL> jobtype) {
+        this.jobtype = jobtype;
+    }
+
+    public List<InteL> getCity() {
+        return city;
+    }
+
+    public void setCity(List<InteL> city) {
+        this.city = city;
+    }
+
+    public static class InteL implements Serializable {
+        private String id;
+        private String title;
+        private String is_check;
+
+        public String getId() {
+            return id;
+        }
+
+        public void setId(String id) {
+            this.id = id;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public void setTitle(String title) {
+            this.title = title;
+        }
+
+        public String getIs_check() {
+            return is_check;
+        }
+
+        public void setIs_check(String is_check) {
+            this.is_check = is_check;
+        }
+    }
+}

@@ -1,0 +1,92 @@
+package com.cynolia.entity;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+public class ManageAccB implements Serializable {
+    private int res;
+    private String msg;
+    private String default_phone;
+    private String default_name;
+    private List<ManL> list = new ArrayList<>();
+
+    public int getRes() {
+        return res;
+    }
+
+    public void setRes(int res) {
+        this.res = res;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public String getDefault_phone() {
+        return default_phone;
+    }
+
+    public void setDefault_phone(String default_phone) {
+        this.default_phone = default_phone;
+    }
+
+    public String getDefault_name() {
+        return default_name;
+    }
+
+    public void setDefault_name(String default_name) {
+        this.default_name = default_name;
+    }
+
+    public List<ManL> getList() {
+        return list;
+    }
+
+    public void setList(List<ManL> list) {
+        this.list = list;
+    }
+
+    public static class ManL implements Serializable {
+        private String id;
+        private String phone;
+        private String name;
+        private String is_default;
+
+        public String getId() {
+            return id;
+        }
+
+        public void setId(String id) {
+            this.id = id;
+        }
+
+        public String getPhone() {
+            return phone;
+        }
+
+        public void setPhone(String phone) {
+            this.phone = phone;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+
+        public String getIs_default() {
+            return is_default;
+        }
+
+        public void setIs_default(String is_default) {
+            this.is_default = is_default;
+        }
+    }
+}

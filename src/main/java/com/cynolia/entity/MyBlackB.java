@@ -1,0 +1,74 @@
+package com.cynolia.entity;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+public class MyBlackB implements Serializable {
+    private int res;
+    private String msg;
+    private List<BlackL> list = new ArrayList<>();
+
+    public int getRes() {
+        return res;
+    }
+
+    public void setRes(int res) {
+        this.res = res;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public List<BlackL> getList() {
+        return list;
+    }
+
+    public void setList(List<BlackL> list) {
+        this.list = list;
+    }
+
+    public static class BlackL implements Serializable {
+        private String id;
+        private String favicon;
+        private String company;
+        private String qu;
+
+        public String getId() {
+            return id;
+        }
+
+        public void setId(String id) {
+            this.id = id;
+        }
+
+        public String getFavicon() {
+            return favicon;
+        }
+
+        public void setFavicon(String favicon) {
+            this.favicon = favicon;
+        }
+
+        public String getCompany() {
+            return company;
+        }
+
+        public void setCompany(String company) {
+            this.company = company;
+        }
+
+        public String getQu() {
+            return qu;
+        }
+
+        public void setQu(String qu) {
+            this.qu = qu;
+        }
+    }
+}

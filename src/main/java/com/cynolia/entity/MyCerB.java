@@ -1,0 +1,35 @@
+package com.cynolia.entity;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+public class MyCerB implements Serializable {
+    private int res;
+    private String msg;
+    private List<PubPicBean> pic = new ArrayList<>();
+
+    public int getRes() {
+        return res;
+    }
+
+    public void setRes(int res) {
+        this.res = res;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public List<PubPicBean> getPic() {
+        return pic;
+    }
+
+    public void setPic(List<PubPicBean> pic) {
+        this.pic = pic;
+    }
+}

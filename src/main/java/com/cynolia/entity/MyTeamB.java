@@ -1,0 +1,101 @@
+package com.cynolia.entity;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+public class MyTeamB implements Serializable {
+    private int res;
+    private String msg;
+    private String price;
+    private String qrcode;
+    private String share_url;
+    private List<TeamL> list = new ArrayList<>();
+
+    public int getRes() {
+        return res;
+    }
+
+    public void setRes(int res) {
+        this.res = res;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public String getPrice() {
+        return price;
+    }
+
+    public void setPrice(String price) {
+        this.price = price;
+    }
+
+    public String getQrcode() {
+        return qrcode;
+    }
+
+    public void setQrcode(String qrcode) {
+        this.qrcode = qrcode;
+    }
+
+    public String getShare_url() {
+        return share_url;
+    }
+
+    public void setShare_url(String share_url) {
+        this.share_url = share_url;
+    }
+
+    public List<TeamL> getList() {
+        return list;
+    }
+
+    public void setList(List<TeamL> list) {
+        this.list = list;
+    }
+
+    public static class TeamL implements Serializable {
+        private String id;
+        private String favicon;
+        private String name;
+        private String money;
+
+        public String getId() {
+            return id;
+        }
+
+        public void setId(String id) {
+            this.id = id;
+        }
+
+        public String getFavicon() {
+            return favicon;
+        }
+
+        public void setFavicon(String favicon) {
+            this.favicon = favicon;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+
+        public String getMoney() {
+            return money;
+        }
+
+        public void setMoney(String money) {
+            this.money = money;
+        }
+    }
+}

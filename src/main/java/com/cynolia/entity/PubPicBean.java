@@ -1,0 +1,24 @@
+package com.cynolia.entity;
+
+import java.io.Serializable;
+
+public class PubPicBean implements Serializable {
+    private String id;
+    private String pic;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getPic() {
+        return pic;
+    }
+
+    public void setPic(String pic) {
+        this.pic = pic;
+    }
+}

@@ -1,0 +1,92 @@
+package com.cynolia.entity;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+public class RecruitBean implements Serializable {
+    private int res;
+    private String msg;
+    private List<RecL> list = new ArrayList<>();
+
+    public int getRes() {
+        return res;
+    }
+
+    public void setRes(int res) {
+        this.res = res;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public List<RecL> getList() {
+        return list;
+    }
+
+    public void setList(List<RecL> list) {
+        this.list = list;
+    }
+
+    public static class RecL implements Serializable {
+        private String number;
+        private String addtime;
+        private String renshu;
+        private String total_price;
+        private String price;
+        private String shijian;
+
+        public String getNumber() {
+            return number;
+        }
+
+        public void setNumber(String number) {
+            this.number = number;
+        }
+
+        public String getAddtime() {
+            return addtime;
+        }
+
+        public void setAddtime(String addtime) {
+            this.addtime = addtime;
+        }
+
+        public String getRenshu() {
+            return renshu;
+        }
+
+        public void setRenshu(String renshu) {
+            this.renshu = renshu;
+        }
+
+        public String getTotal_price() {
+            return total_price;
+        }
+
+        public void setTotal_price(String total_price) {
+            this.total_price = total_price;
+        }
+
+        public String getPrice() {
+            return price;
+        }
+
+        public void setPrice(String price) {
+            this.price = price;
+        }
+
+        public String getShijian() {
+            return shijian;
+        }
+
+        public void setShijian(String shijian) {
+            this.shijian = shijian;
+        }
+    }
+}

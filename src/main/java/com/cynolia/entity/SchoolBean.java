@@ -1,0 +1,86 @@
+package com.cynolia.entity;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+public class SchoolBean implements Serializable {
+    private int res;
+    private String msg;
+    private List<QuL> qulist = new ArrayList<>();
+    private List<ShangL> shangquan = new ArrayList<>();
+
+    public int getRes() {
+        return res;
+    }
+
+    public void setRes(int res) {
+        this.res = res;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public List<QuL> getQulist() {
+        return qulist;
+    }
+
+    public void setQulist(List<QuL> qulist) {
+        this.qulist = qulist;
+    }
+
+    public List<ShangL> getShangquan() {
+        return shangquan;
+    }
+
+    public void setShangquan(List<ShangL> shangquan) {
+        this.shangquan = shangquan;
+    }
+
+    public static class QuL implements Serializable {
+        private String id;
+        private String name;
+
+        public String getId() {
+            return id;
+        }
+
+        public void setId(String id) {
+            this.id = id;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+    }
+
+    public static class ShangL implements Serializable {
+        private String id;
+        private String name;
+
+        public String getId() {
+            return id;
+        }
+
+        public void setId(String id) {
+            this.id = id;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+    }
+}

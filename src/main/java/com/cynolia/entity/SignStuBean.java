@@ -1,0 +1,110 @@
+package com.cynolia.entity;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+public class SignStuBean implements Serializable {
+    private int res;
+    private String msg;
+    private int count;
+    private int job_isdel;
+    private List<SStuL> list = new ArrayList<>();
+
+    public int getRes() {
+        return res;
+    }
+
+    public void setRes(int res) {
+        this.res = res;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public void setCount(int count) {
+        this.count = count;
+    }
+
+    public int getJob_isdel() {
+        return job_isdel;
+    }
+
+    public void setJob_isdel(int job_isdel) {
+        this.job_isdel = job_isdel;
+    }
+
+    public List<SStuL> getList() {
+        return list;
+    }
+
+    public void setList(List<SStuL> list) {
+        this.list = list;
+    }
+
+    public static class SStuL implements Serializable {
+        private String stuid;
+        private String favicon;
+        private String name;
+        private String sex;
+        private String age;
+        private int ztai;
+
+        public String getStuid() {
+            return stuid;
+        }
+
+        public void setStuid(String stuid) {
+            this.stuid = stuid;
+        }
+
+        public String getFavicon() {
+            return favicon;
+        }
+
+        public void setFavicon(String favicon) {
+            this.favicon = favicon;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+
+        public String getSex() {
+            return sex;
+        }
+
+        public void setSex(String sex) {
+            this.sex = sex;
+        }
+
+        public String getAge() {
+            return age;
+        }
+
+        public void setAge(String age) {
+            this.age = age;
+        }
+
+        public int getZtai() {
+            return ztai;
+        }
+
+        public void setZtai(int ztai) {
+            this.ztai = ztai;
+        }
+    }
+}

@@ -1,0 +1,101 @@
+package com.cynolia.entity;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+public class TaskBean implements Serializable {
+    private int res;
+    private String msg;
+    private int count;
+    private int is_wanshan;
+    private List<TaskL> joblist = new ArrayList<>();
+
+    public int getRes() {
+        return res;
+    }
+
+    public void setRes(int res) {
+        this.res = res;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public void setCount(int count) {
+        this.count = count;
+    }
+
+    public int getIs_wanshan() {
+        return is_wanshan;
+    }
+
+    public void setIs_wanshan(int is_wanshan) {
+        this.is_wanshan = is_wanshan;
+    }
+
+    public List<TaskL> getJoblist() {
+        return joblist;
+    }
+
+    public void setJoblist(List<TaskL> joblist) {
+        this.joblist = joblist;
+    }
+
+    public static class TaskL implements Serializable {
+        private String id;
+        private String pic;
+        private String title;
+        private String city;
+        private String price;
+
+        public String getId() {
+            return id;
+        }
+
+        public void setId(String id) {
+            this.id = id;
+        }
+
+        public String getPic() {
+            return pic;
+        }
+
+        public void setPic(String pic) {
+            this.pic = pic;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public void setTitle(String title) {
+            this.title = title;
+        }
+
+        public String getCity() {
+            return city;
+        }
+
+        public void setCity(String city) {
+            this.city = city;
+        }
+
+        public String getPrice() {
+            return price;
+        }
+
+        public void setPrice(String price) {
+            this.price = price;
+        }
+    }
+}

@@ -1,0 +1,73 @@
+package com.cynolia.start;
+
+import android.content.Intent;
+
+import com.cynolia.gongqianduo.StartActivity;
+import com.cynolia.test.AppDriver;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+
+import stubserver.StubServer;
+
+/**
+ * The start command (./start): starts stubs/server, starts the app under Robolectric through the
+ * launcher activity, lets the splash pass and prints the screen it reached; then reads commands
+ * from standard input, one a line, and prints the screen after each:
+ *   click ID|TEXT   type ID TEXT   item ID POSITION   back   png NAME   quit
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+    public static void main(String[] args) throws Exception {
+        System.setProperty("robolectric.usePreinstrumentedJars", "false");
+        StubServer server = new StubServer();
+        System.setProperty("gongqianduo.server", server.start());
+        Result result = JUnitCore.runClasses(StartApp.class);
+        for (Failure f : result.getFailures()) System.out.println(f.getTrace());
+        server.stop();
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void run() throws Exception {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        AppDriver app = new AppDriver().launch(StartActivity.class, launcher);
+        show(app, "start");
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
+        String line;
+        while ((line = in.readLine()) != null) {
+            String[] w = line.trim().split(" ", 3);
+            try {
+                switch (w[0]) {
+                    case "click": app.click(line.trim().substring(6)); break;
+                    case "type": app.type(w[1], w.length > 2 ? w[2] : ""); break;
+                    case "item": app.item(w[1], Integer.parseInt(w[2])); break;
+                    case "back": app.back(); break;
+                    case "png": break;
+                    case "quit": return;
+                    case "": continue;
+                    default: System.out.println("? " + line); continue;
+                }
+                show(app, w[0].equals("png") && w.length > 1 ? w[1] : "screen");
+            } catch (Throwable e) {
+                System.out.println("! " + e);
+            }
+        }
+    }
+
+    private static void show(AppDriver app, String png) throws Exception {
+        System.out.println("== " + app.describe());
+        if (app.outside != null) System.out.println("== waiting for another app: " + app.outside);
+        System.out.println("== " + app.screenshot(png));
+    }
+}
