@@ -175,6 +175,12 @@ public class StubServer {
         return base + "files/" + name;
     }
 
+    /** Forgets everything the requests changed: the state is loaded again from data.json. */
+    public synchronized void reset() throws IOException {
+        state = new State(loadData(), base);
+        logLines.clear();
+    }
+
     // ---- internals ----
 
     private JsonObject loadData() throws IOException {

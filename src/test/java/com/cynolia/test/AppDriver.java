@@ -57,7 +57,7 @@ public class AppDriver {
     public void settle() {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         int quiet = 0;
-        for (int round = 0; round < 600 && quiet < 10; round++) {
+        for (int round = 0; round < 800 && quiet < 25; round++) {
             looper.idleFor(Duration.ofMillis(100));
             if (follow()) { quiet = 0; continue; }
             long next = looper.getNextScheduledTaskTime().toMillis();
