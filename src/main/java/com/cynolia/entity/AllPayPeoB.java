@@ -17,24 +17,12 @@ public class AllPayPeoB implements Serializable {
         return res;
     }
 
-    public void setRes(int res) {
-        this.res = res;
-    }
-
     public String getMsg() {
         return msg;
     }
 
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public String getPic() {
         return pic;
-    }
-
-    public void setPic(String pic) {
-        this.pic = pic;
     }
 
     public String getTitle() {
@@ -49,24 +37,12 @@ public class AllPayPeoB implements Serializable {
         return qu;
     }
 
-    public void setQu(String qu) {
-        this.qu = qu;
-    }
-
     public String getJob_status() {
         return job_status;
     }
 
-    public void setJob_status(String job_status) {
-        this.job_status = job_status;
-    }
-
     public List<PeoL> getStulist() {
         return stulist;
-    }
-
-    public void setStulist(List<PeoL> stulist) {
-        this.stulist = stulist;
     }
 
     public static class PeoL implements Serializable {

@@ -20,24 +20,12 @@ public class ApplyInfoB implements Serializable {
         return res;
     }
 
-    public void setRes(int res) {
-        this.res = res;
-    }
-
     public String getMsg() {
         return msg;
     }
 
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public String getPic() {
         return pic;
-    }
-
-    public void setPic(String pic) {
-        this.pic = pic;
     }
 
     public String getTitle() {
@@ -60,40 +48,20 @@ public class ApplyInfoB implements Serializable {
         return addtime;
     }
 
-    public void setAddtime(String addtime) {
-        this.addtime = addtime;
-    }
-
     public String getJid() {
         return jid;
-    }
-
-    public void setJid(String jid) {
-        this.jid = jid;
     }
 
     public String getStu_status() {
         return stu_status;
     }
 
-    public void setStu_status(String stu_status) {
-        this.stu_status = stu_status;
-    }
-
     public String getZtai() {
         return ztai;
     }
 
-    public void setZtai(String ztai) {
-        this.ztai = ztai;
-    }
-
     public List<TimeL> getTimelist() {
         return timelist;
-    }
-
-    public void setTimelist(List<TimeL> timelist) {
-        this.timelist = timelist;
     }
 
     public static class TimeL implements Serializable {

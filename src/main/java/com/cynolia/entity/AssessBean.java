@@ -16,32 +16,16 @@ public class AssessBean implements Serializable {
         return res;
     }
 
-    public void setRes(int res) {
-        this.res = res;
-    }
-
     public String getMsg() {
         return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
     }
 
     public int getCount() {
         return count;
     }
 
-    public void setCount(int count) {
-        this.count = count;
-    }
-
     public float getAvg_star() {
         return avg_star;
-    }
-
-    public void setAvg_star(float avg_star) {
-        this.avg_star = avg_star;
     }
 
     public List<TagL> getTag() {
@@ -54,10 +38,6 @@ public class AssessBean implements Serializable {
 
     public List<AssL> getPingjia() {
         return pingjia;
-    }
-
-    public void setPingjia(List<AssL> pingjia) {
-        this.pingjia = pingjia;
     }
 
     public static class TagL implements Serializable {

@@ -27,16 +27,8 @@ public class AuditBean implements Serializable {
         return res;
     }
 
-    public void setRes(int res) {
-        this.res = res;
-    }
-
     public String getMsg() {
         return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
     }
 
     public String getId() {
@@ -51,16 +43,8 @@ public class AuditBean implements Serializable {
         return favicon;
     }
 
-    public void setFavicon(String favicon) {
-        this.favicon = favicon;
-    }
-
     public String getCompany() {
         return company;
-    }
-
-    public void setCompany(String company) {
-        this.company = company;
     }
 
     public String getTitle() {
@@ -91,10 +75,6 @@ public class AuditBean implements Serializable {
         return renshu;
     }
 
-    public void setRenshu(String renshu) {
-        this.renshu = renshu;
-    }
-
     public String getStarttime() {
         return starttime;
     }
@@ -115,16 +95,8 @@ public class AuditBean implements Serializable {
         return qu;
     }
 
-    public void setQu(String qu) {
-        this.qu = qu;
-    }
-
     public String getAddtime() {
         return addtime;
-    }
-
-    public void setAddtime(String addtime) {
-        this.addtime = addtime;
     }
 
     public String getContent() {
@@ -147,10 +119,6 @@ public class AuditBean implements Serializable {
         return is_fapiao;
     }
 
-    public void setIs_fapiao(String is_fapiao) {
-        this.is_fapiao = is_fapiao;
-    }
-
     public String getShuilv() {
         return shuilv;
     }
@@ -171,7 +139,4 @@ public class AuditBean implements Serializable {
         return mid;
     }
 
-    public void setMid(String mid) {
-        this.mid = mid;
-    }
 }

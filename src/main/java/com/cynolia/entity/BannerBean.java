@@ -13,24 +13,12 @@ public class BannerBean implements Serializable {
         return res;
     }
 
-    public void setRes(int res) {
-        this.res = res;
-    }
-
     public String getMsg() {
         return msg;
     }
 
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public List<BannerL> getBanner() {
         return banner;
-    }
-
-    public void setBanner(List<BannerL> banner) {
-        this.banner = banner;
     }
 
     public static class BannerL implements Serializable {

@@ -16,32 +16,16 @@ public class BossBean implements Serializable {
         return res;
     }
 
-    public void setRes(int res) {
-        this.res = res;
-    }
-
     public String getMsg() {
         return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
     }
 
     public String getFavicon() {
         return favicon;
     }
 
-    public void setFavicon(String favicon) {
-        this.favicon = favicon;
-    }
-
     public String getPingfen() {
         return pingfen;
-    }
-
-    public void setPingfen(String pingfen) {
-        this.pingfen = pingfen;
     }
 
     public String getAddress() {
@@ -56,23 +40,12 @@ public class BossBean implements Serializable {
         return jianjie;
     }
 
-    public void setJianjie(String jianjie) {
-        this.jianjie = jianjie;
-    }
-
     public String getCompany_name() {
         return company_name;
-    }
-
-    public void setCompany_name(String company_name) {
-        this.company_name = company_name;
     }
 
     public String getMid() {
         return mid;
     }
 
-    public void setMid(String mid) {
-        this.mid = mid;
-    }
 }

@@ -12,24 +12,12 @@ public class ChatInfo implements Serializable {
         return res;
     }
 
-    public void setRes(int res) {
-        this.res = res;
-    }
-
     public String getMsg() {
         return msg;
     }
 
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public String getToUserPhone() {
         return toUserPhone;
-    }
-
-    public void setToUserPhone(String toUserPhone) {
-        this.toUserPhone = toUserPhone;
     }
 
     public String getToUserName() {

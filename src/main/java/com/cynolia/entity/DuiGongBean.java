@@ -13,39 +13,20 @@ public class DuiGongBean implements Serializable {
         return res;
     }
 
-    public void setRes(int res) {
-        this.res = res;
-    }
-
     public String getMsg() {
         return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
     }
 
     public String getNameAccount() {
         return nameAccount;
     }
 
-    public void setNameAccount(String nameAccount) {
-        this.nameAccount = nameAccount;
-    }
-
     public String getPublicAccount() {
         return publicAccount;
-    }
-
-    public void setPublicAccount(String publicAccount) {
-        this.publicAccount = publicAccount;
     }
 
     public String getBankAccount() {
         return bankAccount;
     }
 
-    public void setBankAccount(String bankAccount) {
-        this.bankAccount = bankAccount;
-    }
 }

@@ -14,32 +14,16 @@ public class HotAHisBean implements Serializable {
         return res;
     }
 
-    public void setRes(int res) {
-        this.res = res;
-    }
-
     public String getMsg() {
         return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
     }
 
     public List<HotL> getHot() {
         return hot;
     }
 
-    public void setHot(List<HotL> hot) {
-        this.hot = hot;
-    }
-
     public List<HistoryL> getHistory() {
         return history;
-    }
-
-    public void setHistory(List<HistoryL> history) {
-        this.history = history;
     }
 
     public static class HotL implements Serializable {

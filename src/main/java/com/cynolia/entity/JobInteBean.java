@@ -14,24 +14,12 @@ public class JobInteBean implements Serializable {
         return res;
     }
 
-    public void setRes(int res) {
-        this.res = res;
-    }
-
     public String getMsg() {
         return msg;
     }
 
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public List<InteL> getJobtype() {
         return jobtype;
-    }
-
-    public void setJobtype(List<InteL> jobtype) {
-        this.jobtype = jobtype;
     }
 
     public List<InteL> getCity() {

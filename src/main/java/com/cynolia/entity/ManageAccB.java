@@ -15,40 +15,20 @@ public class ManageAccB implements Serializable {
         return res;
     }
 
-    public void setRes(int res) {
-        this.res = res;
-    }
-
     public String getMsg() {
         return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
     }
 
     public String getDefault_phone() {
         return default_phone;
     }
 
-    public void setDefault_phone(String default_phone) {
-        this.default_phone = default_phone;
-    }
-
     public String getDefault_name() {
         return default_name;
     }
 
-    public void setDefault_name(String default_name) {
-        this.default_name = default_name;
-    }
-
     public List<ManL> getList() {
         return list;
-    }
-
-    public void setList(List<ManL> list) {
-        this.list = list;
     }
 
     public static class ManL implements Serializable {

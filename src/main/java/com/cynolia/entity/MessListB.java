@@ -13,24 +13,12 @@ public class MessListB implements Serializable {
         return res;
     }
 
-    public void setRes(int res) {
-        this.res = res;
-    }
-
     public String getMsg() {
         return msg;
     }
 
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public List<MessL> getList() {
         return list;
-    }
-
-    public void setList(List<MessL> list) {
-        this.list = list;
     }
 
     public static class MessL implements Serializable {

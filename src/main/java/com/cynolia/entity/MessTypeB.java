@@ -13,24 +13,12 @@ public class MessTypeB implements Serializable {
         return res;
     }
 
-    public void setRes(int res) {
-        this.res = res;
-    }
-
     public String getMsg() {
         return msg;
     }
 
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public List<MessTL> getList() {
         return list;
-    }
-
-    public void setList(List<MessTL> list) {
-        this.list = list;
     }
 
     public static class MessTL implements Serializable {

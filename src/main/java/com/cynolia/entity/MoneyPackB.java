@@ -18,64 +18,32 @@ public class MoneyPackB implements Serializable {
         return res;
     }
 
-    public void setRes(int res) {
-        this.res = res;
-    }
-
     public String getMsg() {
         return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
     }
 
     public int getCount() {
         return count;
     }
 
-    public void setCount(int count) {
-        this.count = count;
-    }
-
     public String getTotal() {
         return total;
-    }
-
-    public void setTotal(String total) {
-        this.total = total;
     }
 
     public String getTixian() {
         return tixian;
     }
 
-    public void setTixian(String tixian) {
-        this.tixian = tixian;
-    }
-
     public String getDongjie() {
         return dongjie;
-    }
-
-    public void setDongjie(String dongjie) {
-        this.dongjie = dongjie;
     }
 
     public String getWenzi() {
         return wenzi;
     }
 
-    public void setWenzi(String wenzi) {
-        this.wenzi = wenzi;
-    }
-
     public List<DetailL> getMingxi() {
         return mingxi;
-    }
-
-    public void setMingxi(List<DetailL> mingxi) {
-        this.mingxi = mingxi;
     }
 
     public static class DetailL implements Serializable {

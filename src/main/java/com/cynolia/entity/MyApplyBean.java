@@ -14,32 +14,16 @@ public class MyApplyBean implements Serializable {
         return res;
     }
 
-    public void setRes(int res) {
-        this.res = res;
-    }
-
     public String getMsg() {
         return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
     }
 
     public int getCount() {
         return count;
     }
 
-    public void setCount(int count) {
-        this.count = count;
-    }
-
     public List<ApplyL> getList() {
         return list;
-    }
-
-    public void setList(List<ApplyL> list) {
-        this.list = list;
     }
 
     public static class ApplyL implements Serializable {

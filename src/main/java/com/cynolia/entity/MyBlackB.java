@@ -13,24 +13,12 @@ public class MyBlackB implements Serializable {
         return res;
     }
 
-    public void setRes(int res) {
-        this.res = res;
-    }
-
     public String getMsg() {
         return msg;
     }
 
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public List<BlackL> getList() {
         return list;
-    }
-
-    public void setList(List<BlackL> list) {
-        this.list = list;
     }
 
     public static class BlackL implements Serializable {

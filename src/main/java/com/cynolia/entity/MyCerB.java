@@ -13,23 +13,12 @@ public class MyCerB implements Serializable {
         return res;
     }
 
-    public void setRes(int res) {
-        this.res = res;
-    }
-
     public String getMsg() {
         return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
     }
 
     public List<PubPicBean> getPic() {
         return pic;
     }
 
-    public void setPic(List<PubPicBean> pic) {
-        this.pic = pic;
-    }
 }

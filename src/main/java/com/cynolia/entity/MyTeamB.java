@@ -16,16 +16,8 @@ public class MyTeamB implements Serializable {
         return res;
     }
 
-    public void setRes(int res) {
-        this.res = res;
-    }
-
     public String getMsg() {
         return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
     }
 
     public String getPrice() {
@@ -40,24 +32,12 @@ public class MyTeamB implements Serializable {
         return qrcode;
     }
 
-    public void setQrcode(String qrcode) {
-        this.qrcode = qrcode;
-    }
-
     public String getShare_url() {
         return share_url;
     }
 
-    public void setShare_url(String share_url) {
-        this.share_url = share_url;
-    }
-
     public List<TeamL> getList() {
         return list;
-    }
-
-    public void setList(List<TeamL> list) {
-        this.list = list;
     }
 
     public static class TeamL implements Serializable {

@@ -13,24 +13,12 @@ public class ProblemBean implements Serializable {
         return res;
     }
 
-    public void setRes(int res) {
-        this.res = res;
-    }
-
     public String getMsg() {
         return msg;
     }
 
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public List<ProL> getList() {
         return list;
-    }
-
-    public void setList(List<ProL> list) {
-        this.list = list;
     }
 
     public static class ProL implements Serializable {

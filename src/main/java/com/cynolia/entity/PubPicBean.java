@@ -18,7 +18,4 @@ public class PubPicBean implements Serializable {
         return pic;
     }
 
-    public void setPic(String pic) {
-        this.pic = pic;
-    }
 }

@@ -13,24 +13,12 @@ public class RecruitBean implements Serializable {
         return res;
     }
 
-    public void setRes(int res) {
-        this.res = res;
-    }
-
     public String getMsg() {
         return msg;
     }
 
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public List<RecL> getList() {
         return list;
-    }
-
-    public void setList(List<RecL> list) {
-        this.list = list;
     }
 
     public static class RecL implements Serializable {

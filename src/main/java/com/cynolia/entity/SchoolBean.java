@@ -14,32 +14,16 @@ public class SchoolBean implements Serializable {
         return res;
     }
 
-    public void setRes(int res) {
-        this.res = res;
-    }
-
     public String getMsg() {
         return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
     }
 
     public List<QuL> getQulist() {
         return qulist;
     }
 
-    public void setQulist(List<QuL> qulist) {
-        this.qulist = qulist;
-    }
-
     public List<ShangL> getShangquan() {
         return shangquan;
-    }
-
-    public void setShangquan(List<ShangL> shangquan) {
-        this.shangquan = shangquan;
     }
 
     public static class QuL implements Serializable {

@@ -25,48 +25,24 @@ public class SignPerBean implements Serializable {
         return res;
     }
 
-    public void setRes(int res) {
-        this.res = res;
-    }
-
     public String getMsg() {
         return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
     }
 
     public String getFavicon() {
         return favicon;
     }
 
-    public void setFavicon(String favicon) {
-        this.favicon = favicon;
-    }
-
     public String getName() {
         return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 
     public String getSex() {
         return sex;
     }
 
-    public void setSex(String sex) {
-        this.sex = sex;
-    }
-
     public String getWeight() {
         return weight;
-    }
-
-    public void setWeight(String weight) {
-        this.weight = weight;
     }
 
     public String getHeight() {
@@ -79,10 +55,6 @@ public class SignPerBean implements Serializable {
 
     public String getMid() {
         return mid;
-    }
-
-    public void setMid(String mid) {
-        this.mid = mid;
     }
 
     public String getStarttime() {
@@ -105,39 +77,20 @@ public class SignPerBean implements Serializable {
         return ztai;
     }
 
-    public void setZtai(int ztai) {
-        this.ztai = ztai;
-    }
-
     public int getBmdel() {
         return bmdel;
-    }
-
-    public void setBmdel(int bmdel) {
-        this.bmdel = bmdel;
     }
 
     public List<PubTypeBean> getQiuzhi() {
         return qiuzhi;
     }
 
-    public void setQiuzhi(List<PubTypeBean> qiuzhi) {
-        this.qiuzhi = qiuzhi;
-    }
-
     public List<PubTypeBean> getYoushi() {
         return youshi;
-    }
-
-    public void setYoushi(List<PubTypeBean> youshi) {
-        this.youshi = youshi;
     }
 
     public List<PubPicBean> getLifepic() {
         return lifepic;
     }
 
-    public void setLifepic(List<PubPicBean> lifepic) {
-        this.lifepic = lifepic;
-    }
 }

@@ -15,40 +15,20 @@ public class SignStuBean implements Serializable {
         return res;
     }
 
-    public void setRes(int res) {
-        this.res = res;
-    }
-
     public String getMsg() {
         return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
     }
 
     public int getCount() {
         return count;
     }
 
-    public void setCount(int count) {
-        this.count = count;
-    }
-
     public int getJob_isdel() {
         return job_isdel;
     }
 
-    public void setJob_isdel(int job_isdel) {
-        this.job_isdel = job_isdel;
-    }
-
     public List<SStuL> getList() {
         return list;
-    }
-
-    public void setList(List<SStuL> list) {
-        this.list = list;
     }
 
     public static class SStuL implements Serializable {

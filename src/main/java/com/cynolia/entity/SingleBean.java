@@ -24,24 +24,12 @@ public class SingleBean implements Serializable {
         return res;
     }
 
-    public void setRes(int res) {
-        this.res = res;
-    }
-
     public String getMsg() {
         return msg;
     }
 
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public String getPic() {
         return pic;
-    }
-
-    public void setPic(String pic) {
-        this.pic = pic;
     }
 
     public String getTitle() {
@@ -56,40 +44,20 @@ public class SingleBean implements Serializable {
         return qu;
     }
 
-    public void setQu(String qu) {
-        this.qu = qu;
-    }
-
     public String getJob_status() {
         return job_status;
-    }
-
-    public void setJob_status(String job_status) {
-        this.job_status = job_status;
     }
 
     public String getName() {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public String getAge() {
         return age;
     }
 
-    public void setAge(String age) {
-        this.age = age;
-    }
-
     public String getSex() {
         return sex;
-    }
-
-    public void setSex(String sex) {
-        this.sex = sex;
     }
 
     public int getJiesuan() {
@@ -112,24 +80,12 @@ public class SingleBean implements Serializable {
         return jiesuan_num;
     }
 
-    public void setJiesuan_num(int jiesuan_num) {
-        this.jiesuan_num = jiesuan_num;
-    }
-
     public String getYingfa_price() {
         return yingfa_price;
     }
 
-    public void setYingfa_price(String yingfa_price) {
-        this.yingfa_price = yingfa_price;
-    }
-
     public List<RiqiL> getRiqi() {
         return riqi;
-    }
-
-    public void setRiqi(List<RiqiL> riqi) {
-        this.riqi = riqi;
     }
 
     public static class RiqiL implements Serializable {

@@ -13,24 +13,12 @@ public class SystemTagB implements Serializable {
         return res;
     }
 
-    public void setRes(int res) {
-        this.res = res;
-    }
-
     public String getMsg() {
         return msg;
     }
 
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public List<TagL> getList() {
         return list;
-    }
-
-    public void setList(List<TagL> list) {
-        this.list = list;
     }
 
     public static class TagL implements Serializable {

@@ -15,40 +15,20 @@ public class TaskBean implements Serializable {
         return res;
     }
 
-    public void setRes(int res) {
-        this.res = res;
-    }
-
     public String getMsg() {
         return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
     }
 
     public int getCount() {
         return count;
     }
 
-    public void setCount(int count) {
-        this.count = count;
-    }
-
     public int getIs_wanshan() {
         return is_wanshan;
     }
 
-    public void setIs_wanshan(int is_wanshan) {
-        this.is_wanshan = is_wanshan;
-    }
-
     public List<TaskL> getJoblist() {
         return joblist;
-    }
-
-    public void setJoblist(List<TaskL> joblist) {
-        this.joblist = joblist;
     }
 
     public static class TaskL implements Serializable {

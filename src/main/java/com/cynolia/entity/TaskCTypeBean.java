@@ -13,23 +13,12 @@ public class TaskCTypeBean implements Serializable {
         return res;
     }
 
-    public void setRes(int res) {
-        this.res = res;
-    }
-
     public String getMsg() {
         return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
     }
 
     public List<PubTypeBean> getTypelist() {
         return typelist;
     }
 
-    public void setTypelist(List<PubTypeBean> typelist) {
-        this.typelist = typelist;
-    }
 }

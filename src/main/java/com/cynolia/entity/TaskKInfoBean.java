@@ -40,16 +40,8 @@ public class TaskKInfoBean implements Serializable {
         return res;
     }
 
-    public void setRes(int res) {
-        this.res = res;
-    }
-
     public String getMsg() {
         return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
     }
 
     public String getId() {
@@ -64,24 +56,12 @@ public class TaskKInfoBean implements Serializable {
         return mid;
     }
 
-    public void setMid(String mid) {
-        this.mid = mid;
-    }
-
     public String getJob_status() {
         return job_status;
     }
 
-    public void setJob_status(String job_status) {
-        this.job_status = job_status;
-    }
-
     public int getJob_isdel() {
         return job_isdel;
-    }
-
-    public void setJob_isdel(int job_isdel) {
-        this.job_isdel = job_isdel;
     }
 
     public String getTitle() {
@@ -104,24 +84,12 @@ public class TaskKInfoBean implements Serializable {
         return qu;
     }
 
-    public void setQu(String qu) {
-        this.qu = qu;
-    }
-
     public String getAddtime() {
         return addtime;
     }
 
-    public void setAddtime(String addtime) {
-        this.addtime = addtime;
-    }
-
     public String getView_num() {
         return view_num;
-    }
-
-    public void setView_num(String view_num) {
-        this.view_num = view_num;
     }
 
     public String getType() {
@@ -134,10 +102,6 @@ public class TaskKInfoBean implements Serializable {
 
     public String getRenshu() {
         return renshu;
-    }
-
-    public void setRenshu(String renshu) {
-        this.renshu = renshu;
     }
 
     public String getContent() {
@@ -160,16 +124,8 @@ public class TaskKInfoBean implements Serializable {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public String getPhone() {
         return phone;
-    }
-
-    public void setPhone(String phone) {
-        this.phone = phone;
     }
 
     public String getWay() {
@@ -272,7 +228,4 @@ public class TaskKInfoBean implements Serializable {
         return pic;
     }
 
-    public void setPic(List<PubPicBean> pic) {
-        this.pic = pic;
-    }
 }

@@ -14,32 +14,16 @@ public class TaskMBean implements Serializable {
         return res;
     }
 
-    public void setRes(int res) {
-        this.res = res;
-    }
-
     public String getMsg() {
         return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
     }
 
     public int getCount() {
         return count;
     }
 
-    public void setCount(int count) {
-        this.count = count;
-    }
-
     public List<TaskML> getJoblist() {
         return joblist;
-    }
-
-    public void setJoblist(List<TaskML> joblist) {
-        this.joblist = joblist;
     }
 
     public static class TaskML implements Serializable {

@@ -16,48 +16,24 @@ public class TeamMemB implements Serializable {
         return res;
     }
 
-    public void setRes(int res) {
-        this.res = res;
-    }
-
     public String getMsg() {
         return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
     }
 
     public String getMoney() {
         return money;
     }
 
-    public void setMoney(String money) {
-        this.money = money;
-    }
-
     public String getName() {
         return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 
     public String getFavicon() {
         return favicon;
     }
 
-    public void setFavicon(String favicon) {
-        this.favicon = favicon;
-    }
-
     public List<TeamMemL> getList() {
         return list;
-    }
-
-    public void setList(List<TeamMemL> list) {
-        this.list = list;
     }
 
     public static class TeamMemL implements Serializable {

@@ -13,24 +13,12 @@ public class WRecordB implements Serializable {
         return res;
     }
 
-    public void setRes(int res) {
-        this.res = res;
-    }
-
     public String getMsg() {
         return msg;
     }
 
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public List<WorkRL> getJob() {
         return job;
-    }
-
-    public void setJob(List<WorkRL> job) {
-        this.job = job;
     }
 
     public static class WorkRL implements Serializable {

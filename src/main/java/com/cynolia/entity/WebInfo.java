@@ -13,24 +13,12 @@ public class WebInfo implements Serializable {
         return res;
     }
 
-    public void setRes(int res) {
-        this.res = res;
-    }
-
     public String getMsg() {
         return msg;
     }
 
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public List<WebL> getList() {
         return list;
-    }
-
-    public void setList(List<WebL> list) {
-        this.list = list;
     }
 
     public static class WebL implements Serializable {
