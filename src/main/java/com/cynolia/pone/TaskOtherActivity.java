@@ -164,11 +164,11 @@ public class TaskOtherActivity extends BaseActivity implements AdapterView.OnIte
         }
 
         Map<String, String> map = new HashMap<>();
-        // This request sends no pn or ps, so page only decides whether the lists are emptied
-        // before sending.
         map.put("id", tId);
         map.put("mid", mId);
         map.put("token", SharePreferenceUtil.getFromSP(this, "token"));
+        map.put("pn", page + "");
+        map.put("ps", pageSize + "");
         XutilsHttp.getInstance().post(Constants.SERVERURL + Constants.OtherTaskList, map, new XutilsHttp.XCallBack() {
             @Override
             public void onResponse(String result) {

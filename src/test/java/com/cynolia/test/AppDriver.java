@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -16,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -53,18 +53,26 @@ public class AppDriver {
         c.setup();
     }
 
-    /** Runs the main looper until the network and every posted task are done, following the app. */
+    /**
+     * Runs the main looper until the app is quiet for 2.5 s of its clock (so a splash's delay
+     * passes) with no request of xUtils in flight, following the activities it starts.
+     */
     public void settle() {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         int quiet = 0;
-        for (int round = 0; round < 800 && quiet < 25; round++) {
+        for (int round = 0; round < 1500 && quiet < 25; round++) {
             looper.idleFor(Duration.ofMillis(100));
-            if (follow()) { quiet = 0; continue; }
-            long next = looper.getNextScheduledTaskTime().toMillis();
-            boolean soon = next != 0 && next - SystemClock.uptimeMillis() < 2500;
-            try { Thread.sleep(soon ? 2 : 20); } catch (InterruptedException e) { return; }
-            quiet = soon ? 0 : quiet + 1;
+            boolean busy = follow() || requestInFlight();
+            try { Thread.sleep(busy ? 20 : 2); } catch (InterruptedException e) { return; }
+            quiet = busy ? 0 : quiet + 1;
         }
+    }
+
+    private static boolean requestInFlight() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith("xTID") && t.getState() == Thread.State.RUNNABLE) return true;
+        }
+        return false;
     }
 
     private boolean follow() {
@@ -81,7 +89,8 @@ public class AppDriver {
             boolean top = i == stack.size() - 1;
             ShadowActivity.IntentForResult request = requests.remove(i);
             stack.remove(i);
-            if (!a.isDestroyed()) c.pause().stop().destroy();
+            // An activity under another one is stopped already: pausing it again would start its fragments.
+            if (!a.isDestroyed()) (ReflectionHelpers.<Boolean>getField(a, "mStopped") ? c : c.pause().stop()).destroy();
             if (top && !stack.isEmpty()) {
                 ActivityController<? extends Activity> parent = stack.get(stack.size() - 1);
                 if (request != null && request.requestCode >= 0) {
