@@ -44,6 +44,10 @@ public class StubServer {
     static final Class<?>[] MODULES = {
             AccountModule.class,
             BrowseModule.class,
+            PersonModule.class,
+            CompanyModule.class,
+            MessageModule.class,
+            CompanyMeModule.class,
     };
 
     /** A page reply (text/html); make one with {@link #html(String)}. */

@@ -321,9 +321,10 @@ public class ComInfoActivity extends BaseActivity {
                     break;
                 case SHOWENTITY:
                     // The local cropped file is shown right away, then the profile is fetched
-                    // again from the server.
+                    // again from the server, here and on the "me" tab.
                     Glide.with(ComInfoActivity.this).load(imgUrl).into(headImg);
                     gainCompanyInfo();
+                    EventBus.getDefault().post(new HandleEvent("refreshRefresh"));
                     break;
                 case FAILED:
                     ToastUtil.toast(ComInfoActivity.this, userMsg);

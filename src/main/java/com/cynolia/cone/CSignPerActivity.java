@@ -217,6 +217,8 @@ public class CSignPerActivity extends BaseActivity {
                 // Matched on trimmed label text; an empty label does nothing.
                 if ("拒绝录用".equals(oneTV.getText().toString().trim())){
                     intent=new Intent(CSignPerActivity.this,RefuseReaActivity.class);
+                    intent.putExtra("typeId","2");
+                    intent.putExtra("stuId",sId);
                     startActivity(intent);
                 }else if ("拒绝取消".equals(oneTV.getText().toString().trim())){
                     takeStuTask(5);

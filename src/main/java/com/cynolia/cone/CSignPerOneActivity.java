@@ -157,6 +157,8 @@ public class CSignPerOneActivity extends BaseActivity{
                 // depends on the text written in assign.
                 if ("拒绝录用".equals(oneTV.getText().toString().trim())){
                     intent = new Intent(this,RefuseReaActivity.class);
+                    intent.putExtra("typeId","2");
+                    intent.putExtra("stuId",sId);
                     startActivity(intent);
                 } else if ("拒绝取消".equals(oneTV.getText().toString().trim())){
 

@@ -323,9 +323,11 @@ public class CommStuActivity extends BaseActivity implements AdapterView.OnItemC
                     typeList.setAdapter(commBTAdapter);
                     break;
                 case 1002:
-                    // submitStuComm dropped the last list entry before uploading, so a failed
-                    // submit appends the add tile again.
-                    listImgWholePaths.add(localImgPath);
+                    // submitStuComm dropped the add tile before uploading, so a failed submit
+                    // appends it again while fewer than three pictures are chosen.
+                    if (listImgWholePaths.size() < 3) {
+                        listImgWholePaths.add(localImgPath);
+                    }
                     imageAdapter.notifyDataSetChanged();
                     ToastUtil.toast(CommStuActivity.this,userMsg);
                     break;
@@ -384,9 +386,8 @@ public class CommStuActivity extends BaseActivity implements AdapterView.OnItemC
         map.put("tag",allTagIds);
         map.put("token", SharePreferenceUtil.getFromSP(CommStuActivity.this, "token"));
         map.put("content",content);
-        // When the list holds one to three entries, the last entry is removed. A list with fewer
-        // than three pictures always ends with the add tile.
-        if (listImgWholePaths.size() <= 3&&listImgWholePaths.size()>0) {
+        // Drops the trailing add tile; three pictures leave no tile, so nothing is dropped.
+        if (listImgWholePaths.size()>0&&localImgPath.equals(listImgWholePaths.get(listImgWholePaths.size() - 1))) {
             listImgWholePaths.remove(listImgWholePaths.size() - 1);//移除最后一个图片的路径
         }
         if (listImgWholePaths.size()>0){

@@ -205,7 +205,7 @@ public class SinglePayActivity extends BaseActivity  {
         if ("时".equals(singleBean.getWay())) {
             numRel.setVisibility(View.GONE);
         } else {
-            numRel.setVisibility(View.GONE);
+            numRel.setVisibility(View.VISIBLE);
         }
         numsTV.setText(singleBean.getJiesuan_num() + singleBean.getWay());  // 任务总天数、次数
         // Kept as text, e.g. jiesuan_num 5 gives "5".
@@ -271,6 +271,7 @@ public class SinglePayActivity extends BaseActivity  {
                 // 日历确定
                 allDatas = timeIDS(calendarView.getPaydateList());
                 Log.e("---------",allDatas);
+                dialogThree.dismiss();
                 break;
         }
     }

@@ -290,16 +290,10 @@ public class TaskReportActivity extends CommonActivity implements AdapterView.On
 
     //判断上传内容
     public boolean content() {
-        // Side effect: below 8 entries the last entry (the sentinel) is removed before validation.
-        // This leaves only upload paths for submitTaskRep.
+        // The list keeps its sentinel; submitTaskRep leaves it out of the upload.
         boolean valid = false;
         name = nameET.getText().toString().trim();
         content = contentET.getText().toString().trim();
-        if (listImgWholePaths.size() < 8) {
-            if (listImgWholePaths.size() > 0) {//移除掉自添加图片
-                listImgWholePaths.remove(listImgWholePaths.size() - 1);
-            }
-        }
         // Type "3" needs a title and content. Other types need content only. Trimmed text means
         // whitespace-only input counts as empty.
         if ("3".equals(typeId)) {
@@ -371,8 +365,10 @@ public class TaskReportActivity extends CommonActivity implements AdapterView.On
         }
         if (listImgWholePaths.size() > 0) {
             for (int i = 0; i < listImgWholePaths.size(); i++) {
-                // Parts are named file0, file1, … in list order.
-                mapFile.put("file" + i, new File(listImgWholePaths.get(i)));
+                // Parts are named file0, file1, … in list order; the trailing sentinel is no photo.
+                if (!localImgPath.equals(listImgWholePaths.get(i))) {
+                    mapFile.put("file" + i, new File(listImgWholePaths.get(i)));
+                }
             }
         }
 

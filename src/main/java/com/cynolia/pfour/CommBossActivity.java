@@ -359,9 +359,9 @@ public class CommBossActivity extends BaseActivity implements AdapterView.OnItem
         map.put("tag",allTagIds);
         map.put("token", SharePreferenceUtil.getFromSP(CommBossActivity.this, "token"));
         map.put("content",content);
-        // The last entry is taken off before the files are mapped; case 1002 adds the placeholder
-        // back so the grid can be edited again.
-        if (listImgWholePaths.size() <= 8 && listImgWholePaths.size() > 0) {
+        // The placeholder, when there is one (not with 8 photos), is taken off before the files
+        // are mapped; case 1002 adds it back so the grid can be edited again.
+        if (listImgWholePaths.size() > 0 && localImgPath.equals(listImgWholePaths.get(listImgWholePaths.size() - 1))) {
             listImgWholePaths.remove(listImgWholePaths.size() - 1);
         }
         if(listImgWholePaths.size()>0){

@@ -49,12 +49,14 @@ public class ExamineActivity extends CommonOneActivity{
     @Override
     protected void assignView() {
         setColor();
-        // "1" shows the account email notice; any other value, including null, shows the
-        // withdrawal notice.
+        // "1" (company application) shows the account email notice, "2" (withdrawal) the
+        // withdrawal notice, none (identity check) the identity notice.
         if("1".equals(whoId)){
             contentTV.setText("平台会将贵司账号密码于审核通过后以邮件形式发送至您所填写的邮箱，请注意查收");
-        }else{
+        }else if("2".equals(whoId)){
             contentTV.setText("您的提现申请已提交，审核通过后24小时内到账.");
+        }else{
+            contentTV.setText("您的实名认证资料已提交，审核结果将以消息通知您.");
         }
     }
 

@@ -176,9 +176,8 @@ public class MyAdvActivity extends BaseActivity implements AdapterView.OnItemCli
 
     public void getData() {
         try {
-            // Builds the array from the list's toString form. For example, tags A and B give "[A,
-            // B]".
-            JSONArray jsonArray = new JSONArray(allTagLs.toString());
+            // Builds the array from the tags themselves, one string each, whatever they contain.
+            JSONArray jsonArray = new JSONArray(allTagLs.toArray());
             jsonString = jsonArray.toString();
             Log.e("----", jsonString);
             updataAdvTag();

@@ -166,7 +166,7 @@ public class AppDriver {
         if (!v.performClick()) {
             View p = v;
             while (p.getParent() instanceof View && !p.isClickable()) p = (View) p.getParent();
-            p.performClick();
+            if (p != v) p.performClick(); // a clickable view without listener (a CheckBox) has had its click
         }
         settle();
         return this;

@@ -3,12 +3,16 @@ package com.cynolia.test;
 import android.content.Intent;
 
 import com.cynolia.gongqianduo.StartActivity;
+import com.amap.api.maps2d.MapsInitializer;
 import com.cynolia.http.Constants;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -34,6 +38,10 @@ public abstract class AppTest {
     public void freshState() throws Exception {
         server.reset();
         Constants.activity.clear();
+        // Screens of earlier tests stay subscribed to the default bus: each test gets a new one.
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        // AMap's map view reaches for AMap's servers only while its network is on.
+        MapsInitializer.setNetworkEnable(false);
         app = new AppDriver();
     }
 

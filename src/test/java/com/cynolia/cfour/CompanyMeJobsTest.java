@@ -1,0 +1,227 @@
+package com.cynolia.cfour;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cynolia.gongqianduo.TaskReportActivity;
+import com.cynolia.gongqianduo.WebPubActivity;
+import com.cynolia.test.AppTest;
+import com.google.gson.Gson;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import stubserver.State;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J43–J47: a company's "me" tab, wallet and recharge, proxy payments, profile, contact us, recruitment records. */
+public class CompanyMeJobsTest extends AppTest {
+
+    /** Screens of earlier tests stay subscribed to the app's event bus: each test gets a new one. */
+    @Before
+    public void newEventBus() {
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+    }
+
+    private String text(String id) {
+        return ((TextView) app.view(id)).getText().toString();
+    }
+
+    private int rows(String id) {
+        return ((AdapterView<?>) app.view(id)).getAdapter().getCount();
+    }
+
+    private String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** A view of the dialog shown last. */
+    private View dialog(String id) {
+        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        return root.findViewById(root.getResources().getIdentifier(id, "id", root.getContext().getPackageName()));
+    }
+
+    private long requests(String path) {
+        return server.logLines().stream().filter(l -> l.startsWith("POST " + path)).count();
+    }
+
+    @Test
+    public void walletShowsARechargeAndFiltersExpenses() {
+        login("2", "13900000001").click("tabFourTV");
+        assertTrue(app.texts().containsAll(Arrays.asList("云帆人力资源有限公司", "邮箱：hr@yunfan.example")));
+        app.click("mypriceTV");
+        assertTrue(app.texts().contains("账户总额    5000.00"));
+        app.click("rechargeTV");
+        assertTrue(text("duigongTV").contains("账号：1001 2345 6789 0123 456"));
+        app.type("priceET", "100");
+        assertEquals("103.3", text("priceAllTV"));
+        app.click("submitBtn");
+
+        assertEquals(CPackActivity.class, app.current().getClass());
+        assertTrue(app.texts().containsAll(Arrays.asList("账户总额    5100.00", "+100.00", "+5000.00")));
+        assertEquals(2, rows("listview"));
+        assertEquals(5100.0, server.state().account("10003").balance, 0.001);
+        app.click("moreRel");
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(
+                com.cynolia.gongqianduo.R.id.zhichuTV).performClick();
+        app.settle();
+        assertEquals(0, rows("listview"));
+    }
+
+    @Test
+    public void proxyPaymentPaidFromTheCorporateAccountOrRefused() {
+        // Two orders company 10004 left to proxy pay (PayOrderActivity makes them, J36).
+        State st = server.state();
+        State.Task invoice = st.task("1015");
+        invoice.ext.put("daifu", "1");
+        invoice.ext.put("is_piao", "1");
+        State.Task alipay = new Gson().fromJson(new Gson().toJson(invoice), State.Task.class);
+        alipay.id = st.newId();
+        alipay.number = "GQD20261201" + alipay.id;
+        alipay.title = "南京东路门店收银（待支付）";
+        alipay.addtime--;
+        alipay.ext.put("is_piao", "2");
+        st.tasks.add(alipay);
+
+        login("2", "13900000002").click("tabFourTV").click("oneRel");
+        assertEquals(2, rows("listview"));
+        app.item("listview", 0);
+        assertEquals("南京东路门店迎宾（待支付）", text("jobNameTV"));
+        assertEquals("总金额：\u00a5288.00", text("allPriceTV"));
+        app.click("payBtn");
+        assertTrue(((TextView) dialog("payTypeTV")).getText().toString().contains("实付金额 305.28"));
+        dialog("ensureTV").performClick();
+        app.settle();
+        assertEquals("支付成功", toast());
+        assertTrue(invoice.paid);
+        assertEquals(State.TASK_OPEN, invoice.status);
+        assertEquals(1, rows("listview"));
+
+        app.item("listview", 0).click("payBtn");
+        assertEquals("是否支付宝支付？", ((TextView) dialog("payTypeTV")).getText().toString());
+        dialog("ensureTV").performClick();
+        app.settle();
+        assertEquals("支付失败", toast());
+        assertEquals(AuditInfoActivity.class, app.current().getClass());
+        app.click("cancelBtn").click("submitBtn");
+        assertEquals("请输入拒绝原因", toast());
+        assertEquals("1", alipay.ext.get("daifu"));
+        app.type("contentET", "预算调整，改用余额支付").click("submitBtn");
+        assertEquals("操作成功", toast());
+        assertEquals(AuditActivity.class, app.current().getClass());
+        assertEquals(0, rows("listview"));
+        assertEquals("3", alipay.ext.get("daifu"));
+        assertFalse(alipay.paid);
+    }
+
+    @Test
+    public void profileTakesALogoFromTheAlbumAndANewIntro() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        login("2", "13900000001").click("tabFourTV").click("headImg");
+        assertTrue(app.texts().containsAll(Arrays.asList("王经理", "13900000001", "hr@yunfan.example")));
+        long tabLoads = requests("index.php/Api/User/ziliao_qiye");
+
+        app.click("oneRel");
+        ListView sheet = list(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        sheet.performItemClick(null, 1, 1);
+        app.settle();
+        File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "logo.png");
+        write(picture);
+        app.answerOutside(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        assertEquals("com.android.camera.action.CROP", app.outside.getAction());
+        write(new File(((Uri) app.outside.getParcelableExtra("output")).getPath()));
+        app.answerOutside(Activity.RESULT_OK, null);
+        assertTrue(server.state().account("10003").favicon.contains("/files/u"));
+        assertEquals(tabLoads + 2, requests("index.php/Api/User/ziliao_qiye"));
+
+        app.back().click("fourRel");
+        assertEquals("云帆人力专注校园与城市兼职招聘，长期合作商场、展会和物流企业。", text("contentET"));
+        app.type("contentET", "云帆人力：校园与城市兼职招聘。").click("submitBtn");
+        assertEquals("云帆人力：校园与城市兼职招聘。", server.state().account("10003").jianjie);
+    }
+
+    @Test
+    public void emailBindingRefusesAWrongCode() {
+        login("2", "13900000001").click("tabFourTV").click("headImg").click("twoRel");
+        app.type("emailET", "hr2@yunfan.example").click("codeTV");
+        assertEquals("验证码已发送", toast());
+        Matcher m = Pattern.compile("mail to hr2@yunfan.example: .*?(\\d{6})").matcher(String.join("\n", server.logLines()));
+        assertTrue(m.find());
+        String code = m.group(1);
+        app.type("codeET", code.equals("000000") ? "111111" : "000000").click("submitBtn");
+        assertEquals("验证码错误", toast());
+        assertEquals("hr@yunfan.example", server.state().account("10003").email);
+        app.type("codeET", code).click("submitBtn");
+        assertEquals(ComInfoActivity.class, app.current().getClass());
+        assertTrue(app.texts().contains("hr2@yunfan.example"));
+        app.back();
+        assertTrue(app.texts().contains("邮箱：hr2@yunfan.example"));
+    }
+
+    @Test
+    public void contactUsDialsShowsHelpAndSendsFeedback() {
+        login("2", "13900000001").click("tabFourTV").click("mycserTV");
+        assertTrue(app.texts().containsAll(Arrays.asList("400-820-8820", "忘记密码怎么办？", "任务被取消怎么办？")));
+        app.click("callRel");
+        assertEquals(Intent.ACTION_DIAL, app.outside.getAction());
+        assertEquals("tel:400-820-8820", app.outside.getDataString());
+        app.item("proList", 1);
+        assertEquals(WebPubActivity.class, app.current().getClass());
+        assertTrue(app.texts().contains("任务被取消怎么办？"));
+        app.back().click("messRel");
+        assertEquals(TaskReportActivity.class, app.current().getClass());
+        app.type("contentET", "希望客服晚上也能接电话").click("submitBtn");
+        assertEquals("提交成功", toast());
+        State.Report r = server.state().reports.get(server.state().reports.size() - 1);
+        assertEquals("4", r.type);
+        assertEquals("希望客服晚上也能接电话", r.content);
+    }
+
+    @Test
+    public void recruitmentRecordsListThePaidTasks() {
+        login("2", "13900000003").click("tabFourTV").click("threeRel");
+        assertTrue(app.texts().containsAll(Arrays.asList("订单号：GQD202612011016", "总金额：400.00",
+                "订单号：GQD202612011017", "总金额：600.00")));
+    }
+
+    private static ListView list(View v) {
+        if (v instanceof ListView) {
+            return (ListView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            ListView l = list(((ViewGroup) v).getChildAt(i));
+            if (l != null) {
+                return l;
+            }
+        }
+        return null;
+    }
+
+    private static void write(File f) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(android.util.Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==", 0));
+        }
+    }
+}

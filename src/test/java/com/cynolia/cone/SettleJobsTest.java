@@ -1,0 +1,107 @@
+package com.cynolia.cone;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+
+import com.cynolia.calendar.DateItem;
+import com.cynolia.gongqianduo.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** J40 settling one worker (pay days on the calendar), J41 settling several, and the settlements refused. */
+public class SettleJobsTest extends CompanyTest {
+
+    /** Taps a day of the month the pay-day calendar (title, week days, day grid) shows. */
+    private void tapDay(View calendar, int day) {
+        GridView grid = (GridView) ((ViewGroup) calendar).getChildAt(2);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (((DateItem) grid.getAdapter().getItem(i)).getDateOfMonth() == day) {
+                grid.getAdapter().getView(i, null, grid).findViewById(R.id.timeTV).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no day " + day);
+    }
+
+    @Test
+    public void settleOneWorkerForThePayDaysPickedOnTheCalendar() {
+        openTask("进行中", "1020");
+        app.click("结算").item("listview", 0).click("twoTV");
+        assertEquals(SinglePayActivity.class, app.current().getClass());
+        assertEquals("任务总天数：4", text("zong"));
+        assertEquals("实发金额：¥720.00", text("priceTV"));
+
+        app.click("numRel");
+        Dialog calendar = ShadowDialog.getLatestDialog();
+        assertTrue(calendar.isShowing());
+        tapDay(calendar.findViewById(R.id.calendarview), 9);
+        dialogClick(R.id.dataSureTV);
+        assertFalse(calendar.isShowing());
+
+        app.type("shiji", "3").click("payBtn");
+        dialogClick(R.id.sureTV);
+        until(() -> balance("10006") > 0);
+        assertEquals(540, balance("10006"), 0.001);
+        assertEquals(5000 - 540, balance("10003"), 0.001);
+        @SuppressWarnings("unchecked")
+        List<String> paid = (List<String>) apply("1020", "10006").ext.get("paidDays");
+        assertEquals(Arrays.asList("2026-12-05", "2026-12-06", "2026-12-07", "2026-12-08"), paid);
+        assertEquals("3", apply("1020", "10006").ztai);
+    }
+
+    @Test
+    public void settleSeveralWorkersWithADeductionAndItsReason() {
+        openTask("进行中", "1021");
+        app.click("结算").click("allCB").click("批量结算");
+        assertEquals(MorePayActivity.class, app.current().getClass());
+        assertTrue(app.texts().contains("待结算2天，¥300.00"));
+        app.type("deductET", "20").click("editImg");
+        ((android.widget.EditText) ShadowDialog.getLatestDialog().findViewById(R.id.contentET)).setText("迟到一次");
+        dialogClick(R.id.sureBtn);
+        app.click("payBtn");
+        dialogClick(R.id.sureTV);
+        until(() -> "4".equals(apply("1021", "10007").ztai));
+        assertEquals(280, balance("10006"), 0.001);
+        assertEquals(300, balance("10007"), 0.001);
+        assertEquals(5000 - 580, balance("10003"), 0.001);
+        assertEquals("4", apply("1021", "10006").ztai);
+        assertEquals("4", st().task("1021").status);
+        assertTrue(apply("1021", "10006").steps.get(apply("1021", "10006").steps.size() - 1).title.contains("迟到一次"));
+    }
+
+    @Test
+    public void aDeductionWithoutAReasonIsRefused() {
+        openTask("进行中", "1021");
+        app.click("结算").click("allCB").click("批量结算");
+        app.type("deductET", "20").click("payBtn");
+        dialogClick(R.id.sureTV);
+        assertEquals("请填写王五的扣罚理由", toast());
+        assertEquals(MorePayActivity.class, app.current().getClass());
+        assertEquals(0, balance("10006"), 0.001);
+        assertEquals("3", apply("1021", "10007").ztai);
+    }
+
+    @Test
+    public void aSettlementOverTheWalletBalanceIsRefused() {
+        openTask("进行中", "1021");
+        st().account("10003").balance = 100;
+        app.click("结算").item("listview", 0).click("twoTV");
+        assertEquals("实发金额：¥300.00", text("priceTV"));
+        app.type("shiji", "2").click("payBtn");
+        dialogClick(R.id.sureTV);
+        assertEquals("账户余额不足，请先充值", toast());
+        assertEquals(100, balance("10003"), 0.001);
+        assertEquals(0, balance("10006"), 0.001);
+        assertEquals("3", apply("1021", "10006").ztai);
+    }
+}

@@ -1,0 +1,194 @@
+package com.cynolia.ctwo;
+
+import android.Manifest;
+import android.app.DatePickerDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+
+import com.cynolia.cone.CompanyTest;
+import com.cynolia.gongqianduo.MainActivity;
+import com.cynolia.pfour.ManageZFBActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
+import java.util.Locale;
+
+import stubserver.State;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J35 publishing a task and J36 paying for it (task 1015 of company 10004 waits for payment). */
+public class PublishJobsTest extends CompanyTest {
+
+    /** The device's geocoder: every point and every name is on People's Square. */
+    @Implements(Geocoder.class)
+    public static class SquareGeocoder {
+        static Address square(double lat, double lng) {
+            Address a = new Address(Locale.CHINA);
+            a.setLatitude(lat);
+            a.setLongitude(lng);
+            a.setLocality("上海市");
+            a.setSubLocality("黄浦区");
+            a.setAddressLine(0, "上海市黄浦区人民大道200号");
+            return a;
+        }
+
+        @Implementation
+        protected void getFromLocation(double lat, double lng, int max, Geocoder.GeocodeListener listener) {
+            listener.onGeocode(Collections.singletonList(square(lat, lng)));
+        }
+
+        @Implementation
+        protected void getFromLocationName(String name, int max, Geocoder.GeocodeListener listener) {
+            listener.onGeocode(Collections.singletonList(square(31.2310, 121.4740)));
+        }
+    }
+
+    private void pickDate(String row, int year, int month0, int day) {
+        app.click(row);
+        DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        d.updateDate(year, month0, day);
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        app.settle();
+    }
+
+    @Test
+    @Config(shadows = SquareGeocoder.class)
+    public void publishATask() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(31.2304);
+        here.setLongitude(121.4737);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+
+        company(COMPANY).click("tabTwoTV");
+        assertEquals(SubmitTaskActivity.class, app.current().getClass());
+        assertEquals("王经理", text("nameTV"));
+        app.type("taskNameET", "外滩跨年夜引导员").type("taskPeoET", "2").type("contentET", "跨年夜外滩人流引导。");
+
+        app.click("taskTypeRel").item("typeList", 0).item("typeList", 4).item("typeList", 1).item("typeList", 2);
+        assertEquals("最多选3个", toast());
+        app.click("sureBtn");
+        assertEquals("传单派发,促销导购,活动执行", text("taskTypeTV"));
+
+        app.click("taskTimeRel");
+        pickDate("startRel", 2026, 11, 31);
+        pickDate("endRel", 2027, 0, 1);
+        app.type("cishuET", "4").type("priceET", "30").type("workTimeET", "19:00-23:00").click("sureBtn");
+        assertEquals("30元/时", text("taskPriceTV"));
+
+        app.click("taskAddrRel");
+        assertEquals(CAddrMapActivity.class, app.current().getClass());
+        app.click("centerImageView").click("locAddrTV");
+        assertEquals("上海市黄浦区人民大道200号", text("taskAddrTV"));
+
+        app.click("shangquanRel");
+        assertTrue(app.texts().contains("人民广场"));
+        app.item("listview", 2);
+        assertEquals("人民广场", text("taskSQTV"));
+
+        app.click("phoneRel");
+        assertEquals(ManageZFBActivity.class, app.current().getClass());
+        app.item("listview", 0);
+        app.click("checkXY").click("submitBtn");
+
+        assertEquals(PayOrderActivity.class, app.current().getClass());
+        State.Task t = st().tasks.get(st().tasks.size() - 1);
+        assertEquals("外滩跨年夜引导员", t.title);
+        assertEquals("1,2,5", t.jobType);
+        assertEquals("上海", t.city);
+        assertEquals("1013", t.shangquan);
+        assertEquals("6", t.status);
+        assertEquals("订单号：" + t.number, text("orderNumTV"));
+        assertEquals("金额：240.00元", text("priceTV"));
+    }
+
+    @Test
+    @Config(shadows = SquareGeocoder.class)
+    public void withoutALocationFixTheAddressIsFoundBySearch() {
+        company(COMPANY).click("tabTwoTV").click("taskAddrRel");
+        app.type("contentET", "人民大道200号").click("searchTV").click("centerImageView").click("locAddrTV");
+        assertEquals(SubmitTaskActivity.class, app.current().getClass());
+        assertEquals("上海市黄浦区人民大道200号", text("taskAddrTV"));
+    }
+
+    @Test
+    public void aSubmitWithAFieldMissingIsRefused() {
+        company(COMPANY).click("tabTwoTV");
+        app.type("taskNameET", "外滩跨年夜引导员").click("submitBtn");
+        assertEquals("请选择任务类型", toast());
+        assertEquals(SubmitTaskActivity.class, app.current().getClass());
+        assertFalse(requested("JobFabu/fabu"));
+    }
+
+    private void openUnpaidTask() {
+        company("13900000002").click("全部");
+        pickTask("1015");
+        app.click("payBtn");
+        assertEquals(PayOrderActivity.class, app.current().getClass());
+        assertEquals("金额：288.00元", text("priceTV"));
+    }
+
+    @Test
+    public void payFromTheBalance() {
+        openUnpaidTask();
+        app.click("payBtn");
+        assertEquals("支付成功，任务已进入招聘", toast());
+        assertEquals(MainActivity.class, app.current().getClass());
+        assertEquals(3000 - 288, balance("10004"), 0.001);
+        assertEquals("2", st().task("1015").status);
+        assertTrue(app.click("招聘中").texts().contains("南京东路门店迎宾（待支付）"));
+    }
+
+    @Test
+    public void aBalancePaymentOverTheBalanceIsRefused() {
+        openUnpaidTask();
+        st().account("10004").balance = 100;
+        app.click("payBtn");
+        assertEquals("账户余额不足，请先充值或选择其他支付方式", toast());
+        assertEquals(PayOrderActivity.class, app.current().getClass());
+        assertEquals("6", st().task("1015").status);
+    }
+
+    @Test
+    public void alipayAnswersUnpaid() {
+        openUnpaidTask();
+        app.click("pbtn3").click("payBtn");
+        until(() -> !(app.current() instanceof PayOrderActivity));
+        assertEquals("支付失败", toast());
+        assertEquals("6", st().task("1015").status);
+        assertEquals(3000, balance("10004"), 0.001);
+    }
+
+    @Test
+    public void proxyPayAndBankTransferLeaveTheOrderWaiting() {
+        openUnpaidTask();
+        app.click("pbtn4").click("payBtn");
+        assertEquals("代付申请已提交，等待代付方付款", toast());
+        assertEquals("1", st().task("1015").ext.get("daifu"));
+        assertEquals("6", st().task("1015").status);
+
+        pickTask("1015");
+        app.click("payBtn").click("fpbtn1");
+        assertEquals("实付金额：305.28元", text("priceOneTV"));
+        app.click("payBtn");
+        assertEquals("1", st().task("1015").status);
+        assertEquals(3000, balance("10004"), 0.001);
+        assertTrue(app.click("待审核").texts().contains("南京东路门店迎宾（待支付）"));
+    }
+}

@@ -1,0 +1,112 @@
+package com.cynolia.pfour;
+
+import android.widget.RatingBar;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+
+import stubserver.State;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+
+/** J29–J31: my applications by status and their actions, the settlement appeal, the review of the employer. */
+public class ApplyJobsTest extends MeTest {
+    String company;
+
+    State.Apply apply(String taskId) {
+        return st().applyOf(taskId, person().id);
+    }
+
+    /** What the publisher 13900000001 does in its own app: op on the person's application to the task. */
+    void company(String op, String taskId, String key, String value) throws Exception {
+        if (company == null) {
+            company = call("index.php/Api/Login/login", "type", "2", "phone", "13900000001", "password", "123456").get("token").getAsString();
+        }
+        JsonObject r = call("index.php/Api/JobFabu/" + op, "jid", taskId, "stuid", person().id, key, value, "token", company);
+        assertEquals(r.toString(), 1, r.get("res").getAsInt());
+    }
+
+    /** The person signs up to the task as its page does; the publisher then hires, sees them arrive and settles one day, up to steps. */
+    void signUp(String taskId, int steps) throws Exception {
+        assertEquals(1, call("index.php/Api/JobStu/qiangdan", "id", taskId, "token", token()).get("res").getAsInt());
+        String[][] ops = {{"guzhu_action", "type", "1"}, {"guzhu_action", "type", "3"}, {"jiesuan_yici", "num", "1"}};
+        for (int i = 0; i < steps; i++) {
+            company(ops[i][0], taskId, ops[i][1], ops[i][2]);
+        }
+    }
+
+    @Test
+    public void applicationsByStatusCancelAndRefuse() throws Exception {
+        me();
+        signUp("1001", 0);
+        signUp("1004", 1);
+        app.click("我的申请");
+        assertEquals(3, count("listview"));
+        app.click("btn2");
+        assertEquals(1, count("listview"));
+        app.item("listview", 0);
+        app.click("cancelBtn");
+        tap("confirm");
+        assertEquals("7", apply("1001").ztai);
+        app.click("btn3");
+        app.item("listview", 0);
+        assertEquals("拒绝录用", text("cancelBtn"));
+        app.click("cancelBtn");
+        assertEquals("11", apply("1004").ztai);
+        assertEquals(MyApplyActivity.class, app.current().getClass());
+    }
+
+    @Test
+    public void appealTheSettlement() throws Exception {
+        me();
+        signUp("1001", 3);
+        app.click("我的申请");
+        app.click("btn5");
+        app.item("listview", 0);
+        app.click("settleLin");
+        app.click("submitBtn");
+        assertEquals("请选择申述标题", toast());
+        app.click("ssTitleTV");
+        pick("titleList", 2);
+        app.type("contentET", "实际工作了两天，只结算了一天。");
+        app.click("submitBtn");
+        assertEquals("申述成功", toast());
+        assertEquals("结算金额有误：实际工作了两天，只结算了一天。", apply("1001").ext.get("shensu"));
+        assertEquals(ApplyInfoActivity.class, app.current().getClass());
+    }
+
+    @Test
+    public void applicationWalkedThroughToAReviewWithEightPhotos() throws Exception {
+        me();
+        signUp("1001", 1);
+        app.click("我的申请");
+        app.item("listview", 0);
+        app.click("settleBtn");
+        tap("ensureTV");
+        assertEquals("10", apply("1001").ztai);
+        company("guzhu_action", "1001", "type", "3");
+        company("jiesuan_yici", "1001", "num", "1");
+        app.item("listview", 0);
+        app.click("确认结算");
+        assertEquals("5", apply("1001").ztai);
+        app.item("listview", 0);
+        app.click("评价");
+        ((RatingBar) app.view("ratingBar")).setRating(5);
+        app.item("typeList", 0);
+        app.item("typeList", 2);
+        app.type("contentET", "安排清楚，结算及时。");
+        for (int i = 0; i < 8; i++) {
+            addPhoto("imageList");
+        }
+        assertEquals(8, count("imageList"));
+        app.click("submitBtn");
+        assertEquals("6", apply("1001").ztai);
+        State.Review v = st().reviews.get(st().reviews.size() - 1);
+        assertEquals(asList("10003", 5f, asList("认真负责", "态度友好"), "安排清楚，结算及时。", 8),
+                asList(v.toId, v.star, v.tags, v.content, v.pics.size()));
+        assertEquals(280.0, person().balance, 0.001);
+        assertEquals(MyApplyActivity.class, app.current().getClass());
+    }
+}

@@ -1,0 +1,107 @@
+package com.cynolia.pfour;
+
+import android.widget.TextView;
+
+import org.junit.Test;
+
+import stubserver.State;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** J18–J23: the "我的" tab, my info, advantage tags, life photos, job intention and work record. */
+public class ProfileJobsTest extends MeTest {
+
+    @Test
+    public void meTabShowsProfileAndCertificates() {
+        me();
+        assertEquals("张三", text("nameTV"));
+        assertEquals("您的账号已认证！", text("ifAuthTV"));
+        app.click("我的证书");
+        assertEquals("我的证书", text("nameTV"));
+        assertEquals(3, count("imageList"));
+    }
+
+    @Test
+    public void editHeightWeightAgeSexAndAvatar() throws Exception {
+        me();
+        app.click("个人资料 ›");
+        assertTrue(app.texts().containsAll(asList("张三", "13800000001", "男", "23", "175cm", "65kg")));
+        String[][] edits = {{"fourRel", "6"}, {"threeRel", "1"}, {"ageRel", "2"}, {"sexRel", "1"}};
+        for (String[] e : edits) {
+            app.click(e[0]);
+            pick("dataList", Integer.parseInt(e[1]));
+            tap("ensureTV");
+        }
+        assertEquals(asList("180cm", "45kg", "18", "女"), asList(text("heightTV"), text("weightTV"), text("ageTV"), text("sexTV")));
+        State.Account p = person();
+        assertEquals(asList("180cm", "45kg", "18", "女"), asList(p.height, p.weight, p.age, p.sex));
+        app.click("oneRel");
+        sheet("拍照");
+        takePhoto();
+        assertTrue(person().favicon, person().favicon.startsWith(server.url() + "files/u"));
+    }
+
+    @Test
+    public void advantageTagsDeleteAndAdd() {
+        me();
+        app.click("个人资料 ›");
+        app.click("sevenRel");
+        assertEquals(3, count("tagList"));
+        row("tagList", 0, "deleteImg");
+        app.click("自定义");
+        ((TextView) window("contentET")).setText("会说 英语");
+        tap("ensureTV");
+        app.click("keepBtn");
+        assertEquals(asList("有相关经验", "会说 英语"), person().youshi);
+        assertEquals(MyInfoActivity.class, app.current().getClass());
+    }
+
+    @Test
+    public void lifePhotosDeleteAddAndUpload() throws Exception {
+        me();
+        app.click("个人资料 ›");
+        app.click("eightRel");
+        assertEquals(3, count("imageList"));
+        row("imageList", 0, "deleteImg");
+        assertEquals(1, person().lifePics.size());
+        addPhoto("imageList");
+        app.click("keepBtn");
+        assertEquals(2, person().lifePics.size());
+        assertTrue(person().lifePics.get(1).pic.startsWith(server.url() + "files/u"));
+    }
+
+    @Test
+    public void jobIntentionTypesAndAreas() {
+        me();
+        app.click("求职意向");
+        assertEquals(8, count("typeList"));
+        assertEquals(5, count("areaList"));
+        app.item("typeList", 1);
+        app.item("typeList", 0);
+        app.item("areaList", 0);
+        app.click("sureBtn");
+        assertEquals(asList("2", "3"), person().jobTypes);
+        assertEquals(asList("101", "102", "103"), person().jobAreas);
+        app.click("clearBtn");
+        assertTrue(person().jobTypes.isEmpty() && person().jobAreas.isEmpty());
+    }
+
+    @Test
+    public void workRecordListsSettledTasks() {
+        State.Apply a = new State.Apply();
+        a.id = st().newId();
+        a.taskId = "1003";
+        a.personId = person().id;
+        a.stuStatus = "4";
+        a.ztai = "5";
+        a.step("已结算150.00元");
+        st().applies.add(a);
+        me();
+        app.click("个人资料 ›");
+        app.click("sixRel");
+        assertEquals(2, count("listview"));
+        assertTrue(app.texts().containsAll(asList("150.00元", "订单号：GQD202612011003", "星河餐饮管理有限公司", "200.00元")));
+    }
+}
