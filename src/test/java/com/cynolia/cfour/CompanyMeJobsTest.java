@@ -1,30 +1,15 @@
 package com.cynolia.cfour;
 
-import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cynolia.gongqianduo.TaskReportActivity;
 import com.cynolia.gongqianduo.WebPubActivity;
 import com.cynolia.test.AppTest;
+import com.cynolia.test.Device;
 import com.google.gson.Gson;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -34,38 +19,9 @@ import stubserver.State;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** J43–J47: a company's "me" tab, wallet and recharge, proxy payments, profile, contact us, recruitment records. */
 public class CompanyMeJobsTest extends AppTest {
-
-    /** Screens of earlier tests stay subscribed to the app's event bus: each test gets a new one. */
-    @Before
-    public void newEventBus() {
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
-    }
-
-    private String text(String id) {
-        return ((TextView) app.view(id)).getText().toString();
-    }
-
-    private int rows(String id) {
-        return ((AdapterView<?>) app.view(id)).getAdapter().getCount();
-    }
-
-    private String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    /** A view of the dialog shown last. */
-    private View dialog(String id) {
-        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        return root.findViewById(root.getResources().getIdentifier(id, "id", root.getContext().getPackageName()));
-    }
-
-    private long requests(String path) {
-        return server.logLines().stream().filter(l -> l.startsWith("POST " + path)).count();
-    }
 
     @Test
     public void walletShowsARechargeAndFiltersExpenses() {
@@ -81,13 +37,11 @@ public class CompanyMeJobsTest extends AppTest {
 
         assertEquals(CPackActivity.class, app.current().getClass());
         assertTrue(app.texts().containsAll(Arrays.asList("账户总额    5100.00", "+100.00", "+5000.00")));
-        assertEquals(2, rows("listview"));
+        assertEquals(2, app.count("listview"));
         assertEquals(5100.0, server.state().account("10003").balance, 0.001);
         app.click("moreRel");
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(
-                com.cynolia.gongqianduo.R.id.zhichuTV).performClick();
-        app.settle();
-        assertEquals(0, rows("listview"));
+        app.click("zhichuTV");
+        assertEquals(0, app.count("listview"));
     }
 
     @Test
@@ -106,23 +60,21 @@ public class CompanyMeJobsTest extends AppTest {
         st.tasks.add(alipay);
 
         login("2", "13900000002").click("tabFourTV").click("oneRel");
-        assertEquals(2, rows("listview"));
+        assertEquals(2, app.count("listview"));
         app.item("listview", 0);
         assertEquals("南京东路门店迎宾（待支付）", text("jobNameTV"));
         assertEquals("总金额：\u00a5288.00", text("allPriceTV"));
         app.click("payBtn");
-        assertTrue(((TextView) dialog("payTypeTV")).getText().toString().contains("实付金额 305.28"));
-        dialog("ensureTV").performClick();
-        app.settle();
+        assertTrue(text("payTypeTV").contains("实付金额 305.28"));
+        app.click("ensureTV");
         assertEquals("支付成功", toast());
         assertTrue(invoice.paid);
         assertEquals(State.TASK_OPEN, invoice.status);
-        assertEquals(1, rows("listview"));
+        assertEquals(1, app.count("listview"));
 
         app.item("listview", 0).click("payBtn");
-        assertEquals("是否支付宝支付？", ((TextView) dialog("payTypeTV")).getText().toString());
-        dialog("ensureTV").performClick();
-        app.settle();
+        assertEquals("是否支付宝支付？", text("payTypeTV"));
+        app.click("ensureTV");
         assertEquals("支付失败", toast());
         assertEquals(AuditInfoActivity.class, app.current().getClass());
         app.click("cancelBtn").click("submitBtn");
@@ -131,28 +83,20 @@ public class CompanyMeJobsTest extends AppTest {
         app.type("contentET", "预算调整，改用余额支付").click("submitBtn");
         assertEquals("操作成功", toast());
         assertEquals(AuditActivity.class, app.current().getClass());
-        assertEquals(0, rows("listview"));
+        assertEquals(0, app.count("listview"));
         assertEquals("3", alipay.ext.get("daifu"));
         assertFalse(alipay.paid);
     }
 
     @Test
     public void profileTakesALogoFromTheAlbumAndANewIntro() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         login("2", "13900000001").click("tabFourTV").click("headImg");
         assertTrue(app.texts().containsAll(Arrays.asList("王经理", "13900000001", "hr@yunfan.example")));
         long tabLoads = requests("index.php/Api/User/ziliao_qiye");
 
-        app.click("oneRel");
-        ListView sheet = list(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-        sheet.performItemClick(null, 1, 1);
-        app.settle();
-        File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "logo.png");
-        write(picture);
-        app.answerOutside(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        assertEquals("com.android.camera.action.CROP", app.outside.getAction());
-        write(new File(((Uri) app.outside.getParcelableExtra("output")).getPath()));
-        app.answerOutside(Activity.RESULT_OK, null);
+        app.click("oneRel").click("相册");
+        Device.album(app, Device.picture("logo.jpg"));
+        Device.crop(app);
         assertTrue(server.state().account("10003").favicon.contains("/files/u"));
         assertEquals(tabLoads + 2, requests("index.php/Api/User/ziliao_qiye"));
 
@@ -204,24 +148,5 @@ public class CompanyMeJobsTest extends AppTest {
         login("2", "13900000003").click("tabFourTV").click("threeRel");
         assertTrue(app.texts().containsAll(Arrays.asList("订单号：GQD202612011016", "总金额：400.00",
                 "订单号：GQD202612011017", "总金额：600.00")));
-    }
-
-    private static ListView list(View v) {
-        if (v instanceof ListView) {
-            return (ListView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            ListView l = list(((ViewGroup) v).getChildAt(i));
-            if (l != null) {
-                return l;
-            }
-        }
-        return null;
-    }
-
-    private static void write(File f) throws Exception {
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            out.write(android.util.Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==", 0));
-        }
     }
 }

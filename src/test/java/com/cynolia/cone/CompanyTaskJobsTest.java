@@ -15,7 +15,7 @@ public class CompanyTaskJobsTest extends CompanyTest {
 
     @Test
     public void myTasksByStatus() {
-        company(COMPANY);
+        login("2", COMPANY);
         List<String> all = app.texts();
         assertTrue(all.contains("人民广场传单派发"));
         assertFalse(all.contains("南京东路餐厅服务员"));
@@ -92,7 +92,7 @@ public class CompanyTaskJobsTest extends CompanyTest {
         double before = balance("10003");
         openTask("招聘中", "1005");
         app.click("取消任务").click("submitBtn");
-        assertFalse(requested("JobFabu/jobdel"));
+        assertEquals(0, requests("JobFabu/jobdel"));
         app.type("contentET", "展会延期").click("submitBtn");
         assertEquals("取消成功", toast());
         assertEquals(MainActivity.class, app.current().getClass());

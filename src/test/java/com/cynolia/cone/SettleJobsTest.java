@@ -44,12 +44,12 @@ public class SettleJobsTest extends CompanyTest {
         app.click("numRel");
         Dialog calendar = ShadowDialog.getLatestDialog();
         assertTrue(calendar.isShowing());
-        tapDay(calendar.findViewById(R.id.calendarview), 9);
-        dialogClick(R.id.dataSureTV);
+        tapDay(app.view("calendarview"), 9);
+        app.click("dataSureTV");
         assertFalse(calendar.isShowing());
 
         app.type("shiji", "3").click("payBtn");
-        dialogClick(R.id.sureTV);
+        app.click("sureTV");
         until(() -> balance("10006") > 0);
         assertEquals(540, balance("10006"), 0.001);
         assertEquals(5000 - 540, balance("10003"), 0.001);
@@ -66,10 +66,10 @@ public class SettleJobsTest extends CompanyTest {
         assertEquals(MorePayActivity.class, app.current().getClass());
         assertTrue(app.texts().contains("待结算2天，¥300.00"));
         app.type("deductET", "20").click("editImg");
-        ((android.widget.EditText) ShadowDialog.getLatestDialog().findViewById(R.id.contentET)).setText("迟到一次");
-        dialogClick(R.id.sureBtn);
+        app.type("contentET", "迟到一次");
+        app.click("sureBtn");
         app.click("payBtn");
-        dialogClick(R.id.sureTV);
+        app.click("sureTV");
         until(() -> "4".equals(apply("1021", "10007").ztai));
         assertEquals(280, balance("10006"), 0.001);
         assertEquals(300, balance("10007"), 0.001);
@@ -84,7 +84,7 @@ public class SettleJobsTest extends CompanyTest {
         openTask("进行中", "1021");
         app.click("结算").click("allCB").click("批量结算");
         app.type("deductET", "20").click("payBtn");
-        dialogClick(R.id.sureTV);
+        app.click("sureTV");
         assertEquals("请填写王五的扣罚理由", toast());
         assertEquals(MorePayActivity.class, app.current().getClass());
         assertEquals(0, balance("10006"), 0.001);
@@ -98,7 +98,7 @@ public class SettleJobsTest extends CompanyTest {
         app.click("结算").item("listview", 0).click("twoTV");
         assertEquals("实发金额：¥300.00", text("priceTV"));
         app.type("shiji", "2").click("payBtn");
-        dialogClick(R.id.sureTV);
+        app.click("sureTV");
         assertEquals("账户余额不足，请先充值", toast());
         assertEquals(100, balance("10003"), 0.001);
         assertEquals(0, balance("10006"), 0.001);

@@ -46,7 +46,7 @@ public class MessageJobsTest extends AppTest {
         assertEquals("4", badge(app));
 
         app.item("listview", 1);
-        assertEquals("消息列表", ((TextView) app.view("titleTV")).getText().toString());
+        assertEquals("消息列表", text("titleTV"));
         assertTrue(app.texts().containsAll(Arrays.asList("结算到账", "录用通知")));
         app.back();
         assertEquals("", count(app, 1));

@@ -1,20 +1,16 @@
 package com.cynolia.ctwo;
 
-import android.Manifest;
 import android.app.DatePickerDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.location.Address;
 import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
 
 import com.cynolia.cone.CompanyTest;
 import com.cynolia.gongqianduo.MainActivity;
 import com.cynolia.pfour.ManageZFBActivity;
+import com.cynolia.test.Device;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -26,9 +22,7 @@ import java.util.Locale;
 import stubserver.State;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** J35 publishing a task and J36 paying for it (task 1015 of company 10004 waits for payment). */
 public class PublishJobsTest extends CompanyTest {
@@ -68,15 +62,9 @@ public class PublishJobsTest extends CompanyTest {
     @Test
     @Config(shadows = SquareGeocoder.class)
     public void publishATask() {
-        Context ctx = RuntimeEnvironment.getApplication();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(31.2304);
-        here.setLongitude(121.4737);
-        here.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        Device.location(31.2304, 121.4737);
 
-        company(COMPANY).click("tabTwoTV");
+        login("2", COMPANY).click("tabTwoTV");
         assertEquals(SubmitTaskActivity.class, app.current().getClass());
         assertEquals("王经理", text("nameTV"));
         app.type("taskNameET", "外滩跨年夜引导员").type("taskPeoET", "2").type("contentET", "跨年夜外滩人流引导。");
@@ -121,7 +109,7 @@ public class PublishJobsTest extends CompanyTest {
     @Test
     @Config(shadows = SquareGeocoder.class)
     public void withoutALocationFixTheAddressIsFoundBySearch() {
-        company(COMPANY).click("tabTwoTV").click("taskAddrRel");
+        login("2", COMPANY).click("tabTwoTV").click("taskAddrRel");
         app.type("contentET", "人民大道200号").click("searchTV").click("centerImageView").click("locAddrTV");
         assertEquals(SubmitTaskActivity.class, app.current().getClass());
         assertEquals("上海市黄浦区人民大道200号", text("taskAddrTV"));
@@ -129,15 +117,15 @@ public class PublishJobsTest extends CompanyTest {
 
     @Test
     public void aSubmitWithAFieldMissingIsRefused() {
-        company(COMPANY).click("tabTwoTV");
+        login("2", COMPANY).click("tabTwoTV");
         app.type("taskNameET", "外滩跨年夜引导员").click("submitBtn");
         assertEquals("请选择任务类型", toast());
         assertEquals(SubmitTaskActivity.class, app.current().getClass());
-        assertFalse(requested("JobFabu/fabu"));
+        assertEquals(0, requests("JobFabu/fabu"));
     }
 
     private void openUnpaidTask() {
-        company("13900000002").click("全部");
+        login("2", "13900000002").click("全部");
         pickTask("1015");
         app.click("payBtn");
         assertEquals(PayOrderActivity.class, app.current().getClass());

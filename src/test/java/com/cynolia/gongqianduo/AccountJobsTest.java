@@ -2,9 +2,9 @@ package com.cynolia.gongqianduo;
 
 import com.cynolia.pfour.ExamineActivity;
 import com.cynolia.test.AppTest;
+import com.cynolia.test.Device;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.regex.Matcher;
@@ -36,7 +36,7 @@ public class AccountJobsTest extends AppTest {
         app.type("phoneET", "13700000001").click("codeTV");
         app.type("codeET", smsCode("13700000001")).type("passET", "abc123").type("passOneET", "abc124");
         app.click("checkXY").click("registerTV");
-        assertEquals("两次密码不一样", ShadowToast.getTextOfLatestToast());
+        assertEquals("两次密码不一样", toast());
         app.type("passOneET", "abc123").click("registerTV");
         assertEquals(AutPerActivity.class, app.current().getClass());
         assertEquals("abc123", server.state().byPhone("13700000001", State.PERSON).password);
@@ -56,29 +56,25 @@ public class AccountJobsTest extends AppTest {
     public void passwordChangeNeedsTheOldPassword() {
         login("1", "13800000001").click("tabFourTV").click("setupRel").click("twoTV");
         app.type("oldPassET", "111111").type("passET", "654321").type("passOneET", "654321").click("reviseTV");
-        assertEquals("旧密码错误", ShadowToast.getTextOfLatestToast());
+        assertEquals("旧密码错误", toast());
         app.type("oldPassET", "123456").click("reviseTV");
-        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("修改成功", toast());
         assertEquals(SetUpActivity.class, app.current().getClass());
         assertEquals("654321", server.state().byPhone("13800000001", State.PERSON).password);
     }
 
     @Test
     public void identityCheckSendsNameNumberAndBothPhotos() throws Exception {
-        Device.install();
         File back = Device.picture("idback.jpg");
         server.state().addAccount("13700000002", "123456", State.PERSON);
         login("1", "13700000002").click("tabFourTV").click("您的账号还未认证，去认证 >>");
         app.type("realnameET", "王五").type("idcardET", "310101199001011234");
         app.click("idcardImg");
-        Device.sheet(app, "拍照");
-        Device.camera(app);
-        Device.crop(app);
+        Device.photo(app);
         app.click("atuBtn");
-        assertEquals("请选择身份证反面照片", ShadowToast.getTextOfLatestToast());
-        app.click("idpeoImg");
-        Device.sheet(app, "相册");
-        Device.albumPick(app, back);
+        assertEquals("请选择身份证反面照片", toast());
+        app.click("idpeoImg").click("相册");
+        Device.album(app, back);
         Device.crop(app);
         app.click("atuBtn");
         assertEquals(ExamineActivity.class, app.current().getClass());
@@ -91,14 +87,12 @@ public class AccountJobsTest extends AppTest {
 
     @Test
     public void companyApplicationSendsTheLicencePhoto() throws Exception {
-        Device.install();
         File licence = Device.picture("licence.jpg");
         start().click("companyLin").click("企业注册");
         app.type("comnameET", "测试科技有限公司").type("emailET", "hr@test.example").type("conpeoET", "钱七")
                 .type("conphoneET", "13600000001").type("addrET", "上海市徐汇区1号");
-        app.click("idcardImg");
-        Device.sheet(app, "相册");
-        Device.albumPick(app, licence);
+        app.click("idcardImg").click("相册");
+        Device.album(app, licence);
         Device.crop(app);
         app.click("atuBtn");
         assertEquals(ExamineActivity.class, app.current().getClass());

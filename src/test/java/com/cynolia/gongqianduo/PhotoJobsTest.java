@@ -3,16 +3,13 @@ package com.cynolia.gongqianduo;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
-import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import com.cynolia.test.AppTest;
+import com.cynolia.test.Device;
 import com.cynolia.tollclass.PhotoChoiceActivity;
 import com.cynolia.tollclass.PhotoPreviewActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Arrays;
@@ -21,7 +18,6 @@ import stubserver.State;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** J10 report and feedback with photos, J11 photo sheet, multi-image picker with folders, preview. */
 public class PhotoJobsTest extends AppTest {
@@ -30,23 +26,16 @@ public class PhotoJobsTest extends AppTest {
         return server.state().reports.get(server.state().reports.size() - 1);
     }
 
-    private int cells(String grid) {
-        return ((GridView) app.view(grid)).getAdapter().getCount();
-    }
-
     @Test
     public void feedbackWithAPhotoIsRefusedWithoutTitleThenSent() throws Exception {
-        Device.install();
         login("1", "13800000001").click("tabFourTV").click("setupRel").click("需求反馈");
         app.item("imageList", 0);
-        Device.sheet(app, "拍照");
-        Device.camera(app);
-        Device.crop(app);
+        Device.photo(app);
         app.type("contentET", "希望增加夜班任务").click("submitBtn");
-        assertEquals("请输入标题", ShadowToast.getTextOfLatestToast());
-        assertEquals(2, cells("imageList"));
+        assertEquals("请输入标题", toast());
+        assertEquals(2, app.count("imageList"));
         app.type("nameET", "夜班").click("submitBtn");
-        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("提交成功", toast());
         assertEquals(SetUpActivity.class, app.current().getClass());
         State.Report r = lastReport();
         assertEquals("3", r.type);
@@ -56,32 +45,28 @@ public class PhotoJobsTest extends AppTest {
 
     @Test
     public void pickerReturnsTwoPhotosFromTheChosenFolder() throws Exception {
-        Device.install();
         Device.picture("a.jpg");
         Device.picture("b.jpg");
         Device.picture("c.jpg");
         File shots = new File(Environment.getExternalStorageDirectory(), "Pictures/Screenshots");
         for (String name : new String[]{"s1.png", "s2.jpg"}) {
             Device.write(new File(shots, name));
-            Device.album.add(new File(shots, name));
+            Device.pictures.add(new File(shots, name));
         }
         login("1", "13800000001").click("tabFourTV").click("setupRel").click("BUG提交");
-        app.item("imageList", 0);
-        Device.sheet(app, "相册");
+        app.item("imageList", 0).click("相册");
         assertEquals(PhotoChoiceActivity.class, app.current().getClass());
         assertTrue(app.texts().containsAll(Arrays.asList("Camera", "共3张")));
         app.click("relativelayout_bottom");
-        PopupWindow folders = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ((ListView) folders.getContentView().findViewById(R.id.folderListView)).performItemClick(null, 1, 1);
-        app.settle();
+        app.item("folderListView", 1);
         assertTrue(app.texts().containsAll(Arrays.asList("Screenshots", "共2张")));
         GridView grid = (GridView) app.view("gridview_img_list");
         grid.getChildAt(0).findViewById(R.id.img).performClick();
         grid.getChildAt(1).findViewById(R.id.img).performClick();
         app.click("linearlayout_select_img");
-        assertEquals(3, cells("imageList"));
+        assertEquals(3, app.count("imageList"));
         app.type("contentET", "提交按钮无反应").click("submitBtn");
-        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("提交成功", toast());
         State.Report r = lastReport();
         assertEquals("2", r.type);
         assertEquals(2, r.pics.size());
@@ -89,11 +74,9 @@ public class PhotoJobsTest extends AppTest {
 
     @Test
     public void pickerWithAnEmptyAlbumSaysSo() throws Exception {
-        Device.install();
         login("1", "13800000001").click("tabFourTV").click("setupRel").click("BUG提交");
-        app.item("imageList", 0);
-        Device.sheet(app, "相册");
-        assertEquals("未扫描到任何图片", ShadowToast.getTextOfLatestToast());
+        app.item("imageList", 0).click("相册");
+        assertEquals("未扫描到任何图片", toast());
     }
 
     @Test

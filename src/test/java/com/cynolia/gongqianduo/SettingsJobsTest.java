@@ -9,7 +9,6 @@ import com.cynolia.tollclass.SDPath;
 import com.hyphenate.chat.EMClient;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -51,7 +50,7 @@ public class SettingsJobsTest extends AppTest {
         File cached = new File(app.current().getCacheDir(), "old.tmp");
         assertTrue(photo.createNewFile() && cached.createNewFile());
         app.click("eightTV");
-        assertEquals("已清除缓存", ShadowToast.getTextOfLatestToast());
+        assertEquals("已清除缓存", toast());
         assertFalse(photo.exists() || cached.exists());
         app = new AppDriver();
         start();

@@ -4,7 +4,6 @@ import com.cynolia.test.AppDriver;
 import com.cynolia.test.AppTest;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -54,9 +53,9 @@ public class StartJobsTest extends AppTest {
     @Test
     public void emptyPhoneAndWrongPasswordAreRefused() {
         start().click("personalLin").type("passET", "123456").click("loginTV");
-        assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入手机号", toast());
         app.type("phoneET", "13800000001").type("passET", "654321").click("loginTV");
-        assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+        assertEquals("密码错误", toast());
         assertEquals(LoginActivity.class, app.current().getClass());
     }
 }

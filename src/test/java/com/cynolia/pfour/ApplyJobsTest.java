@@ -2,9 +2,18 @@ package com.cynolia.pfour;
 
 import android.widget.RatingBar;
 
+import com.cynolia.http.SharePreferenceUtil;
+import com.cynolia.test.Device;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 
 import stubserver.State;
 
@@ -19,6 +28,21 @@ public class ApplyJobsTest extends MeTest {
         return st().applyOf(taskId, person().id);
     }
 
+    /** Calls the server directly (form POST), as another user's app would. */
+    JsonObject call(String path, String... kv) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i + 1 < kv.length; i += 2) {
+            body.append(body.length() > 0 ? "&" : "").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        c.getOutputStream().write(body.toString().getBytes("UTF-8"));
+        try (InputStreamReader in = new InputStreamReader(c.getInputStream(), "UTF-8")) {
+            return JsonParser.parseReader(in).getAsJsonObject();
+        }
+    }
+
     /** What the publisher 13900000001 does in its own app: op on the person's application to the task. */
     void company(String op, String taskId, String key, String value) throws Exception {
         if (company == null) {
@@ -30,7 +54,7 @@ public class ApplyJobsTest extends MeTest {
 
     /** The person signs up to the task as its page does; the publisher then hires, sees them arrive and settles one day, up to steps. */
     void signUp(String taskId, int steps) throws Exception {
-        assertEquals(1, call("index.php/Api/JobStu/qiangdan", "id", taskId, "token", token()).get("res").getAsInt());
+        assertEquals(1, call("index.php/Api/JobStu/qiangdan", "id", taskId, "token", SharePreferenceUtil.getFromSP(RuntimeEnvironment.getApplication(), "token")).get("res").getAsInt());
         String[][] ops = {{"guzhu_action", "type", "1"}, {"guzhu_action", "type", "3"}, {"jiesuan_yici", "num", "1"}};
         for (int i = 0; i < steps; i++) {
             company(ops[i][0], taskId, ops[i][1], ops[i][2]);
@@ -43,12 +67,12 @@ public class ApplyJobsTest extends MeTest {
         signUp("1001", 0);
         signUp("1004", 1);
         app.click("我的申请");
-        assertEquals(3, count("listview"));
+        assertEquals(3, app.count("listview"));
         app.click("btn2");
-        assertEquals(1, count("listview"));
+        assertEquals(1, app.count("listview"));
         app.item("listview", 0);
         app.click("cancelBtn");
-        tap("confirm");
+        app.click("confirm");
         assertEquals("7", apply("1001").ztai);
         app.click("btn3");
         app.item("listview", 0);
@@ -69,7 +93,7 @@ public class ApplyJobsTest extends MeTest {
         app.click("submitBtn");
         assertEquals("请选择申述标题", toast());
         app.click("ssTitleTV");
-        pick("titleList", 2);
+        app.item("titleList", 2);
         app.type("contentET", "实际工作了两天，只结算了一天。");
         app.click("submitBtn");
         assertEquals("申述成功", toast());
@@ -84,7 +108,7 @@ public class ApplyJobsTest extends MeTest {
         app.click("我的申请");
         app.item("listview", 0);
         app.click("settleBtn");
-        tap("ensureTV");
+        app.click("ensureTV");
         assertEquals("10", apply("1001").ztai);
         company("guzhu_action", "1001", "type", "3");
         company("jiesuan_yici", "1001", "num", "1");
@@ -98,9 +122,10 @@ public class ApplyJobsTest extends MeTest {
         app.item("typeList", 2);
         app.type("contentET", "安排清楚，结算及时。");
         for (int i = 0; i < 8; i++) {
-            addPhoto("imageList");
+            app.item("imageList", app.count("imageList") - 1);
+            Device.photo(app);
         }
-        assertEquals(8, count("imageList"));
+        assertEquals(8, app.count("imageList"));
         app.click("submitBtn");
         assertEquals("6", apply("1001").ztai);
         State.Review v = st().reviews.get(st().reviews.size() - 1);

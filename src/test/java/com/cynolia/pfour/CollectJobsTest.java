@@ -43,15 +43,15 @@ public class CollectJobsTest extends MeTest {
         like("2", "10004", 1);
         me();
         app.click("我的收藏");
-        assertEquals(2, count("collList"));
-        swipeDelete("collList", 0);
-        assertEquals(1, count("collList"));
+        assertEquals(2, app.count("collList"));
+        app.swipe("collList", 0).click("删除");
+        assertEquals(1, app.count("collList"));
         assertNull(st().like(person().id, "1", "1003"));
         app.click("whoTV");
-        assertEquals(2, count("collBossList"));
+        assertEquals(2, app.count("collBossList"));
         assertTrue(app.texts().containsAll(asList("星河餐饮管理有限公司", "上海 黄浦区", "云帆人力资源有限公司")));
-        swipeDelete("collBossList", 0);
-        assertEquals(1, count("collBossList"));
+        app.swipe("collBossList", 0).click("删除");
+        assertEquals(1, app.count("collBossList"));
         assertNull(st().like(person().id, "2", "10004"));
     }
 
@@ -64,9 +64,9 @@ public class CollectJobsTest extends MeTest {
         me();
         app.click("我的收藏");
         app.click("blackTV");
-        assertEquals(2, count("blackList"));
-        swipeDelete("blackList", 0);
-        assertEquals(1, count("blackList"));
+        assertEquals(2, app.count("blackList"));
+        app.swipe("blackList", 0).click("删除");
+        assertEquals(1, app.count("blackList"));
         assertNull(st().like(person().id, "3", c.id));
         assertTrue(app.texts().contains("北辰教育科技有限公司"));
     }
@@ -78,11 +78,11 @@ public class CollectJobsTest extends MeTest {
         member("13800000005", "孙七", "10002");
         me();
         app.click("我的团队");
-        assertEquals(2, count("listview"));
+        assertEquals(2, app.count("listview"));
         assertEquals("平台奖励：10.00元", text("myIncomeTV"));
         app.item("listview", 0);
         assertEquals("李四", text("nameTV"));
-        assertEquals(2, count("listview"));
+        assertEquals(2, app.count("listview"));
         assertTrue(app.texts().containsAll(asList("赵六", "5.00元", "孙七")));
         app.back();
         app.click("shareTV");
@@ -107,8 +107,8 @@ public class CollectJobsTest extends MeTest {
         me();
         app.click("我的评价");
         assertEquals("4.5分", text("numsTV"));
-        assertEquals(2, count("commList"));
-        assertEquals(3, count("typeList"));
+        assertEquals(2, app.count("commList"));
+        assertEquals(3, app.count("typeList"));
         assertTrue(app.texts().containsAll(asList("服务热情。", "准时到岗，工作认真，欢迎再来。")));
     }
 }

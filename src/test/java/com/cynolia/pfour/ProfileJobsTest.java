@@ -1,6 +1,6 @@
 package com.cynolia.pfour;
 
-import android.widget.TextView;
+import com.cynolia.test.Device;
 
 import org.junit.Test;
 
@@ -20,7 +20,7 @@ public class ProfileJobsTest extends MeTest {
         assertEquals("您的账号已认证！", text("ifAuthTV"));
         app.click("我的证书");
         assertEquals("我的证书", text("nameTV"));
-        assertEquals(3, count("imageList"));
+        assertEquals(3, app.count("imageList"));
     }
 
     @Test
@@ -31,15 +31,14 @@ public class ProfileJobsTest extends MeTest {
         String[][] edits = {{"fourRel", "6"}, {"threeRel", "1"}, {"ageRel", "2"}, {"sexRel", "1"}};
         for (String[] e : edits) {
             app.click(e[0]);
-            pick("dataList", Integer.parseInt(e[1]));
-            tap("ensureTV");
+            app.item("dataList", Integer.parseInt(e[1]));
+            app.click("ensureTV");
         }
         assertEquals(asList("180cm", "45kg", "18", "女"), asList(text("heightTV"), text("weightTV"), text("ageTV"), text("sexTV")));
         State.Account p = person();
         assertEquals(asList("180cm", "45kg", "18", "女"), asList(p.height, p.weight, p.age, p.sex));
         app.click("oneRel");
-        sheet("拍照");
-        takePhoto();
+        Device.photo(app);
         assertTrue(person().favicon, person().favicon.startsWith(server.url() + "files/u"));
     }
 
@@ -48,11 +47,11 @@ public class ProfileJobsTest extends MeTest {
         me();
         app.click("个人资料 ›");
         app.click("sevenRel");
-        assertEquals(3, count("tagList"));
-        row("tagList", 0, "deleteImg");
+        assertEquals(3, app.count("tagList"));
+        app.click("tagList", 0, "deleteImg");
         app.click("自定义");
-        ((TextView) window("contentET")).setText("会说 英语");
-        tap("ensureTV");
+        app.type("contentET", "会说 英语");
+        app.click("ensureTV");
         app.click("keepBtn");
         assertEquals(asList("有相关经验", "会说 英语"), person().youshi);
         assertEquals(MyInfoActivity.class, app.current().getClass());
@@ -63,10 +62,11 @@ public class ProfileJobsTest extends MeTest {
         me();
         app.click("个人资料 ›");
         app.click("eightRel");
-        assertEquals(3, count("imageList"));
-        row("imageList", 0, "deleteImg");
+        assertEquals(3, app.count("imageList"));
+        app.click("imageList", 0, "deleteImg");
         assertEquals(1, person().lifePics.size());
-        addPhoto("imageList");
+        app.item("imageList", app.count("imageList") - 1);
+        Device.photo(app);
         app.click("keepBtn");
         assertEquals(2, person().lifePics.size());
         assertTrue(person().lifePics.get(1).pic.startsWith(server.url() + "files/u"));
@@ -76,8 +76,8 @@ public class ProfileJobsTest extends MeTest {
     public void jobIntentionTypesAndAreas() {
         me();
         app.click("求职意向");
-        assertEquals(8, count("typeList"));
-        assertEquals(5, count("areaList"));
+        assertEquals(8, app.count("typeList"));
+        assertEquals(5, app.count("areaList"));
         app.item("typeList", 1);
         app.item("typeList", 0);
         app.item("areaList", 0);
@@ -101,7 +101,7 @@ public class ProfileJobsTest extends MeTest {
         me();
         app.click("个人资料 ›");
         app.click("sixRel");
-        assertEquals(2, count("listview"));
+        assertEquals(2, app.count("listview"));
         assertTrue(app.texts().containsAll(asList("150.00元", "订单号：GQD202612011003", "星河餐饮管理有限公司", "200.00元")));
     }
 }

@@ -23,7 +23,7 @@ public class WalletJobsTest extends MeTest {
         me();
         app.click("我的钱包");
         assertEquals("账户总额    240.00", text("allPriceTV"));
-        assertEquals(2, count("listview"));
+        assertEquals(2, app.count("listview"));
         app.click("taskmTV");
         assertEquals("zhangsan@alipay.example", text("zfbAccTV"));
         app.type("priceET", "30");
@@ -32,7 +32,7 @@ public class WalletJobsTest extends MeTest {
         assertEquals(210.0, person().balance, 0.001);
         app.back();
         app.click("btn2");
-        assertEquals(2, count("listview"));
+        assertEquals(2, app.count("listview"));
         assertTrue(app.texts().contains("-30.00"));
     }
 
@@ -50,16 +50,16 @@ public class WalletJobsTest extends MeTest {
     public void alipayAccountsAddSetDefaultDeleteAndPick() {
         takeMoneyScreen();
         app.click("manageTV");
-        assertEquals(1, count("listview"));
+        assertEquals(1, app.count("listview"));
         app.click("addAccBtn");
         app.type("zfbAccET", "13800000001").type("zfbNameET", "张三").click("swicthView").click("keepTV");
-        assertEquals(2, count("listview"));
+        assertEquals(2, app.count("listview"));
         assertEquals("默认地址", text("markTV"));
-        row("listview", 1, "markImg");
+        app.click("listview", 1, "markImg");
         assertEquals("13800000001", PersonModule.zhOf(st(), person(), "2").get(1).phone);
         assertTrue(PersonModule.zhOf(st(), person(), "2").get(1).def);
-        row("listview", 0, "deleteTV");
-        assertEquals(1, count("listview"));
+        app.click("listview", 0, "deleteTV");
+        assertEquals(1, app.count("listview"));
         app.item("listview", 0);
         assertEquals("13800000001", text("zfbAccTV"));
         assertEquals("张三", text("zfbNameTV"));

@@ -1,21 +1,15 @@
 package com.cynolia.pone;
 
-import android.Manifest;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.AdapterView;
-import android.widget.TextView;
 
 import com.cynolia.cthree.NoticeInfoActivity;
 import com.cynolia.gongqianduo.CitychoiceActivity;
 import com.cynolia.gongqianduo.WebAllActivity;
+import com.cynolia.test.Device;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -39,13 +33,13 @@ public class BrowseJobsTest extends BrowseTest {
     public void homeListsThePickedCityAndKeepsItAmongRecentCities() {
         login("1", PERSON);
         assertEquals(10, titles("listview").size());
-        pullUp("listview");
+        app.pullUp("listview");
         assertEquals(13, new HashSet<>(titles("listview")).size());
 
         app.click("addrTV");
         assertEquals(CitychoiceActivity.class, app.current().getClass());
-        tap("cityListView", "北京");
-        assertEquals("北京", ((TextView) app.view("addrTV")).getText().toString());
+        app.item("cityListView", "北京");
+        assertEquals("北京", text("addrTV"));
         assertEquals(BEIJING, new HashSet<>(titles("listview")));
 
         app.click("addrTV");
@@ -56,7 +50,7 @@ public class BrowseJobsTest extends BrowseTest {
 
         // The other lists follow the picked city.
         app.click("tabTwoTV");
-        assertEquals("北京", ((TextView) app.view("cityTV")).getText().toString());
+        assertEquals("北京", text("cityTV"));
         assertEquals(BEIJING, new HashSet<>(titles("listview")));
         app.click("tabOneTV").click("oneLin");
         assertEquals(BEIJING, new HashSet<>(titles("listview")));
@@ -68,14 +62,14 @@ public class BrowseJobsTest extends BrowseTest {
         assertEquals(10, titles("listview").size());
 
         app.click("twoLin");
-        clickPopup("tbtn2");
+        app.click("tbtn2");
         assertEquals(6, titles("listview").size());
         app.click("threeLin");
-        tap((AdapterView<?>) popup("salaryList"), "15-25元/时");
+        app.item("salaryList", "15-25元/时");
         assertEquals(set("人民广场传单派发", "外滩咖啡店收银", "莘庄地铁站问卷调查"), new HashSet<>(titles("listview")));
         app.click("oneLin");
-        tap((AdapterView<?>) popup("areaList"), "黄浦区");
-        tap((AdapterView<?>) popup("schoolList"), "人民广场");
+        app.item("areaList", "黄浦区");
+        app.item("schoolList", "人民广场");
         assertEquals(Arrays.asList("人民广场传单派发"), titles("listview"));
 
         banner(0);
@@ -84,7 +78,7 @@ public class BrowseJobsTest extends BrowseTest {
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("single_page?id=1"));
         app.back();
         banner(1);
-        assertEquals("人民广场传单派发", ((TextView) app.view("jobNameTV")).getText().toString());
+        assertEquals("人民广场传单派发", text("jobNameTV"));
         app.back();
         banner(2);
         assertEquals(NoticeInfoActivity.class, app.current().getClass());
@@ -98,28 +92,21 @@ public class BrowseJobsTest extends BrowseTest {
 
     @Test
     public void nearbyListUsesTheDeviceLocation() {
-        Context ctx = RuntimeEnvironment.getApplication();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(31.2397);
-        here.setLongitude(121.5055);
-        here.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        Device.location(31.2397, 121.5055);
 
         login("1", PERSON).click("twoLin");
         assertEquals(10, titles("listview").size());
         assertEquals("121.5055", server.state().byPhone(PERSON, "1").lng);
 
         app.click("oneLin");
-        clickPopup("dbtn3");
+        app.click("dbtn3");
         assertEquals(Arrays.asList("陆家嘴展会活动执行", "外滩咖啡店收银", "南京东路餐厅服务员"), titles("listview"));
     }
 
     @Test
     public void searchFindsTasksByHotHistoryAndTypedWords() {
         login("1", PERSON).click("searchLin");
-        tap("typeList", "活动执行");
+        app.item("typeList", "活动执行");
         Set<String> events = set("陆家嘴展会活动执行", "莘庄地铁站问卷调查", "世纪公园新年活动志愿协助");
         assertEquals(events, new HashSet<>(titles("listview")));
 
@@ -127,7 +114,7 @@ public class BrowseJobsTest extends BrowseTest {
         assertEquals(set("人民广场传单派发", "莘庄地铁站问卷调查"), new HashSet<>(titles("listview")));
 
         app.back().click("searchLin");
-        tap("recordList", "活动执行");
+        app.item("recordList", "活动执行");
         assertEquals(events, new HashSet<>(titles("listview")));
     }
 
@@ -146,7 +133,7 @@ public class BrowseJobsTest extends BrowseTest {
         login("1", PERSON).click("tabTwoTV");
         assertEquals(10, titles("listview").size());
         app.click("twoLin");
-        tap("typeList", "餐饮服务");
+        app.item("typeList", "餐饮服务");
         app.click("sureBtn");
         assertEquals(set("南京东路餐厅服务员", "外滩咖啡店收银", "漕河泾外卖打包员", "华师大闵行校区奶茶店店员"),
                 new HashSet<>(titles("listview")));

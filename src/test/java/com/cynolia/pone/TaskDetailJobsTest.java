@@ -2,7 +2,6 @@ package com.cynolia.pone;
 
 import android.location.Address;
 import android.location.Geocoder;
-import android.widget.TextView;
 
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.LatLng;
@@ -34,8 +33,8 @@ public class TaskDetailJobsTest extends BrowseTest {
 
     private void openTask() {
         login("1", PERSON);
-        tap("listview", "人民广场传单派发");
-        assertEquals("人民广场传单派发", ((TextView) app.view("jobNameTV")).getText().toString());
+        app.item("listview", "人民广场传单派发");
+        assertEquals("人民广场传单派发", text("jobNameTV"));
     }
 
     @Test
@@ -50,7 +49,7 @@ public class TaskDetailJobsTest extends BrowseTest {
         app.click("whoTV").click("taskLin");
         assertNotNull(st.like("10001", "2", "10003"));
         app.click("reportRel");
-        clickPopup("laheiTV");
+        app.click("laheiTV");
         assertNotNull(st.like("10001", "3", "10003"));
         assertNull(st.like("10001", "2", "10003"));
 
@@ -85,7 +84,7 @@ public class TaskDetailJobsTest extends BrowseTest {
         openTask();
         app.click("whoTV").click("otherTaskRel");
         assertEquals(10, titles("listview").size());
-        pullUp("listview");
+        app.pullUp("listview");
         List<String> all = titles("listview");
         assertEquals(12, all.size());
         assertEquals(12, new HashSet<>(all).size());
@@ -122,9 +121,9 @@ public class TaskDetailJobsTest extends BrowseTest {
         app.back();
 
         app.click("reportRel");
-        clickPopup("tousuTV");
+        app.click("tousuTV");
         assertEquals(TaskReportActivity.class, app.current().getClass());
-        assertEquals("任务举报", ((TextView) app.view("titleTV")).getText().toString());
+        assertEquals("任务举报", text("titleTV"));
         app.back();
 
         app.click("whoTV").click("commentRel");

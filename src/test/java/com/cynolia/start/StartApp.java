@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.cynolia.gongqianduo.StartActivity;
 import com.cynolia.test.AppDriver;
+import com.cynolia.test.Device;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -20,9 +21,10 @@ import stubserver.StubServer;
 
 /**
  * The start command (./start): starts stubs/server, starts the app under Robolectric through the
- * launcher activity, lets the splash pass and prints the screen it reached; then reads commands
- * from standard input, one a line, and prints the screen after each:
- *   click ID|TEXT   type ID TEXT   item ID POSITION   back   png NAME   quit
+ * launcher activity on a device with a camera and two pictures in its album, lets the splash pass
+ * and prints the screen it reached; then reads commands from standard input, one a line, and prints
+ * the screen after each (see README.md):
+ *   click ID|TEXT   type ID TEXT   item ID POSITION|TEXT   back   camera   album N   crop   png NAME   quit
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,6 +42,9 @@ public class StartApp {
 
     @Test
     public void run() throws Exception {
+        Device.install();
+        Device.picture("photo1.jpg");
+        Device.picture("photo2.jpg");
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         AppDriver app = new AppDriver().launch(StartActivity.class, launcher);
         show(app, "start");
@@ -51,8 +56,14 @@ public class StartApp {
                 switch (w[0]) {
                     case "click": app.click(line.trim().substring(6)); break;
                     case "type": app.type(w[1], w.length > 2 ? w[2] : ""); break;
-                    case "item": app.item(w[1], Integer.parseInt(w[2])); break;
+                    case "item":
+                        if (w[2].matches("\\d+")) app.item(w[1], Integer.parseInt(w[2]));
+                        else app.item(w[1], w[2]);
+                        break;
                     case "back": app.back(); break;
+                    case "camera": Device.camera(app); break;
+                    case "album": Device.album(app, Device.pictures.get(Integer.parseInt(w[1]) - 1)); break;
+                    case "crop": Device.crop(app); break;
                     case "png": break;
                     case "quit": return;
                     case "": continue;

@@ -2,13 +2,22 @@ package com.cynolia.test;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -27,7 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Runs the app as a user would: starts the launcher activity, follows every activity the app
- * starts, hands results back when one finishes, and finds views by id name or by their text.
+ * starts, hands results back when one finishes, and finds views by id name or by their text in
+ * the activity's windows (dialogs and popups first).
  * Intents for other apps (camera, album, crop, dialer) wait in {@link #outside} for an answer.
  */
 public class AppDriver {
@@ -127,47 +137,69 @@ public class AppDriver {
         settle();
     }
 
+    /** Root views of the current activity's windows (its own, its dialogs and popups), newest first. */
+    public List<View> windows() {
+        View decor = current().getWindow().getDecorView();
+        List<View> out = new ArrayList<>();
+        for (View root : ReflectionHelpers.<List<View>>getField(WindowManagerGlobal.getInstance(), "mViews")) {
+            Context c = root.getContext();
+            while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
+            if (root == decor || c == current()) out.add(0, root);
+        }
+        if (!out.contains(decor)) out.add(decor);
+        return out;
+    }
+
+    /** A view by id name or by the text it shows, in the newest window that has it. */
     public View view(String idOrText) {
         Activity a = current();
         int id = a.getResources().getIdentifier(idOrText, "id", a.getPackageName());
-        View root = a.getWindow().getDecorView();
-        View v = id != 0 ? find(root, id) : null;
-        if (v == null) v = byText(root, idOrText);
-        if (v == null) throw new AssertionError("no view " + idOrText + " on " + describe());
-        return v;
+        for (View root : windows()) {
+            if (root.getVisibility() != View.VISIBLE) continue;
+            View v = id != 0 ? find(root, id, null) : null;
+            if (v == null) v = find(root, 0, idOrText);
+            if (v != null) return v;
+        }
+        throw new AssertionError("no view " + idOrText + " on " + describe());
     }
 
-    private static View find(View root, int id) {
-        if (root.getId() == id && root.isShown()) return root;
+    /** The first view with the id (id != 0) or showing the text. */
+    private static View find(View root, int id, String text) {
+        boolean match = id != 0 ? root.getId() == id : root instanceof TextView && text.equals(((TextView) root).getText().toString());
+        if (match && root.isShown()) return root;
         if (root instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) root;
             for (int i = 0; i < g.getChildCount(); i++) {
-                View f = find(g.getChildAt(i), id);
+                View f = find(g.getChildAt(i), id, text);
                 if (f != null) return f;
             }
         }
-        return root.getId() == id && root instanceof ViewGroup == false && root.getVisibility() == View.VISIBLE ? root : null;
+        return match && id != 0 && root instanceof ViewGroup == false && root.getVisibility() == View.VISIBLE ? root : null;
     }
 
-    private static View byText(View root, String text) {
-        if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) return root;
-        if (root instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) root;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View f = byText(g.getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
-
+    /** Clicks a view; a text in a list row without a listener of its own taps the row. */
     public AppDriver click(String idOrText) {
         View v = view(idOrText);
         if (!v.performClick()) {
             View p = v;
-            while (p.getParent() instanceof View && !p.isClickable()) p = (View) p.getParent();
-            if (p != v) p.performClick(); // a clickable view without listener (a CheckBox) has had its click
+            while (p.getParent() instanceof View && !p.isClickable() && !(p.getParent() instanceof AdapterView)) p = (View) p.getParent();
+            if (p.getParent() instanceof AdapterView && !p.isClickable()) {
+                AdapterView<?> list = (AdapterView<?>) p.getParent();
+                int pos = list.getPositionForView(p);
+                list.performItemClick(p, pos, list.getItemIdAtPosition(pos));
+            } else if (p != v) p.performClick(); // a clickable view without listener (a CheckBox) has had its click
         }
+        settle();
+        return this;
+    }
+
+    /** Clicks the view childId inside the laid-out row pos of a list. */
+    public AppDriver click(String listId, int pos, String childId) {
+        AdapterView<?> list = (AdapterView<?>) view(listId);
+        list.getRootView().requestLayout();
+        settle();
+        View row = list.getChildAt(pos - list.getFirstVisiblePosition());
+        row.findViewById(current().getResources().getIdentifier(childId, "id", current().getPackageName())).performClick();
         settle();
         return this;
     }
@@ -186,6 +218,53 @@ public class AppDriver {
         return this;
     }
 
+    /** Taps the row of a list that shows the text. */
+    public AppDriver item(String id, String text) {
+        AdapterView<?> list = (AdapterView<?>) view(id);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            List<String> texts = new ArrayList<>();
+            collect(list.getAdapter().getView(i, null, list), texts, true);
+            if (texts.contains(text)) return item(id, i);
+        }
+        throw new AssertionError("no row " + text + " in " + id);
+    }
+
+    /** Number of rows of a list or grid. */
+    public int count(String id) {
+        return ((AdapterView<?>) view(id)).getAdapter().getCount();
+    }
+
+    /** Swipes row pos of a list to the left (a swipe-menu list shows the row's menu). */
+    public AppDriver swipe(String id, int pos) {
+        AdapterView<?> list = (AdapterView<?>) view(id);
+        View row = list.getChildAt(pos - list.getFirstVisiblePosition());
+        float y = row.getTop() + row.getHeight() / 2f, x = row.getWidth() * 0.8f;
+        drag(list, x, y, 3, -100, 0);
+        return this;
+    }
+
+    /** Scrolls the list to its end and pulls its pull-to-refresh frame up until it loads more. */
+    public AppDriver pullUp(String id) {
+        ListView list = (ListView) view(id);
+        list.setSelection(list.getCount() - 1);
+        settle();
+        View frame = (View) list.getParent();
+        drag(frame, frame.getWidth() / 2f, frame.getHeight() - 10, 10, 0, -60);
+        return this;
+    }
+
+    private void drag(View v, float x, float y, int moves, float dx, float dy) {
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= moves + 1; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i > moves ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            int k = Math.min(i, moves);
+            MotionEvent e = MotionEvent.obtain(t, t + i * 20, action, x + k * dx, y + k * dy, 0);
+            v.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        settle();
+    }
+
     public AppDriver back() {
         current().onBackPressed();
         settle();
@@ -195,53 +274,60 @@ public class AppDriver {
     /** Every text that the screen shows, in order. */
     public List<String> texts() {
         List<String> out = new ArrayList<>();
-        collect(current().getWindow().getDecorView(), out);
+        collect(current().getWindow().getDecorView(), out, false);
         return out;
     }
 
-    private static void collect(View v, List<String> out) {
-        if (!v.isShown()) return;
-        if (v instanceof TextView) {
-            CharSequence t = ((TextView) v).getText();
-            if (t != null && t.length() > 0) out.add(t.toString());
-        }
-        if (v instanceof AdapterView) {
-            AdapterView<?> list = (AdapterView<?>) v;
-            if (list.getAdapter() != null) {
-                for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                    collect(list.getAdapter().getView(i, null, list), out, true);
-                }
-            }
-            return;
-        }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
-        }
-    }
-
+    /** Texts of shown views; in a row of a list (row), of visible ones; a list adds its rows' texts. */
     private static void collect(View v, List<String> out, boolean row) {
-        if (v.getVisibility() != View.VISIBLE) return;
+        if (row ? v.getVisibility() != View.VISIBLE : !v.isShown()) return;
         if (v instanceof TextView) {
             CharSequence t = ((TextView) v).getText();
             if (t != null && t.length() > 0) out.add(t.toString());
         }
-        if (v instanceof ViewGroup) {
+        if (v instanceof AdapterView && !row) {
+            AdapterView<?> list = (AdapterView<?>) v;
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                collect(list.getAdapter().getView(i, null, list), out, true);
+            }
+        } else if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out, row);
         }
     }
 
+    /** The screen: activity, title and texts, then the texts of each dialog or popup over it. */
     public String describe() {
         Activity a = current();
-        return a.getClass().getSimpleName() + " " + a.getTitle() + " " + texts();
+        StringBuilder s = new StringBuilder(a.getClass().getSimpleName() + " " + a.getTitle() + " " + texts());
+        for (View root : windows()) {
+            List<String> t = new ArrayList<>();
+            if (root != a.getWindow().getDecorView() && root.isShown()) collect(root, t, false);
+            if (!t.isEmpty()) s.append(" + window ").append(t);
+        }
+        return s.toString();
     }
 
+    /** A PNG of the screen, with the dialogs and popups drawn over it. */
     public File screenshot(String name) throws Exception {
         View root = current().getWindow().getDecorView();
         int w = root.getWidth() > 0 ? root.getWidth() : 480, h = root.getHeight() > 0 ? root.getHeight() : 800;
         Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bmp));
+        Canvas c = new Canvas(bmp);
+        root.draw(c);
+        List<View> over = windows();
+        for (int i = over.size() - 1; i >= 0; i--) {
+            View v = over.get(i);
+            if (v == root || !v.isShown()) continue;
+            WindowManager.LayoutParams lp = (WindowManager.LayoutParams) v.getLayoutParams();
+            if ((lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) c.drawColor(0x66000000);
+            Rect at = new Rect();
+            Gravity.apply(lp.gravity, v.getWidth(), v.getHeight(), new Rect(0, 0, w, h), lp.x, lp.y, at);
+            c.save();
+            c.translate(at.left, at.top);
+            v.draw(c);
+            c.restore();
+        }
         File f = new File("target", name + ".png");
         try (FileOutputStream out = new FileOutputStream(f)) {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -1,7 +1,9 @@
 package com.cynolia.test;
 
 import android.content.Intent;
+import android.widget.TextView;
 
+import com.cynolia.gongqianduo.MainActivity;
 import com.cynolia.gongqianduo.StartActivity;
 import com.amap.api.maps2d.MapsInitializer;
 import com.cynolia.http.Constants;
@@ -12,13 +14,18 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.function.BooleanSupplier;
+
+import stubserver.State;
 import stubserver.StubServer;
 
 /**
  * Base of the job tests: stubs/server runs in-process on a free port and the app's own setting
- * points at it; each test starts from the server's seed data and drives the app from its launcher.
+ * points at it; each test starts from the server's seed data and drives the app from its launcher
+ * on a device with a camera, storage and an empty album ({@link Device}).
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -42,6 +49,7 @@ public abstract class AppTest {
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         // AMap's map view reaches for AMap's servers only while its network is on.
         MapsInitializer.setNetworkEnable(false);
+        Device.install();
         app = new AppDriver();
     }
 
@@ -50,9 +58,37 @@ public abstract class AppTest {
         return app.launch(StartActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
     }
 
-    /** Starts the app and logs in through the role choice and login screens; whoId "1" person, "2" company. */
+    /**
+     * Starts the app and logs in through the role choice and login screens; whoId "1" person, "2" company.
+     * The first request of a run may answer later than the driver waits, so it waits for the tabs.
+     */
     protected AppDriver login(String whoId, String phone) {
         start().click("1".equals(whoId) ? "personalLin" : "companyLin");
-        return app.type("phoneET", phone).type("passET", "123456").click("loginTV");
+        app.type("phoneET", phone).type("passET", "123456").click("loginTV");
+        until(() -> app.current() instanceof MainActivity);
+        return app;
+    }
+
+    /** Runs the app until the condition holds: an answer of the server may come later than the driver waits. */
+    protected void until(BooleanSupplier condition) {
+        for (int i = 0; i < 30 && !condition.getAsBoolean(); i++) app.settle();
+    }
+
+    /** The text a view of the screen shows. */
+    protected String text(String id) {
+        return ((TextView) app.view(id)).getText().toString();
+    }
+
+    protected String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected State st() {
+        return server.state();
+    }
+
+    /** How many requests of this path the server got. */
+    protected long requests(String path) {
+        return server.logLines().stream().filter(l -> l.contains(path)).count();
     }
 }
