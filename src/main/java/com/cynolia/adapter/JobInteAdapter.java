@@ -18,38 +18,47 @@ import java.util.List;
 /**
  * Job types of the job intention, to tick. The list and the check states are static, as
  * JobTenActivity reaches them through the class; a new adapter replaces them. The check states
- * live in Constants.isJobTypeS.
+ * live in Constants.isJobTypeS. JobAreaAdapter shows the areas the same way.
  */
 public class JobInteAdapter extends BaseAdapter {
-    private Context context;
     private LayoutInflater layoutInflater;
-    private Holder holder;
+    private List<JobInteBean.InteL> list;
+    private HashMap<Integer, Boolean> checks;
     private static List<JobInteBean.InteL> inteLs = new ArrayList<>();
 
     public JobInteAdapter(Context context, List<JobInteBean.InteL> inteLs) {
-        this.context = context;
+        this(context, inteLs, Constants.isJobTypeS);
         JobInteAdapter.inteLs = inteLs;
+    }
+
+    protected JobInteAdapter(Context context, List<JobInteBean.InteL> list, HashMap<Integer, Boolean> checks) {
+        this.list = list;
+        this.checks = checks;
         layoutInflater = LayoutInflater.from(context);
-        Constants.isJobTypeS.clear();
+        checks.clear();
     }
 
     /**
      * Ticks the entries the user saved before (is_check "1").
      */
     public static void initJobType() {
-        for (int i = 0; i < inteLs.size(); i++) {
-            Constants.isJobTypeS.put(i, "1".equals(inteLs.get(i).getIs_check()));
+        tick(inteLs, Constants.isJobTypeS);
+    }
+
+    protected static void tick(List<JobInteBean.InteL> list, HashMap<Integer, Boolean> checks) {
+        for (int i = 0; i < list.size(); i++) {
+            checks.put(i, "1".equals(list.get(i).getIs_check()));
         }
     }
 
     @Override
     public int getCount() {
-        return inteLs.size();
+        return list.size();
     }
 
     @Override
     public Object getItem(int i) {
-        return inteLs.get(i);
+        return list.get(i);
     }
 
     @Override
@@ -59,7 +68,7 @@ public class JobInteAdapter extends BaseAdapter {
 
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
-        holder = new Holder();
+        Holder holder = new Holder();
         if (view == null) {
             view = layoutInflater.inflate(R.layout.item_tag_check, null);
             holder.checkBox = (CheckBox) view.findViewById(R.id.checkBox);
@@ -67,8 +76,8 @@ public class JobInteAdapter extends BaseAdapter {
         } else {
             holder = (Holder) view.getTag();
         }
-        holder.checkBox.setChecked(Boolean.TRUE.equals(Constants.isJobTypeS.get(i)));
-        holder.checkBox.setText(inteLs.get(i).getTitle());
+        holder.checkBox.setChecked(Boolean.TRUE.equals(checks.get(i)));
+        holder.checkBox.setText(list.get(i).getTitle());
         return view;
     }
 
@@ -84,10 +93,14 @@ public class JobInteAdapter extends BaseAdapter {
      * Ids of the ticked entries joined with commas, e.g. "2,5"; "" when none.
      */
     public static String jobTypeIDS() {
+        return ids(inteLs, Constants.isJobTypeS);
+    }
+
+    protected static String ids(List<JobInteBean.InteL> list, HashMap<Integer, Boolean> checks) {
         String ids = "";
-        for (int i = 0; i < inteLs.size(); i++) {
-            if (Boolean.TRUE.equals(Constants.isJobTypeS.get(i))) {
-                ids += inteLs.get(i).getId() + ",";
+        for (int i = 0; i < list.size(); i++) {
+            if (Boolean.TRUE.equals(checks.get(i))) {
+                ids += list.get(i).getId() + ",";
             }
         }
         if (ids.length() > 0) {
