@@ -29,10 +29,6 @@ public class AllPayPeoB implements Serializable {
         return title;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
     public String getQu() {
         return qu;
     }
@@ -54,24 +50,12 @@ public class AllPayPeoB implements Serializable {
             return stuid;
         }
 
-        public void setStuid(String stuid) {
-            this.stuid = stuid;
-        }
-
         public String getName() {
             return name;
         }
 
-        public void setName(String name) {
-            this.name = name;
-        }
-
         public String getShengyu_num() {
             return shengyu_num;
-        }
-
-        public void setShengyu_num(String shengyu_num) {
-            this.shengyu_num = shengyu_num;
         }
     }
 }

@@ -32,10 +32,6 @@ public class AssessBean implements Serializable {
         return tag;
     }
 
-    public void setTag(List<TagL> tag) {
-        this.tag = tag;
-    }
-
     public List<AssL> getPingjia() {
         return pingjia;
     }
@@ -48,16 +44,8 @@ public class AssessBean implements Serializable {
             return title;
         }
 
-        public void setTitle(String title) {
-            this.title = title;
-        }
-
         public String getNum() {
             return num;
-        }
-
-        public void setNum(String num) {
-            this.num = num;
         }
     }
 
@@ -72,40 +60,20 @@ public class AssessBean implements Serializable {
             return name;
         }
 
-        public void setName(String name) {
-            this.name = name;
-        }
-
         public String getContent() {
             return content;
-        }
-
-        public void setContent(String content) {
-            this.content = content;
         }
 
         public String getAddtime() {
             return addtime;
         }
 
-        public void setAddtime(String addtime) {
-            this.addtime = addtime;
-        }
-
         public String getFavicon() {
             return favicon;
         }
 
-        public void setFavicon(String favicon) {
-            this.favicon = favicon;
-        }
-
         public List<PubPicBean> getPic() {
             return pic;
-        }
-
-        public void setPic(List<PubPicBean> pic) {
-            this.pic = pic;
         }
     }
 }

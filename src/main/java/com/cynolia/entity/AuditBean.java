@@ -35,10 +35,6 @@ public class AuditBean implements Serializable {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getFavicon() {
         return favicon;
     }
@@ -51,24 +47,12 @@ public class AuditBean implements Serializable {
         return title;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
     public String getPrice() {
         return price;
     }
 
-    public void setPrice(String price) {
-        this.price = price;
-    }
-
     public String getType() {
         return type;
-    }
-
-    public void setType(String type) {
-        this.type = type;
     }
 
     public String getRenshu() {
@@ -79,16 +63,8 @@ public class AuditBean implements Serializable {
         return starttime;
     }
 
-    public void setStarttime(String starttime) {
-        this.starttime = starttime;
-    }
-
     public String getEndtime() {
         return endtime;
-    }
-
-    public void setEndtime(String endtime) {
-        this.endtime = endtime;
     }
 
     public String getQu() {
@@ -103,16 +79,8 @@ public class AuditBean implements Serializable {
         return content;
     }
 
-    public void setContent(String content) {
-        this.content = content;
-    }
-
     public String getTotalprice() {
         return totalprice;
-    }
-
-    public void setTotalprice(String totalprice) {
-        this.totalprice = totalprice;
     }
 
     public String getIs_fapiao() {
@@ -123,16 +91,8 @@ public class AuditBean implements Serializable {
         return shuilv;
     }
 
-    public void setShuilv(String shuilv) {
-        this.shuilv = shuilv;
-    }
-
     public String getNumber() {
         return number;
-    }
-
-    public void setNumber(String number) {
-        this.number = number;
     }
 
     public String getMid() {

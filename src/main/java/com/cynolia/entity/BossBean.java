@@ -32,10 +32,6 @@ public class BossBean implements Serializable {
         return address;
     }
 
-    public void setAddress(String address) {
-        this.address = address;
-    }
-
     public String getJianjie() {
         return jianjie;
     }

@@ -36,10 +36,6 @@ public class CompanyInfo implements Serializable {
         return address;
     }
 
-    public void setAddress(String address) {
-        this.address = address;
-    }
-
     public String getMail() {
         return mail;
     }

@@ -32,10 +32,6 @@ public class HotAHisBean implements Serializable {
         public String getTitle() {
             return title;
         }
-
-        public void setTitle(String title) {
-            this.title = title;
-        }
     }
 
     public static class HistoryL implements Serializable {
@@ -43,10 +39,6 @@ public class HotAHisBean implements Serializable {
 
         public String getKeyword() {
             return keyword;
-        }
-
-        public void setKeyword(String keyword) {
-            this.keyword = keyword;
         }
     }
 }

@@ -26,10 +26,6 @@ public class JobInteBean implements Serializable {
         return city;
     }
 
-    public void setCity(List<InteL> city) {
-        this.city = city;
-    }
-
     public static class InteL implements Serializable {
         private String id;
         private String title;
@@ -39,24 +35,12 @@ public class JobInteBean implements Serializable {
             return id;
         }
 
-        public void setId(String id) {
-            this.id = id;
-        }
-
         public String getTitle() {
             return title;
         }
 
-        public void setTitle(String title) {
-            this.title = title;
-        }
-
         public String getIs_check() {
             return is_check;
-        }
-
-        public void setIs_check(String is_check) {
-            this.is_check = is_check;
         }
     }
 }

@@ -41,32 +41,16 @@ public class ManageAccB implements Serializable {
             return id;
         }
 
-        public void setId(String id) {
-            this.id = id;
-        }
-
         public String getPhone() {
             return phone;
-        }
-
-        public void setPhone(String phone) {
-            this.phone = phone;
         }
 
         public String getName() {
             return name;
         }
 
-        public void setName(String name) {
-            this.name = name;
-        }
-
         public String getIs_default() {
             return is_default;
-        }
-
-        public void setIs_default(String is_default) {
-            this.is_default = is_default;
         }
     }
 }

@@ -55,24 +55,12 @@ public class MoneyPackB implements Serializable {
             return notes;
         }
 
-        public void setNotes(String notes) {
-            this.notes = notes;
-        }
-
         public String getPrice() {
             return price;
         }
 
-        public void setPrice(String price) {
-            this.price = price;
-        }
-
         public String getAddtime() {
             return addtime;
-        }
-
-        public void setAddtime(String addtime) {
-            this.addtime = addtime;
         }
     }
 }

@@ -39,56 +39,28 @@ public class MyApplyBean implements Serializable {
             return bmid;
         }
 
-        public void setBmid(String bmid) {
-            this.bmid = bmid;
-        }
-
         public String getJid() {
             return jid;
-        }
-
-        public void setJid(String jid) {
-            this.jid = jid;
         }
 
         public String getStu_status() {
             return stu_status;
         }
 
-        public void setStu_status(String stu_status) {
-            this.stu_status = stu_status;
-        }
-
         public String getPic() {
             return pic;
-        }
-
-        public void setPic(String pic) {
-            this.pic = pic;
         }
 
         public String getTitle() {
             return title;
         }
 
-        public void setTitle(String title) {
-            this.title = title;
-        }
-
         public String getCity() {
             return city;
         }
 
-        public void setCity(String city) {
-            this.city = city;
-        }
-
         public String getZtai() {
             return ztai;
-        }
-
-        public void setZtai(String ztai) {
-            this.ztai = ztai;
         }
     }
 }

@@ -31,32 +31,16 @@ public class MyBlackB implements Serializable {
             return id;
         }
 
-        public void setId(String id) {
-            this.id = id;
-        }
-
         public String getFavicon() {
             return favicon;
-        }
-
-        public void setFavicon(String favicon) {
-            this.favicon = favicon;
         }
 
         public String getCompany() {
             return company;
         }
 
-        public void setCompany(String company) {
-            this.company = company;
-        }
-
         public String getQu() {
             return qu;
-        }
-
-        public void setQu(String qu) {
-            this.qu = qu;
         }
     }
 }

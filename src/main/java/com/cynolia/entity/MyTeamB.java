@@ -24,10 +24,6 @@ public class MyTeamB implements Serializable {
         return price;
     }
 
-    public void setPrice(String price) {
-        this.price = price;
-    }
-
     public String getQrcode() {
         return qrcode;
     }
@@ -50,32 +46,16 @@ public class MyTeamB implements Serializable {
             return id;
         }
 
-        public void setId(String id) {
-            this.id = id;
-        }
-
         public String getFavicon() {
             return favicon;
-        }
-
-        public void setFavicon(String favicon) {
-            this.favicon = favicon;
         }
 
         public String getName() {
             return name;
         }
 
-        public void setName(String name) {
-            this.name = name;
-        }
-
         public String getMoney() {
             return money;
-        }
-
-        public void setMoney(String money) {
-            this.money = money;
         }
     }
 }

@@ -10,10 +10,6 @@ public class PubPicBean implements Serializable {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getPic() {
         return pic;
     }

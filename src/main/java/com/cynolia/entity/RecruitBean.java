@@ -33,48 +33,24 @@ public class RecruitBean implements Serializable {
             return number;
         }
 
-        public void setNumber(String number) {
-            this.number = number;
-        }
-
         public String getAddtime() {
             return addtime;
-        }
-
-        public void setAddtime(String addtime) {
-            this.addtime = addtime;
         }
 
         public String getRenshu() {
             return renshu;
         }
 
-        public void setRenshu(String renshu) {
-            this.renshu = renshu;
-        }
-
         public String getTotal_price() {
             return total_price;
-        }
-
-        public void setTotal_price(String total_price) {
-            this.total_price = total_price;
         }
 
         public String getPrice() {
             return price;
         }
 
-        public void setPrice(String price) {
-            this.price = price;
-        }
-
         public String getShijian() {
             return shijian;
-        }
-
-        public void setShijian(String shijian) {
-            this.shijian = shijian;
         }
     }
 }

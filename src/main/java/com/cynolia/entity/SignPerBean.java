@@ -49,10 +49,6 @@ public class SignPerBean implements Serializable {
         return height;
     }
 
-    public void setHeight(String height) {
-        this.height = height;
-    }
-
     public String getMid() {
         return mid;
     }
@@ -61,16 +57,8 @@ public class SignPerBean implements Serializable {
         return starttime;
     }
 
-    public void setStarttime(String starttime) {
-        this.starttime = starttime;
-    }
-
     public String getEndtime() {
         return endtime;
-    }
-
-    public void setEndtime(String endtime) {
-        this.endtime = endtime;
     }
 
     public int getZtai() {

@@ -43,48 +43,24 @@ public class SignStuBean implements Serializable {
             return stuid;
         }
 
-        public void setStuid(String stuid) {
-            this.stuid = stuid;
-        }
-
         public String getFavicon() {
             return favicon;
-        }
-
-        public void setFavicon(String favicon) {
-            this.favicon = favicon;
         }
 
         public String getName() {
             return name;
         }
 
-        public void setName(String name) {
-            this.name = name;
-        }
-
         public String getSex() {
             return sex;
-        }
-
-        public void setSex(String sex) {
-            this.sex = sex;
         }
 
         public String getAge() {
             return age;
         }
 
-        public void setAge(String age) {
-            this.age = age;
-        }
-
         public int getZtai() {
             return ztai;
-        }
-
-        public void setZtai(int ztai) {
-            this.ztai = ztai;
         }
     }
 }

@@ -36,10 +36,6 @@ public class SingleBean implements Serializable {
         return title;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
     public String getQu() {
         return qu;
     }
@@ -64,16 +60,8 @@ public class SingleBean implements Serializable {
         return jiesuan;
     }
 
-    public void setJiesuan(int jiesuan) {
-        this.jiesuan = jiesuan;
-    }
-
     public String getWay() {
         return way;
-    }
-
-    public void setWay(String way) {
-        this.way = way;
     }
 
     public int getJiesuan_num() {
@@ -96,16 +84,8 @@ public class SingleBean implements Serializable {
             return isjiesuan;
         }
 
-        public void setIsjiesuan(int isjiesuan) {
-            this.isjiesuan = isjiesuan;
-        }
-
         public String getRiqi() {
             return riqi;
-        }
-
-        public void setRiqi(String riqi) {
-            this.riqi = riqi;
         }
     }
 }

@@ -48,10 +48,6 @@ public class TaskKInfoBean implements Serializable {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getMid() {
         return mid;
     }
@@ -68,16 +64,8 @@ public class TaskKInfoBean implements Serializable {
         return title;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
     public String getPrice() {
         return price;
-    }
-
-    public void setPrice(String price) {
-        this.price = price;
     }
 
     public String getQu() {
@@ -96,10 +84,6 @@ public class TaskKInfoBean implements Serializable {
         return type;
     }
 
-    public void setType(String type) {
-        this.type = type;
-    }
-
     public String getRenshu() {
         return renshu;
     }
@@ -108,16 +92,8 @@ public class TaskKInfoBean implements Serializable {
         return content;
     }
 
-    public void setContent(String content) {
-        this.content = content;
-    }
-
     public String getAddress() {
         return address;
-    }
-
-    public void setAddress(String address) {
-        this.address = address;
     }
 
     public String getName() {
@@ -132,40 +108,20 @@ public class TaskKInfoBean implements Serializable {
         return way;
     }
 
-    public void setWay(String way) {
-        this.way = way;
-    }
-
     public String getCishu() {
         return cishu;
-    }
-
-    public void setCishu(String cishu) {
-        this.cishu = cishu;
     }
 
     public String getStarttime() {
         return starttime;
     }
 
-    public void setStarttime(String starttime) {
-        this.starttime = starttime;
-    }
-
     public String getEndtime() {
         return endtime;
     }
 
-    public void setEndtime(String endtime) {
-        this.endtime = endtime;
-    }
-
     public String getWorktime() {
         return worktime;
-    }
-
-    public void setWorktime(String worktime) {
-        this.worktime = worktime;
     }
 
     public String getIslikejob() {
@@ -188,40 +144,20 @@ public class TaskKInfoBean implements Serializable {
         return number;
     }
 
-    public void setNumber(String number) {
-        this.number = number;
-    }
-
     public String getTotalprice() {
         return totalprice;
-    }
-
-    public void setTotalprice(String totalprice) {
-        this.totalprice = totalprice;
     }
 
     public String getBalance() {
         return balance;
     }
 
-    public void setBalance(String balance) {
-        this.balance = balance;
-    }
-
     public String getShuilv() {
         return shuilv;
     }
 
-    public void setShuilv(String shuilv) {
-        this.shuilv = shuilv;
-    }
-
     public String getDuigong() {
         return duigong;
-    }
-
-    public void setDuigong(String duigong) {
-        this.duigong = duigong;
     }
 
     public List<PubPicBean> getPic() {

@@ -45,24 +45,12 @@ public class TeamMemB implements Serializable {
             return favicon;
         }
 
-        public void setFavicon(String favicon) {
-            this.favicon = favicon;
-        }
-
         public String getName() {
             return name;
         }
 
-        public void setName(String name) {
-            this.name = name;
-        }
-
         public String getMoney() {
             return money;
-        }
-
-        public void setMoney(String money) {
-            this.money = money;
         }
     }
 }

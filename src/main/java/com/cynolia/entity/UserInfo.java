@@ -54,10 +54,6 @@ public class UserInfo implements Serializable {
         return height;
     }
 
-    public void setHeight(String height) {
-        this.height = height;
-    }
-
     public String getIs_auth() {
         return is_auth;
     }
@@ -75,10 +71,6 @@ public class UserInfo implements Serializable {
 
         public String getTitle() {
             return title;
-        }
-
-        public void setTitle(String title) {
-            this.title = title;
         }
     }
 }

@@ -31,32 +31,16 @@ public class WRecordB implements Serializable {
             return addtime;
         }
 
-        public void setAddtime(String addtime) {
-            this.addtime = addtime;
-        }
-
         public String getPrice() {
             return price;
-        }
-
-        public void setPrice(String price) {
-            this.price = price;
         }
 
         public String getNumber() {
             return number;
         }
 
-        public void setNumber(String number) {
-            this.number = number;
-        }
-
         public String getCompany_name() {
             return company_name;
-        }
-
-        public void setCompany_name(String company_name) {
-            this.company_name = company_name;
         }
     }
 }

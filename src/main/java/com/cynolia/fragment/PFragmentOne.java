@@ -72,7 +72,7 @@ public class PFragmentOne extends Fragment implements View.OnClickListener,Adapt
 	private int pageSize = 10;
 	TaskBean taskBean = new TaskBean();
 
-	String city = Constants.CITY;
+	String city = "上海";
 	public static final int CITY = 1;
 
 	Intent intent = null;
@@ -121,13 +121,6 @@ public class PFragmentOne extends Fragment implements View.OnClickListener,Adapt
 	public void onStart() {
 		super.onStart();
 		setColor();
-		// The city picker sets Constants.CITY; a pick made here or on another tab is listed on return.
-		if (!city.equals(Constants.CITY)) {
-			city = Constants.CITY;
-			addrTV.setText(city);
-			page = 1;
-			gainTaskList();
-		}
 	}
 	public void setColor() {
 		try {
@@ -156,7 +149,6 @@ public class PFragmentOne extends Fragment implements View.OnClickListener,Adapt
 
 		topRel.setLayoutParams(params);
 		addrTV = mView.findViewById(R.id.addrTV);
-		addrTV.setText(city);
 		addrTV.setOnClickListener(this);
 		searchLin = mView.findViewById(R.id.searchLin);
 		oneLin = mView.findViewById(R.id.oneLin);
@@ -256,6 +248,24 @@ public class PFragmentOne extends Fragment implements View.OnClickListener,Adapt
 		}
 	}
 
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// Only RESULT_OK is handled, so backing out of the city picker keeps the current city and
+		// list.
+		switch (resultCode) {
+			case Activity.RESULT_OK:
+				switch (requestCode) {
+					case CITY:
+						String cityName = data.getExtras().getString("cityName");
+						addrTV.setText(cityName);
+						city = cityName;
+						page = 1;
+						gainTaskList();
+						break;
+				}
+		}
+	}
 	Handler handler = new Handler(){
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);

@@ -63,7 +63,7 @@ public class PFragmentTwo extends Fragment implements View.OnClickListener, Adap
     private int pageSize = 10;
     TaskBean taskBean = new TaskBean();
     public static final int CITY = 1;
-    String city = Constants.CITY;
+    String city = "上海";
     Intent intent = null;
     SchoolBean schoolBean = new SchoolBean();
     String quyuId = "", schoolId = "";
@@ -97,22 +97,11 @@ public class PFragmentTwo extends Fragment implements View.OnClickListener, Adap
     public void onStart() {
         super.onStart();
         setColor();
-        // The city picker sets Constants.CITY; a pick made here or on another tab is listed on return.
-        if (!city.equals(Constants.CITY)) {
-            city = Constants.CITY;
-            cityTV.setText(city);
-            quyuId = "";
-            schoolId = "";
-            page = 1;
-            gainSchool();
-            gainTaskList();
-        }
     }
 
     public void init() {
         EventBus.getDefault().register(this);
         cityTV = (TextView) mView.findViewById(R.id.cityTV);
-        cityTV.setText(city);
         searchTV = (TextView) mView.findViewById(R.id.searchTV);
         cityTV.setOnClickListener(this);
         searchTV.setOnClickListener(this);
@@ -287,6 +276,26 @@ public class PFragmentTwo extends Fragment implements View.OnClickListener, Adap
                 intent = new Intent(getActivity(), CitychoiceActivity.class);
                 startActivityForResult(intent, CITY);
                 break;
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Cancelled or failed results are ignored, so the current city is kept.
+        if (resultCode != Activity.RESULT_OK) {
+            return;
+        }
+
+        switch (requestCode) {
+            case CITY:
+                String cityName = data.getExtras().getString("cityName");
+                city = cityName;
+                cityTV.setText(cityName);
+                page = 1;
+                gainTaskList();
+                break;
+
         }
     }
 

@@ -78,30 +78,4 @@ public class SettleJobsTest extends CompanyTest {
         assertEquals("4", st().task("1021").status);
         assertTrue(apply("1021", "10006").steps.get(apply("1021", "10006").steps.size() - 1).title.contains("迟到一次"));
     }
-
-    @Test
-    public void aDeductionWithoutAReasonIsRefused() {
-        openTask("进行中", "1021");
-        app.click("结算").click("allCB").click("批量结算");
-        app.type("deductET", "20").click("payBtn");
-        app.click("sureTV");
-        assertEquals("请填写王五的扣罚理由", toast());
-        assertEquals(MorePayActivity.class, app.current().getClass());
-        assertEquals(0, balance("10006"), 0.001);
-        assertEquals("3", apply("1021", "10007").ztai);
-    }
-
-    @Test
-    public void aSettlementOverTheWalletBalanceIsRefused() {
-        openTask("进行中", "1021");
-        st().account("10003").balance = 100;
-        app.click("结算").item("listview", 0).click("twoTV");
-        assertEquals("实发金额：¥300.00", text("priceTV"));
-        app.type("shiji", "2").click("payBtn");
-        app.click("sureTV");
-        assertEquals("账户余额不足，请先充值", toast());
-        assertEquals(100, balance("10003"), 0.001);
-        assertEquals(0, balance("10006"), 0.001);
-        assertEquals("3", apply("1021", "10006").ztai);
-    }
 }

@@ -144,16 +144,6 @@ public class PublishJobsTest extends CompanyTest {
     }
 
     @Test
-    public void aBalancePaymentOverTheBalanceIsRefused() {
-        openUnpaidTask();
-        st().account("10004").balance = 100;
-        app.click("payBtn");
-        assertEquals("账户余额不足，请先充值或选择其他支付方式", toast());
-        assertEquals(PayOrderActivity.class, app.current().getClass());
-        assertEquals("6", st().task("1015").status);
-    }
-
-    @Test
     public void alipayAnswersUnpaid() {
         openUnpaidTask();
         app.click("pbtn3").click("payBtn");

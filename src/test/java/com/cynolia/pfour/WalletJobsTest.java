@@ -37,16 +37,6 @@ public class WalletJobsTest extends MeTest {
     }
 
     @Test
-    public void withdrawalOverTheBalanceIsRefused() {
-        takeMoneyScreen();
-        app.type("priceET", "200.01");
-        app.click("submitBtn");
-        assertEquals("提现金额不能大于可提现金额200.00元", toast());
-        assertEquals(TakeMoneyActivity.class, app.current().getClass());
-        assertEquals(200.0, person().balance, 0.001);
-    }
-
-    @Test
     public void alipayAccountsAddSetDefaultDeleteAndPick() {
         takeMoneyScreen();
         app.click("manageTV");

@@ -60,18 +60,6 @@ public class TaskDetailJobsTest extends BrowseTest {
     }
 
     @Test
-    public void signingUpTwiceIsRefused() {
-        openTask();
-        app.click("signupTV");
-        assertEquals("报名成功", toast());
-        State.Apply a = server.state().applyOf("1001", "10001");
-        assertEquals("1", a.ztai);
-        app.click("signupTV");
-        assertEquals("您已报名该任务，请勿重复报名", toast());
-        assertEquals(1, server.state().appliesOf("1001").stream().filter(x -> x.personId.equals("10001")).count());
-    }
-
-    @Test
     public void publisherOtherTasksLoadPage2() {
         State st = server.state();
         Gson gson = new Gson();

@@ -15,7 +15,6 @@ import java.util.List;
 
 public class GeocodeSearch {
 
-    public static final String GPS = "gps";
     public static final String AMAP = "autonavi";
 
     // AMap's codes: 1000 = success, 1806 = the lookup could not be made, 1901 = invalid query.
