@@ -13,7 +13,7 @@ import java.util.Map;
  * <p>
  * Proxy-payment orders are the company's unpaid tasks that PayTaskOrder left with Task.ext "daifu" = "1"
  * (and "is_piao" "1" with invoice); the company's finance pays them here from its corporate account (then
- * "daifu" = "2" and the task opens) or refuses them ("daifu" = "3", the reason in "daifu_msg"; the task stays
+ * "daifu" = "2" and the task waits for the transfer, as PayTaskOrder's bank transfer does) or refuses them ("daifu" = "3", the reason in "daifu_msg"; the task stays
  * unpaid). E-mail codes are in State.codes under "mail|" + account id + "|" + address.
  */
 public class CompanyMeModule {
@@ -69,7 +69,7 @@ public class CompanyMeModule {
         return out;
     }
 
-    /** RechargePrice {token, money}: the transfer to the corporate account; credited as the operator would once it arrives. */
+    /** RechargePrice {token, money}: the transfer to the corporate account is recorded; nothing is credited until it arrives, which nothing here can confirm. */
     static Object rechargePrice(Req r) {
         State.Account me = CompanyModule.company(r);
         if (me == null) {
@@ -79,10 +79,10 @@ public class CompanyMeModule {
         if (money <= 0) {
             return StubServer.fail("请输入正确的充值金额");
         }
+        me.ext.put("recharge", State.money(money));
         r.server.log("recharge of " + me.company + ": " + State.money(money) + " to the corporate account"
-                + " (with the fee " + State.money(money * 1.033) + "); an operator would credit it once the transfer arrives; credited");
-        r.state().money(me, money, "recharge", "账户充值");
-        return StubServer.ok("充值成功");
+                + " (with the fee " + State.money(money * 1.033) + "); waiting for the transfer, not credited");
+        return StubServer.ok("充值申请已提交，到账后计入余额");
     }
 
     /** The caller's proxy-payment order of param (task id) still waiting, or null. */
@@ -139,7 +139,7 @@ public class CompanyMeModule {
         return out;
     }
 
-    /** TComDGPay {jid, token}: pays the order (amount plus tax) from the corporate account; the task opens. */
+    /** TComDGPay {jid, token}: the order's payment (amount plus tax) from the corporate account is recorded; the task waits for the transfer (status 1). */
     static Object tComDGPay(Req r) {
         State st = r.state();
         State.Account me = CompanyModule.company(r);
@@ -152,13 +152,11 @@ public class CompanyMeModule {
         }
         double amount = CompanyModule.round(CompanyModule.num(t.totalprice, 0) * (1 + CompanyModule.num(CompanyModule.shuilv(st), 0)));
         r.server.log("proxy payment of order " + t.number + ": " + State.money(amount) + " from the corporate account of "
-                + me.company + " with invoice; an operator would confirm the transfer; confirmed");
-        t.paid = true;
-        t.status = State.TASK_OPEN;
+                + me.company + " with invoice; waiting for the transfer, the task is not opened");
+        t.status = State.TASK_REVIEW;
         t.ext.put("daifu", "2");
         t.ext.put("transfer", State.money(amount));
-        st.notify(me.id, "2", "代付已支付", "任务「" + t.title + "」的任务款" + State.money(amount) + "元已由对公账户代付，任务已进入招聘。");
-        return StubServer.ok("支付成功");
+        return StubServer.ok("支付申请已提交，到账核实后任务进入招聘");
     }
 
     /** JuJuePay {token, jid, failmsg}: refuses the order with a reason; the task stays unpaid. */

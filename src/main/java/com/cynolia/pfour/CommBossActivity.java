@@ -360,7 +360,7 @@ public class CommBossActivity extends BaseActivity implements AdapterView.OnItem
         map.put("token", SharePreferenceUtil.getFromSP(CommBossActivity.this, "token"));
         map.put("content",content);
         // The placeholder, when there is one (not with 8 photos), is taken off before the files
-        // are mapped; case 1002 adds it back so the grid can be edited again.
+        // are mapped; case 1002 adds it back, when it was taken off, so the grid can be edited again.
         if (listImgWholePaths.size() > 0 && localImgPath.equals(listImgWholePaths.get(listImgWholePaths.size() - 1))) {
             listImgWholePaths.remove(listImgWholePaths.size() - 1);
         }
@@ -406,7 +406,9 @@ public class CommBossActivity extends BaseActivity implements AdapterView.OnItem
                     typeList.setAdapter(commBTAdapter);
                     break;
                 case 1002://雇主评价错误提示
-                    listImgWholePaths.add(localImgPath);
+                    if (listImgWholePaths.size() < 8) {
+                        listImgWholePaths.add(localImgPath);
+                    }
                     imageAdapter.notifyDataSetChanged();
                     ToastUtil.toast(CommBossActivity.this,userMsg);
                     break;

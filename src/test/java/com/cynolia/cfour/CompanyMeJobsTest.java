@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 public class CompanyMeJobsTest extends AppTest {
 
     @Test
-    public void walletShowsARechargeAndFiltersExpenses() {
+    public void walletTakesARechargeRequestAndFiltersExpenses() {
         login("2", "13900000001").click("tabFourTV");
         assertTrue(app.texts().containsAll(Arrays.asList("云帆人力资源有限公司", "邮箱：hr@yunfan.example")));
         app.click("mypriceTV");
@@ -35,17 +35,19 @@ public class CompanyMeJobsTest extends AppTest {
         assertEquals("103.3", text("priceAllTV"));
         app.click("submitBtn");
 
+        // The transfer has not arrived: the request is recorded, nothing is credited.
         assertEquals(CPackActivity.class, app.current().getClass());
-        assertTrue(app.texts().containsAll(Arrays.asList("账户总额    5100.00", "+100.00", "+5000.00")));
-        assertEquals(2, app.count("listview"));
-        assertEquals(5100.0, server.state().account("10003").balance, 0.001);
+        assertTrue(app.texts().containsAll(Arrays.asList("账户总额    5000.00", "+5000.00")));
+        assertEquals(1, app.count("listview"));
+        assertEquals("100.00", server.state().account("10003").ext.get("recharge"));
+        assertEquals(5000.0, server.state().account("10003").balance, 0.001);
         app.click("moreRel");
         app.click("zhichuTV");
         assertEquals(0, app.count("listview"));
     }
 
     @Test
-    public void proxyPaymentPaidFromTheCorporateAccountOrRefused() {
+    public void proxyPaymentFromTheCorporateAccountWaitsForTheTransferOrIsRefused() {
         // Two orders company 10004 left to proxy pay (PayOrderActivity makes them, J36).
         State st = server.state();
         State.Task invoice = st.task("1015");
@@ -68,8 +70,9 @@ public class CompanyMeJobsTest extends AppTest {
         assertTrue(text("payTypeTV").contains("实付金额 305.28"));
         app.click("ensureTV");
         assertEquals("支付成功", toast());
-        assertTrue(invoice.paid);
-        assertEquals(State.TASK_OPEN, invoice.status);
+        assertFalse(invoice.paid);
+        assertEquals(State.TASK_REVIEW, invoice.status);
+        assertEquals("305.28", invoice.ext.get("transfer"));
         assertEquals(1, app.count("listview"));
 
         app.item("listview", 0).click("payBtn");

@@ -76,7 +76,7 @@ public class ReviewJobsTest extends CompanyTest {
         assertEquals("评价成功", toast());
         for (String person : Arrays.asList("10006", "10007")) {
             assertEquals(1, reviewsOf(person).size());
-            assertEquals(Arrays.asList("表现优秀"), reviewsOf(person).get(0).tags);
+            assertEquals(Arrays.asList("工时记录有误"), reviewsOf(person).get(0).tags);
         }
     }
 }

@@ -126,6 +126,12 @@ public class ApplyJobsTest extends MeTest {
             Device.photo(app);
         }
         assertEquals(8, app.count("imageList"));
+        // A refused submit keeps the eight photos, with no add cell.
+        apply("1001").ztai = "6";
+        app.click("submitBtn");
+        assertEquals("您已评价过了", toast());
+        assertEquals(8, app.count("imageList"));
+        apply("1001").ztai = "5";
         app.click("submitBtn");
         assertEquals("6", apply("1001").ztai);
         State.Review v = st().reviews.get(st().reviews.size() - 1);

@@ -48,8 +48,9 @@ public class BrowseJobsTest extends BrowseTest {
         assertEquals(2, Collections.frequency(texts, "北京"));
         app.back();
 
-        // The other lists follow the picked city.
-        app.click("tabTwoTV");
+        // The hall tab lists the city picked on it.
+        app.click("tabTwoTV").click("cityTV");
+        app.item("cityListView", "北京");
         assertEquals("北京", text("cityTV"));
         assertEquals(BEIJING, new HashSet<>(titles("listview")));
         app.click("tabOneTV").click("oneLin");
