@@ -2,8 +2,6 @@ package com.cynolia.ctwo;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.location.Address;
-import android.location.Geocoder;
 
 import com.cynolia.cone.CompanyTest;
 import com.cynolia.gongqianduo.MainActivity;
@@ -11,13 +9,7 @@ import com.cynolia.pfour.ManageZFBActivity;
 import com.cynolia.test.Device;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.Collections;
-import java.util.Locale;
 
 import stubserver.State;
 
@@ -27,40 +19,13 @@ import static org.junit.Assert.assertTrue;
 /** J35 publishing a task and J36 paying for it (task 1015 of company 10004 waits for payment). */
 public class PublishJobsTest extends CompanyTest {
 
-    /** The device's geocoder: every point and every name is on People's Square. */
-    @Implements(Geocoder.class)
-    public static class SquareGeocoder {
-        static Address square(double lat, double lng) {
-            Address a = new Address(Locale.CHINA);
-            a.setLatitude(lat);
-            a.setLongitude(lng);
-            a.setLocality("上海市");
-            a.setSubLocality("黄浦区");
-            a.setAddressLine(0, "上海市黄浦区人民大道200号");
-            return a;
-        }
-
-        @Implementation
-        protected void getFromLocation(double lat, double lng, int max, Geocoder.GeocodeListener listener) {
-            listener.onGeocode(Collections.singletonList(square(lat, lng)));
-        }
-
-        @Implementation
-        protected void getFromLocationName(String name, int max, Geocoder.GeocodeListener listener) {
-            listener.onGeocode(Collections.singletonList(square(31.2310, 121.4740)));
-        }
-    }
-
     private void pickDate(String row, int year, int month0, int day) {
-        app.click(row);
-        DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        d.updateDate(year, month0, day);
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        app.click(row).date(year, month0 + 1, day);
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         app.settle();
     }
 
     @Test
-    @Config(shadows = SquareGeocoder.class)
     public void publishATask() {
         Device.location(31.2304, 121.4737);
 
@@ -83,7 +48,7 @@ public class PublishJobsTest extends CompanyTest {
         app.click("taskAddrRel");
         assertEquals(CAddrMapActivity.class, app.current().getClass());
         app.click("centerImageView").click("locAddrTV");
-        assertEquals("上海市黄浦区人民大道200号", text("taskAddrTV"));
+        assertEquals("上海市黄浦区人民大道120号", text("taskAddrTV"));
 
         app.click("shangquanRel");
         assertTrue(app.texts().contains("人民广场"));
@@ -107,12 +72,11 @@ public class PublishJobsTest extends CompanyTest {
     }
 
     @Test
-    @Config(shadows = SquareGeocoder.class)
     public void withoutALocationFixTheAddressIsFoundBySearch() {
         login("2", COMPANY).click("tabTwoTV").click("taskAddrRel");
-        app.type("contentET", "人民大道200号").click("searchTV").click("centerImageView").click("locAddrTV");
+        app.type("contentET", "人民大道120号").click("searchTV").click("centerImageView").click("locAddrTV");
         assertEquals(SubmitTaskActivity.class, app.current().getClass());
-        assertEquals("上海市黄浦区人民大道200号", text("taskAddrTV"));
+        assertEquals("上海市黄浦区人民大道120号", text("taskAddrTV"));
     }
 
     @Test

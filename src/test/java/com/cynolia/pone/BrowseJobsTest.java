@@ -33,7 +33,7 @@ public class BrowseJobsTest extends BrowseTest {
     public void homeListsThePickedCityAndKeepsItAmongRecentCities() {
         login("1", PERSON);
         assertEquals(10, titles("listview").size());
-        app.pullUp("listview");
+        app.pull("listview", true);
         assertEquals(13, new HashSet<>(titles("listview")).size());
 
         app.click("addrTV");

@@ -1,8 +1,5 @@
 package com.cynolia.pone;
 
-import android.location.Address;
-import android.location.Geocoder;
-
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.LatLng;
 import com.cynolia.gongqianduo.PubMapActivity;
@@ -11,14 +8,9 @@ import com.cynolia.pfour.MyAssessActivity;
 import com.google.gson.Gson;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
-import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Locale;
 
 import stubserver.State;
 
@@ -84,33 +76,14 @@ public class TaskDetailJobsTest extends BrowseTest {
         openTask();
         app.click("whoTV").click("otherTaskRel");
         assertEquals(10, titles("listview").size());
-        app.pullUp("listview");
+        app.pull("listview", true);
         List<String> all = titles("listview");
         assertEquals(12, all.size());
         assertEquals(12, new HashSet<>(all).size());
         assertFalse(all.contains("人民广场传单派发"));
     }
 
-    /** The device's geocoder: the task's address is at People's Square. */
-    @Implements(Geocoder.class)
-    public static class PlaceGeocoder {
-        @Implementation
-        protected void getFromLocationName(String name, int max, Geocoder.GeocodeListener listener) {
-            Address a = new Address(Locale.CHINA);
-            a.setLatitude(31.2304);
-            a.setLongitude(121.4737);
-            a.setSubLocality("黄浦区");
-            listener.onGeocode(name.contains("人民大道120号") ? Collections.singletonList(a) : Collections.<Address>emptyList());
-        }
-
-        @Implementation
-        protected void getFromLocation(double lat, double lng, int max, Geocoder.GeocodeListener listener) {
-            listener.onGeocode(Collections.<Address>emptyList());
-        }
-    }
-
     @Test
-    @Config(shadows = PlaceGeocoder.class)
     public void addressMapReportAndReviewsOpen() {
         openTask();
         app.click("addrRel");

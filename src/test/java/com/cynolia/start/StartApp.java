@@ -1,6 +1,7 @@
 package com.cynolia.start;
 
 import android.content.Intent;
+import android.widget.Toast;
 
 import com.cynolia.gongqianduo.StartActivity;
 import com.cynolia.test.AppDriver;
@@ -12,23 +13,35 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.util.List;
 
 import stubserver.StubServer;
 
+import static org.robolectric.Shadows.shadowOf;
+
 /**
  * The start command (./start): starts stubs/server, starts the app under Robolectric through the
- * launcher activity on a device with a camera and two pictures in its album, lets the splash pass
- * and prints the screen it reached; then reads commands from standard input, one a line, and prints
- * the screen after each (see README.md):
- *   click ID|TEXT   type ID TEXT   item ID POSITION|TEXT   back   camera   album N   crop   png NAME   quit
+ * launcher activity on a device with a camera, two pictures in its album and a location fix on
+ * People's Square, lets the splash pass and prints the screen it reached; then reads commands from
+ * standard input, one a line, and prints the screen after each with the toasts shown meanwhile
+ * (see README.md):
+ *   click ID|TEXT [N]   row LIST POS [ID]   type ID TEXT   item ID POSITION|TEXT   swipe LIST POS
+ *   pull LIST down|up   stars ID N   date YYYY-MM-DD   back   camera   album N   crop
+ *   location LAT LNG   restart   png NAME   quit
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = Device.Places.class)
 public class StartApp {
+    private static int toasts;
 
     public static void main(String[] args) throws Exception {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
@@ -45,6 +58,7 @@ public class StartApp {
         Device.install();
         Device.picture("photo1.jpg");
         Device.picture("photo2.jpg");
+        Device.location(31.2304, 121.4737);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         AppDriver app = new AppDriver().launch(StartActivity.class, launcher);
         show(app, "start");
@@ -54,7 +68,20 @@ public class StartApp {
             String[] w = line.trim().split(" ", 3);
             try {
                 switch (w[0]) {
-                    case "click": app.click(line.trim().substring(6)); break;
+                    case "click":
+                        if (w.length > 2 && w[2].matches("\\d+")) app.click(w[1], Integer.parseInt(w[2]));
+                        else app.click(line.trim().substring(6));
+                        break;
+                    case "row": app.click(w[1], Integer.parseInt(w[2].split(" ")[0]), w[2].contains(" ") ? w[2].split(" ")[1] : null); break;
+                    case "swipe": app.swipe(w[1], Integer.parseInt(w[2])); break;
+                    case "pull": app.pull(w[1], "up".equals(w[2])); break;
+                    case "stars": app.stars(w[1], Float.parseFloat(w[2])); break;
+                    case "date":
+                        String[] d = w[1].split("-");
+                        app.date(Integer.parseInt(d[0]), Integer.parseInt(d[1]), Integer.parseInt(d[2]));
+                        break;
+                    case "location": Device.location(Double.parseDouble(w[1]), Double.parseDouble(w[2])); break;
+                    case "restart": app.restart(); break;
                     case "type": app.type(w[1], w.length > 2 ? w[2] : ""); break;
                     case "item":
                         if (w[2].matches("\\d+")) app.item(w[1], Integer.parseInt(w[2]));
@@ -77,7 +104,12 @@ public class StartApp {
     }
 
     private static void show(AppDriver app, String png) throws Exception {
+        List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toasts < shown.size(); toasts++) {
+            System.out.println("== toast: " + ReflectionHelpers.getField(Shadow.extract(shown.get(toasts)), "text"));
+        }
         System.out.println("== " + app.describe());
+        if (app.current() == null) return;
         if (app.outside != null) System.out.println("== waiting for another app: " + app.outside);
         System.out.println("== " + app.screenshot(png));
     }

@@ -1,6 +1,7 @@
 package com.cynolia.test;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -10,7 +11,9 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,11 +21,16 @@ import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
+
+import com.cynolia.gongqianduo.StartActivity;
+import com.cynolia.http.Constants;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -179,27 +187,70 @@ public class AppDriver {
 
     /** Clicks a view; a text in a list row without a listener of its own taps the row. */
     public AppDriver click(String idOrText) {
-        View v = view(idOrText);
-        if (!v.performClick()) {
-            View p = v;
-            while (p.getParent() instanceof View && !p.isClickable() && !(p.getParent() instanceof AdapterView)) p = (View) p.getParent();
-            if (p.getParent() instanceof AdapterView && !p.isClickable()) {
-                AdapterView<?> list = (AdapterView<?>) p.getParent();
-                int pos = list.getPositionForView(p);
-                list.performItemClick(p, pos, list.getItemIdAtPosition(pos));
-            } else if (p != v) p.performClick(); // a clickable view without listener (a CheckBox) has had its click
+        return tap(view(idOrText), idOrText);
+    }
+
+    /** Clicks the nth (from 0) shown view with the id or the text, e.g. the picker's thumbnails. */
+    public AppDriver click(String idOrText, int n) {
+        List<View> all = new ArrayList<>();
+        Activity a = current();
+        int id = a.getResources().getIdentifier(idOrText, "id", a.getPackageName());
+        for (View root : windows()) findAll(root, id, idOrText, all);
+        if (n >= all.size()) throw new AssertionError("no view " + idOrText + " " + n + " of " + all.size());
+        return tap(all.get(n), idOrText);
+    }
+
+    /**
+     * Clicks the view childId (null: the row itself) inside the laid-out row pos of a list, or
+     * inside page pos of a pager (a banner).
+     */
+    public AppDriver click(String listId, int pos, String childId) {
+        View list = view(listId), row;
+        if (list instanceof ViewPager) {
+            row = (View) ((ViewPager) list).getAdapter().instantiateItem((ViewPager) list, pos);
+        } else {
+            list.getRootView().requestLayout();
+            settle();
+            row = ((AdapterView<?>) list).getChildAt(pos - ((AdapterView<?>) list).getFirstVisiblePosition());
         }
+        if (childId == null) return tap(row, listId + " " + pos);
+        return tap(row.findViewById(current().getResources().getIdentifier(childId, "id", current().getPackageName())), childId);
+    }
+
+    /**
+     * Taps a view as a finger would: the view, or the nearest clickable view holding it, or the
+     * list row holding it; nothing that is not enabled or takes no tap.
+     */
+    private AppDriver tap(View v, String name) {
+        View p = v;
+        while (p.getParent() instanceof View && !p.isClickable() && !(p.getParent() instanceof AdapterView)) p = (View) p.getParent();
+        if (!v.isEnabled() || !p.isEnabled()) throw new AssertionError(name + " is not enabled");
+        if (p.isClickable()) p.performClick();
+        else if (p.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) p.getParent();
+            int pos = list.getPositionForView(p);
+            list.performItemClick(p, pos, list.getItemIdAtPosition(pos));
+        } else throw new AssertionError(name + " takes no tap");
         settle();
         return this;
     }
 
-    /** Clicks the view childId inside the laid-out row pos of a list. */
-    public AppDriver click(String listId, int pos, String childId) {
-        AdapterView<?> list = (AdapterView<?>) view(listId);
-        list.getRootView().requestLayout();
+    private static void findAll(View v, int id, String text, List<View> out) {
+        if (!v.isShown()) return;
+        if (id != 0 ? v.getId() == id : v instanceof TextView && text.equals(((TextView) v).getText().toString())) out.add(v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) findAll(((ViewGroup) v).getChildAt(i), id, text, out);
+    }
+
+    /** Sets the stars of a rating bar. */
+    public AppDriver stars(String id, float stars) {
+        ((RatingBar) view(id)).setRating(stars);
         settle();
-        View row = list.getChildAt(pos - list.getFirstVisiblePosition());
-        row.findViewById(current().getResources().getIdentifier(childId, "id", current().getPackageName())).performClick();
+        return this;
+    }
+
+    /** Sets the date of the date picker dialog shown (month from 1); its button confirms it. */
+    public AppDriver date(int year, int month, int day) {
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(year, month - 1, day);
         settle();
         return this;
     }
@@ -243,13 +294,16 @@ public class AppDriver {
         return this;
     }
 
-    /** Scrolls the list to its end and pulls its pull-to-refresh frame up until it loads more. */
-    public AppDriver pullUp(String id) {
+    /**
+     * Scrolls the list to its end and pulls its pull-to-refresh frame up until it loads more, or
+     * (up false) to its top and pulls it down until it refreshes.
+     */
+    public AppDriver pull(String id, boolean up) {
         ListView list = (ListView) view(id);
-        list.setSelection(list.getCount() - 1);
+        list.setSelection(up ? list.getCount() - 1 : 0);
         settle();
         View frame = (View) list.getParent();
-        drag(frame, frame.getWidth() / 2f, frame.getHeight() - 10, 10, 0, -60);
+        drag(frame, frame.getWidth() / 2f, up ? frame.getHeight() - 10 : 10, 10, 0, up ? -60 : 60);
         return this;
     }
 
@@ -265,10 +319,27 @@ public class AppDriver {
         settle();
     }
 
+    /** Presses the back key: the newest window (a dialog, a popup or the activity) gets it. */
     public AppDriver back() {
-        current().onBackPressed();
+        View top = windows().get(0);
+        long t = SystemClock.uptimeMillis();
+        top.dispatchKeyEvent(new KeyEvent(t, t, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
+        top.dispatchKeyEvent(new KeyEvent(t, t + 50, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
         settle();
         return this;
+    }
+
+    /** Closes every activity of the app, as a kill would, and starts it again from the launcher; its saved data stay. */
+    public AppDriver restart() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = stack.get(i);
+            if (!c.get().isDestroyed()) (ReflectionHelpers.<Boolean>getField(c.get(), "mStopped") ? c : c.pause().stop()).destroy();
+        }
+        stack.clear();
+        requests.clear();
+        outside = null;
+        Constants.activity.clear();
+        return launch(StartActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
     }
 
     /** Every text that the screen shows, in order. */
@@ -299,6 +370,7 @@ public class AppDriver {
     /** The screen: activity, title and texts, then the texts of each dialog or popup over it. */
     public String describe() {
         Activity a = current();
+        if (a == null) return "the app is closed";
         StringBuilder s = new StringBuilder(a.getClass().getSimpleName() + " " + a.getTitle() + " " + texts());
         for (View root : windows()) {
             List<String> t = new ArrayList<>();

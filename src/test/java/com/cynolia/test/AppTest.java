@@ -14,6 +14,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -25,9 +26,10 @@ import stubserver.StubServer;
 /**
  * Base of the job tests: stubs/server runs in-process on a free port and the app's own setting
  * points at it; each test starts from the server's seed data and drives the app from its launcher
- * on a device with a camera, storage and an empty album ({@link Device}).
+ * on a device with a camera, storage, an empty album and a geocoder over a few places ({@link Device}).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = Device.Places.class)
 public abstract class AppTest {
     protected static StubServer server;
     protected AppDriver app;

@@ -10,6 +10,8 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -19,19 +21,24 @@ import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The device's side of the jobs: camera and storage permissions granted, storage mounted, a media
  * store holding the album's pictures, the camera, album and crop screens answered as they would,
- * and a location fix on demand.
+ * a location fix on demand and a geocoder over a table of places ({@link Places}, a shadow that
+ * AppTest and the start command install).
  */
 public class Device {
     /** Pictures in the media store, in the order it lists them; picture n has the media uri .../n+1. */
@@ -73,6 +80,64 @@ public class Device {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         pictures.clear();
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+    }
+
+    /** Places of the seed data's cities and districts: city, district, street, latitude, longitude. */
+    static final String[][] PLACES = {
+            {"上海", "黄浦区", "人民大道120号", "31.2304", "121.4737"},
+            {"上海", "黄浦区", "南京东路300号", "31.2385", "121.4833"},
+            {"上海", "徐汇区", "虹桥路1号", "31.1955", "121.4365"},
+            {"上海", "杨浦区", "国权路525号", "31.2970", "121.5030"},
+            {"上海", "浦东新区", "世纪大道1号", "31.2397", "121.5055"},
+            {"上海", "闵行区", "莘庄地铁站南广场", "31.1110", "121.3850"},
+            {"北京", "海淀区", "中关村大街27号", "39.9830", "116.3160"},
+            {"北京", "朝阳区", "建国门外大街1号", "39.9090", "116.4610"},
+            {"北京", "东城区", "王府井大街138号", "39.9140", "116.4100"},
+            {"杭州", "西湖区", "文三路90号", "30.2750", "120.1300"},
+            {"杭州", "上城区", "湖滨路1号", "30.2590", "120.1640"},
+    };
+
+    /**
+     * The device's geocoder over {@link #PLACES}: a point gets the nearest place; an address gets
+     * the place of its street, else the first of its district, else nothing.
+     */
+    @Implements(Geocoder.class)
+    public static class Places {
+        @Implementation
+        protected void getFromLocation(double lat, double lng, int max, Geocoder.GeocodeListener listener) {
+            String[] near = PLACES[0];
+            for (String[] p : PLACES) {
+                if (distance(p, lat, lng) < distance(near, lat, lng)) near = p;
+            }
+            listener.onGeocode(Collections.singletonList(address(near)));
+        }
+
+        @Implementation
+        protected void getFromLocationName(String name, int max, Geocoder.GeocodeListener listener) {
+            for (int field = 2; field > 0; field--) {
+                for (String[] p : PLACES) {
+                    if (name.contains(p[field])) {
+                        listener.onGeocode(Collections.singletonList(address(p)));
+                        return;
+                    }
+                }
+            }
+            listener.onGeocode(Collections.<Address>emptyList());
+        }
+
+        private static double distance(String[] p, double lat, double lng) {
+            return Math.hypot(Double.parseDouble(p[3]) - lat, Double.parseDouble(p[4]) - lng);
+        }
+
+        private static Address address(String[] p) {
+            Address a = new Address(Locale.CHINA);
+            a.setLatitude(Double.parseDouble(p[3]));
+            a.setLongitude(Double.parseDouble(p[4]));
+            a.setLocality(p[0] + "市");
+            a.setSubLocality(p[1]);
+            a.setAddressLine(0, p[0] + "市" + p[1] + p[2]);
+            return a;
+        }
     }
 
     /** The device's GPS fix, with the location permissions granted. */
