@@ -21,6 +21,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.security.Permission;
 import java.util.List;
 
 import stubserver.StubServer;
@@ -42,14 +43,23 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = Device.Places.class)
 public class StartApp {
     private static int toasts;
+    private static boolean quitting;
 
     public static void main(String[] args) throws Exception {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
         StubServer server = new StubServer();
         System.setProperty("gongqianduo.server", server.start());
+        // The app's System.exit ends the app's process on a phone, not this device: the app closes.
+        System.setSecurityManager(new SecurityManager() {
+            @Override public void checkPermission(Permission p) {}
+            @Override public void checkExit(int status) {
+                if (!quitting) throw new SecurityException("System.exit");
+            }
+        });
         Result result = JUnitCore.runClasses(StartApp.class);
         for (Failure f : result.getFailures()) System.out.println(f.getTrace());
         server.stop();
+        quitting = true;
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
@@ -66,6 +76,10 @@ public class StartApp {
         String line;
         while ((line = in.readLine()) != null) {
             String[] w = line.trim().split(" ", 3);
+            if (app.current() == null && !w[0].matches("restart|location|quit|")) {
+                System.out.println("! the app is closed: restart starts it again");
+                continue;
+            }
             try {
                 switch (w[0]) {
                     case "click":
@@ -98,7 +112,12 @@ public class StartApp {
                 }
                 show(app, w[0].equals("png") && w.length > 1 ? w[1] : "screen");
             } catch (Throwable e) {
-                System.out.println("! " + e);
+                if (!"System.exit".equals(e.getMessage())) {
+                    System.out.println("! " + e);
+                    continue;
+                }
+                app.settle();
+                show(app, "screen");
             }
         }
     }
