@@ -1,7 +1,5 @@
 package com.cynolia.cone;
 
-import android.widget.RatingBar;
-
 import com.cynolia.gongqianduo.MainActivity;
 import com.cynolia.tollclass.HandleEvent;
 
@@ -38,7 +36,7 @@ public class ReviewJobsTest extends CompanyTest {
         app.click("评价").item("listview", 0).click("评价");
         assertEquals(CommStuActivity.class, app.current().getClass());
         app.item("typeList", 0).item("typeList", 1);
-        ((RatingBar) app.view("ratingBar")).setRating(4);
+        app.stars("ratingBar", 4);
         app.type("contentET", "准时到岗，引导耐心");
         List<String> photos = new ArrayList<>();
         for (int i = 0; i < 3; i++) {
@@ -71,7 +69,7 @@ public class ReviewJobsTest extends CompanyTest {
         assertTrue(app.texts().containsAll(Arrays.asList("王五", "赵六")));
         app.click("submitBtn");
         assertEquals("请选择评分", toast());
-        ((RatingBar) app.view("ratingBar")).setRating(5);
+        app.stars("ratingBar", 5);
         app.item("tagList", 0).click("submitBtn");
         assertEquals("评价成功", toast());
         for (String person : Arrays.asList("10006", "10007")) {

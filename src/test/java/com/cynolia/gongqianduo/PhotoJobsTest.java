@@ -2,7 +2,6 @@ package com.cynolia.gongqianduo;
 
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
-import android.widget.GridView;
 
 import com.cynolia.test.AppTest;
 import com.cynolia.test.Device;
@@ -60,9 +59,7 @@ public class PhotoJobsTest extends AppTest {
         app.click("relativelayout_bottom");
         app.item("folderListView", 1);
         assertTrue(app.texts().containsAll(Arrays.asList("Screenshots", "共2张")));
-        GridView grid = (GridView) app.view("gridview_img_list");
-        grid.getChildAt(0).findViewById(R.id.img).performClick();
-        grid.getChildAt(1).findViewById(R.id.img).performClick();
+        app.click("img", 0).click("img", 1);
         app.click("linearlayout_select_img");
         assertEquals(3, app.count("imageList"));
         app.type("contentET", "提交按钮无反应").click("submitBtn");

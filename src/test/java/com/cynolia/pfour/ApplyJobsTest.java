@@ -1,7 +1,5 @@
 package com.cynolia.pfour;
 
-import android.widget.RatingBar;
-
 import com.cynolia.http.SharePreferenceUtil;
 import com.cynolia.test.Device;
 import com.google.gson.JsonObject;
@@ -117,7 +115,7 @@ public class ApplyJobsTest extends MeTest {
         assertEquals("5", apply("1001").ztai);
         app.item("listview", 0);
         app.click("评价");
-        ((RatingBar) app.view("ratingBar")).setRating(5);
+        app.stars("ratingBar", 5);
         app.item("typeList", 0);
         app.item("typeList", 2);
         app.type("contentET", "安排清楚，结算及时。");

@@ -1,7 +1,5 @@
 package com.cynolia.pone;
 
-import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.webkit.WebView;
 
 import com.cynolia.cthree.NoticeInfoActivity;
@@ -85,9 +83,7 @@ public class BrowseJobsTest extends BrowseTest {
     }
 
     private void banner(int i) {
-        ViewPager pager = (ViewPager) app.view("viewpager");
-        ((View) pager.getAdapter().instantiateItem(pager, i)).performClick();
-        app.settle();
+        app.click("viewpager", i, null);
     }
 
     @Test

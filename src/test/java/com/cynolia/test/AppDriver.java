@@ -289,6 +289,7 @@ public class AppDriver {
     public AppDriver swipe(String id, int pos) {
         AdapterView<?> list = (AdapterView<?>) view(id);
         View row = list.getChildAt(pos - list.getFirstVisiblePosition());
+        if (row == null) throw new AssertionError("no row " + pos + " in " + id);
         float y = row.getTop() + row.getHeight() / 2f, x = row.getWidth() * 0.8f;
         drag(list, x, y, 3, -100, 0);
         return this;
