@@ -1,7 +1,5 @@
 package com.cynolia.pone;
 
-import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.webkit.WebView;
 
 import com.cynolia.cthree.NoticeInfoActivity;
@@ -33,7 +31,7 @@ public class BrowseJobsTest extends BrowseTest {
     public void homeListsThePickedCityAndKeepsItAmongRecentCities() {
         login("1", PERSON);
         assertEquals(10, titles("listview").size());
-        app.pullUp("listview");
+        app.pull("listview", true);
         assertEquals(13, new HashSet<>(titles("listview")).size());
 
         app.click("addrTV");
@@ -86,9 +84,7 @@ public class BrowseJobsTest extends BrowseTest {
     }
 
     private void banner(int i) {
-        ViewPager pager = (ViewPager) app.view("viewpager");
-        ((View) pager.getAdapter().instantiateItem(pager, i)).performClick();
-        app.settle();
+        app.click("viewpager", i, null);
     }
 
     @Test
