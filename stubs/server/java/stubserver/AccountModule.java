@@ -158,7 +158,7 @@ public class AccountModule {
     static Object revisePass(Req r) {
         State.Account a = r.user();
         if (a == null) {
-            return StubServer.fail("请先登录");
+            return StubServer.needLogin();
         }
         if (!a.password.equals(r.p("old_pass"))) {
             return StubServer.fail("旧密码错误");
@@ -181,7 +181,7 @@ public class AccountModule {
         State st = r.state();
         State.Account a = r.user();
         if (a == null || !a.isPerson()) {
-            return StubServer.fail("请先登录");
+            return StubServer.needLogin();
         }
         if (!r.has("name")) {
             return StubServer.fail("请输入真实姓名");
@@ -299,7 +299,7 @@ public class AccountModule {
         State st = r.state();
         State.Account a = r.user();
         if (a == null) {
-            return StubServer.fail("请先登录");
+            return StubServer.needLogin();
         }
         if ("3".equals(r.p("type")) && !r.has("title")) {
             return StubServer.fail("请输入标题");

@@ -271,7 +271,7 @@ public class BrowseModule {
     static Object myLocation(Req r) {
         State.Account me = r.user();
         if (me == null) {
-            return StubServer.fail("请先登录");
+            return StubServer.needLogin();
         }
         me.lng = r.p("my_lng");
         me.lat = r.p("my_lat");
@@ -479,7 +479,7 @@ public class BrowseModule {
         State st = r.state();
         State.Account me = r.user();
         if (me == null) {
-            return StubServer.fail("请先登录");
+            return StubServer.needLogin();
         }
         String type = r.p("type");
         String target;
@@ -518,7 +518,7 @@ public class BrowseModule {
         State st = r.state();
         State.Account me = r.user();
         if (me == null) {
-            return StubServer.fail("请先登录");
+            return StubServer.needLogin();
         }
         String type = r.p("type");
         String target = "1".equals(type) ? r.p("id") : r.p("mid");
@@ -591,7 +591,7 @@ public class BrowseModule {
         if ("".equals(target)) {
             State.Account me = r.user();
             if (me == null) {
-                return StubServer.fail("请先登录");
+                return StubServer.needLogin();
             }
             target = me.id;
         }
@@ -636,7 +636,7 @@ public class BrowseModule {
         State st = r.state();
         State.Account me = r.user();
         if (me == null) {
-            return StubServer.fail("请先登录");
+            return StubServer.needLogin();
         }
         State.Account other = st.account(r.p("userId"));
         if (other == null) {

@@ -31,15 +31,11 @@ public class CompanyMeModule {
         s.on("index.php/Api/JobFabu/zhaogong", CompanyMeModule::recCount);
     }
 
-    static Object needCompany() {
-        return StubServer.fail("请先以企业身份登录");
-    }
-
     /** CompanyInfo {token}: favicon, company, address, mail, company_name (contact), company_phone, jianjie, zhengjian [{id, pic}]. */
     static Object companyInfo(Req r) {
         State.Account me = CompanyModule.company(r);
         if (me == null) {
-            return needCompany();
+            return CompanyModule.needCompany();
         }
         List<Map<String, Object>> pics = new ArrayList<>();
         if (!"".equals(me.licencePic)) {
@@ -60,7 +56,7 @@ public class CompanyMeModule {
     /** DuiGongAcc {token}: the platform's corporate account of data.json "duigong". */
     static Object duiGongAcc(Req r) {
         if (CompanyModule.company(r) == null) {
-            return needCompany();
+            return CompanyModule.needCompany();
         }
         Map<String, Object> out = StubServer.ok("获取成功");
         for (String k : new String[]{"nameAccount", "publicAccount", "bankAccount"}) {
@@ -73,7 +69,7 @@ public class CompanyMeModule {
     static Object rechargePrice(Req r) {
         State.Account me = CompanyModule.company(r);
         if (me == null) {
-            return needCompany();
+            return CompanyModule.needCompany();
         }
         double money = r.d("money", 0);
         if (money <= 0) {
@@ -95,7 +91,7 @@ public class CompanyMeModule {
     static Object tComPay(Req r) {
         State.Account me = CompanyModule.company(r);
         if (me == null) {
-            return needCompany();
+            return CompanyModule.needCompany();
         }
         List<State.Task> list = new ArrayList<>();
         for (State.Task t : r.state().tasksOf(me.id)) {
@@ -112,7 +108,7 @@ public class CompanyMeModule {
         State st = r.state();
         State.Account me = CompanyModule.company(r);
         if (me == null) {
-            return needCompany();
+            return CompanyModule.needCompany();
         }
         State.Task t = waiting(r, me, "id");
         if (t == null) {
@@ -144,7 +140,7 @@ public class CompanyMeModule {
         State st = r.state();
         State.Account me = CompanyModule.company(r);
         if (me == null) {
-            return needCompany();
+            return CompanyModule.needCompany();
         }
         State.Task t = waiting(r, me, "jid");
         if (t == null) {
@@ -163,7 +159,7 @@ public class CompanyMeModule {
     static Object juJuePay(Req r) {
         State.Account me = CompanyModule.company(r);
         if (me == null) {
-            return needCompany();
+            return CompanyModule.needCompany();
         }
         if (!r.has("failmsg")) {
             return StubServer.fail("请输入拒绝原因");
@@ -187,7 +183,7 @@ public class CompanyMeModule {
         State st = r.state();
         State.Account me = r.user();
         if (me == null) {
-            return StubServer.fail("请先登录");
+            return StubServer.needLogin();
         }
         String mail = r.p("email");
         if (!isMail(mail)) {
@@ -204,7 +200,7 @@ public class CompanyMeModule {
         State st = r.state();
         State.Account me = r.user();
         if (me == null) {
-            return StubServer.fail("请先登录");
+            return StubServer.needLogin();
         }
         String key = "mail|" + me.id + "|" + r.p("email");
         if (!r.has("code") || !r.p("code").equals(st.codes.get(key))) {
@@ -219,7 +215,7 @@ public class CompanyMeModule {
     static Object recCount(Req r) {
         State.Account me = CompanyModule.company(r);
         if (me == null) {
-            return needCompany();
+            return CompanyModule.needCompany();
         }
         List<State.Task> tasks = r.state().tasksOf(me.id);
         tasks.sort(Comparator.comparingLong((State.Task t) -> t.addtime).reversed());

@@ -62,6 +62,11 @@ public class CompanyModule {
         return me == null || me.isPerson() ? null : me;
     }
 
+    /** The answer to a caller that is not a logged-in company. */
+    static Object needCompany() {
+        return StubServer.fail("请先以企业身份登录");
+    }
+
     /** The caller's task of param "jid" (or "id"), or null. */
     static State.Task myTask(Req r, State.Account me, String param) {
         State.Task t = r.state().task(r.p(param));
@@ -226,7 +231,7 @@ public class CompanyModule {
     static Object myTaskList(Req r) {
         State.Account me = company(r);
         if (me == null) {
-            return StubServer.fail("请先以企业身份登录");
+            return needCompany();
         }
         List<State.Task> out = new ArrayList<>();
         for (State.Task t : r.state().tasksOf(me.id)) {
@@ -243,7 +248,7 @@ public class CompanyModule {
         State st = r.state();
         State.Account me = company(r);
         if (me == null) {
-            return StubServer.fail("请先以企业身份登录");
+            return needCompany();
         }
         State.Task t = myTask(r, me, "jid");
         if (t == null) {
@@ -276,7 +281,7 @@ public class CompanyModule {
         State st = r.state();
         State.Account me = company(r);
         if (me == null) {
-            return StubServer.fail("请先以企业身份登录");
+            return needCompany();
         }
         State.Task t = myTask(r, me, "jid");
         State.Apply a = t == null ? null : st.applyOf(t.id, r.p("stuid"));
@@ -361,7 +366,7 @@ public class CompanyModule {
         State st = r.state();
         State.Account me = company(r);
         if (me == null) {
-            return StubServer.fail("请先以企业身份登录");
+            return needCompany();
         }
         State.Task t = myTask(r, me, "jid");
         State.Apply a = t == null ? null : st.applyOf(t.id, r.p("stuid"));
@@ -404,7 +409,7 @@ public class CompanyModule {
     static Object workRecList(Req r) {
         State st = r.state();
         if (r.user() == null) {
-            return StubServer.fail("请先登录");
+            return StubServer.needLogin();
         }
         List<State.Apply> worked = new ArrayList<>();
         for (State.Apply a : st.applies) {
@@ -429,7 +434,7 @@ public class CompanyModule {
         State st = r.state();
         State.Account me = company(r);
         if (me == null) {
-            return StubServer.fail("请先以企业身份登录");
+            return needCompany();
         }
         State.Task t = myTask(r, me, "id");
         if (t == null) {
@@ -486,7 +491,7 @@ public class CompanyModule {
         State st = r.state();
         State.Account me = company(r);
         if (me == null) {
-            return StubServer.fail("请先以企业身份登录");
+            return needCompany();
         }
         Object w = working(r, me, r.p("stuid"));
         if (w instanceof String) {
@@ -519,7 +524,7 @@ public class CompanyModule {
         State st = r.state();
         State.Account me = company(r);
         if (me == null) {
-            return StubServer.fail("请先以企业身份登录");
+            return needCompany();
         }
         Object w = working(r, me, r.p("stuid"));
         if (w instanceof String) {
@@ -551,7 +556,7 @@ public class CompanyModule {
         State st = r.state();
         State.Account me = company(r);
         if (me == null) {
-            return StubServer.fail("请先以企业身份登录");
+            return needCompany();
         }
         Object w = working(r, me, r.p("stuid"));
         if (w instanceof String) {
@@ -585,7 +590,7 @@ public class CompanyModule {
         State st = r.state();
         State.Account me = company(r);
         if (me == null) {
-            return StubServer.fail("请先以企业身份登录");
+            return needCompany();
         }
         State.Task t = myTask(r, me, "jid");
         if (t == null) {
@@ -613,7 +618,7 @@ public class CompanyModule {
         State st = r.state();
         State.Account me = company(r);
         if (me == null) {
-            return StubServer.fail("请先以企业身份登录");
+            return needCompany();
         }
         JsonArray arr;
         try {
@@ -707,7 +712,7 @@ public class CompanyModule {
         State st = r.state();
         State.Account me = company(r);
         if (me == null) {
-            return StubServer.fail("请先以企业身份登录");
+            return needCompany();
         }
         Object w = reviewable(r, me, r.p("stuid"));
         if (w instanceof String) {
@@ -732,7 +737,7 @@ public class CompanyModule {
         State st = r.state();
         State.Account me = company(r);
         if (me == null) {
-            return StubServer.fail("请先以企业身份登录");
+            return needCompany();
         }
         float star = (float) num(r.p("star"), 0);
         if (star <= 0 || star > 5) {
@@ -793,7 +798,7 @@ public class CompanyModule {
         State st = r.state();
         State.Account me = company(r);
         if (me == null) {
-            return StubServer.fail("请先以企业身份登录");
+            return needCompany();
         }
         String[][] need = {{"title", "请输入任务名称"}, {"job_type", "请选择任务类型"}, {"renshu", "请输入招聘人数"},
                 {"starttime", "请选择工作方式"}, {"endtime", "请选择工作方式"}, {"price", "请选择工作方式"},
@@ -875,7 +880,7 @@ public class CompanyModule {
         State st = r.state();
         State.Account me = company(r);
         if (me == null) {
-            return StubServer.fail("请先以企业身份登录");
+            return needCompany();
         }
         State.Task t = byNumber(st, r.p("number"));
         if (t == null || !t.mid.equals(me.id)) {
@@ -914,7 +919,7 @@ public class CompanyModule {
     static Object zfbPayOrder(Req r) {
         State st = r.state();
         if (company(r) == null) {
-            return StubServer.fail("请先以企业身份登录");
+            return needCompany();
         }
         State.Task t = byNumber(st, r.p("number"));
         if (t == null) {

@@ -96,7 +96,7 @@ public class MessageModule {
         State st = r.state();
         State.Account a = r.user();
         if (a == null) {
-            return StubServer.fail("请先登录");
+            return StubServer.needLogin();
         }
         List<Map<String, Object>> list = new ArrayList<>();
         for (JsonElement e : st.catalog("messageTypes")) {
@@ -116,7 +116,7 @@ public class MessageModule {
         State st = r.state();
         State.Account a = r.user();
         if (a == null) {
-            return StubServer.fail("请先登录");
+            return StubServer.needLogin();
         }
         List<Map<String, Object>> list = new ArrayList<>();
         for (Row row : rows(st, a, r.p("type"))) {
@@ -157,7 +157,7 @@ public class MessageModule {
         State st = r.state();
         State.Account a = r.user();
         if (a == null) {
-            return StubServer.fail("请先登录");
+            return StubServer.needLogin();
         }
         int n = 0;
         for (JsonElement e : st.catalog("messageTypes")) {

@@ -62,10 +62,6 @@ public class PersonModule {
         s.on("index.php/Api/JobStu/pingjia", PersonModule::commentBoss);
     }
 
-    static Map<String, Object> needLogin() {
-        return StubServer.fail("请先登录");
-    }
-
     static String orNone(String s) {
         return "".equals(s) ? "暂无" : s;
     }
@@ -84,7 +80,7 @@ public class PersonModule {
     static Object userInfo(Req r) {
         State.Account me = r.user();
         if (me == null) {
-            return needLogin();
+            return StubServer.needLogin();
         }
         List<Map<String, Object>> youshi = new ArrayList<>();
         for (String t : me.youshi) {
@@ -108,7 +104,7 @@ public class PersonModule {
     static Object myCerList(Req r) {
         State.Account me = r.user();
         if (me == null) {
-            return needLogin();
+            return StubServer.needLogin();
         }
         Map<String, Object> out = StubServer.ok("获取成功");
         out.put("pic", pics(me.certPics));
@@ -133,7 +129,7 @@ public class PersonModule {
         State st = r.state();
         State.Account me = r.user();
         if (me == null) {
-            return needLogin();
+            return StubServer.needLogin();
         }
         String height = null, weight = null, age = null, sex = null;
         if (r.params.containsKey("height") && (height = tagTitle(st, "1", r.p("height"))) == null) {
@@ -177,7 +173,7 @@ public class PersonModule {
     static Object updataAdvTag(Req r) {
         State.Account me = r.user();
         if (me == null) {
-            return needLogin();
+            return StubServer.needLogin();
         }
         List<String> tags = new ArrayList<>();
         try {
@@ -208,7 +204,7 @@ public class PersonModule {
         State st = r.state();
         State.Account me = r.user();
         if (me == null) {
-            return needLogin();
+            return StubServer.needLogin();
         }
         List<State.Pic> list = "6".equals(r.p("type")) ? me.lifePics : me.certPics;
         List<String> urls = r.fileUrls();
@@ -228,7 +224,7 @@ public class PersonModule {
     static Object deleteMyPic(Req r) {
         State.Account me = r.user();
         if (me == null) {
-            return needLogin();
+            return StubServer.needLogin();
         }
         for (List<State.Pic> list : Arrays.asList(me.lifePics, me.certPics)) {
             for (State.Pic p : list) {
@@ -262,7 +258,7 @@ public class PersonModule {
         State st = r.state();
         State.Account me = r.user();
         if (me == null) {
-            return needLogin();
+            return StubServer.needLogin();
         }
         List<Map<String, Object>> types = new ArrayList<>();
         for (JsonElement e : st.catalog("taskTypes")) {
@@ -287,7 +283,7 @@ public class PersonModule {
         State st = r.state();
         State.Account me = r.user();
         if (me == null) {
-            return needLogin();
+            return StubServer.needLogin();
         }
         List<String> types = BrowseModule.split(r.p("job_type"));
         List<String> areas = BrowseModule.split(r.p("city"));
@@ -342,7 +338,7 @@ public class PersonModule {
         State st = r.state();
         State.Account me = r.user();
         if (me == null) {
-            return needLogin();
+            return StubServer.needLogin();
         }
         List<State.Apply> done = new ArrayList<>();
         for (State.Apply a : st.applies) {
@@ -374,7 +370,7 @@ public class PersonModule {
         State st = r.state();
         State.Account me = r.user();
         if (me == null) {
-            return needLogin();
+            return StubServer.needLogin();
         }
         String status = r.p("status");
         List<State.Txn> list = new ArrayList<>();
@@ -415,7 +411,7 @@ public class PersonModule {
         State st = r.state();
         State.Account me = r.user();
         if (me == null) {
-            return needLogin();
+            return StubServer.needLogin();
         }
         if (!r.has("zhanghao")) {
             return StubServer.fail("请输入支付宝账号");
@@ -488,7 +484,7 @@ public class PersonModule {
     static Object listAccOrPeo(Req r) {
         State.Account me = r.user();
         if (me == null) {
-            return needLogin();
+            return StubServer.needLogin();
         }
         List<Map<String, Object>> rows = new ArrayList<>();
         Map<String, Object> out = StubServer.ok("获取成功");
@@ -510,7 +506,7 @@ public class PersonModule {
         State st = r.state();
         State.Account me = r.user();
         if (me == null) {
-            return needLogin();
+            return StubServer.needLogin();
         }
         boolean ali = "2".equals(r.p("type"));
         if (!"1".equals(r.p("type")) && !ali) {
@@ -549,7 +545,7 @@ public class PersonModule {
         State st = r.state();
         State.Account me = r.user();
         if (me == null) {
-            return needLogin();
+            return StubServer.needLogin();
         }
         Zh z = zh(st, me, r.p("id"));
         if (z == null) {
@@ -566,7 +562,7 @@ public class PersonModule {
         State st = r.state();
         State.Account me = r.user();
         if (me == null) {
-            return needLogin();
+            return StubServer.needLogin();
         }
         Zh z = zh(st, me, r.p("id"));
         if (z == null) {
@@ -598,7 +594,7 @@ public class PersonModule {
         State st = r.state();
         State.Account me = r.user();
         if (me == null) {
-            return needLogin();
+            return StubServer.needLogin();
         }
         List<State.Task> tasks = new ArrayList<>();
         for (State.Like l : likesOf(st, me, "1")) {
@@ -627,7 +623,7 @@ public class PersonModule {
         State st = r.state();
         State.Account me = r.user();
         if (me == null) {
-            return needLogin();
+            return StubServer.needLogin();
         }
         List<State.Account> all = new ArrayList<>();
         for (State.Like l : likesOf(st, me, r.p("type"))) {
@@ -710,7 +706,7 @@ public class PersonModule {
         State st = r.state();
         State.Account me = r.user();
         if (me == null) {
-            return needLogin();
+            return StubServer.needLogin();
         }
         List<State.Account> team = teamOf(st, me.id);
         double total = 0;
@@ -730,7 +726,7 @@ public class PersonModule {
         State st = r.state();
         State.Account me = r.user();
         if (me == null) {
-            return needLogin();
+            return StubServer.needLogin();
         }
         State.Account m = st.account(r.p("userId"));
         if (m == null || !m.inviter.equals(me.id)) {
@@ -772,7 +768,7 @@ public class PersonModule {
         State st = r.state();
         State.Account me = r.user();
         if (me == null) {
-            return needLogin();
+            return StubServer.needLogin();
         }
         List<State.Apply> all = new ArrayList<>();
         for (State.Apply a : st.applies) {
@@ -796,7 +792,7 @@ public class PersonModule {
         State st = r.state();
         State.Account me = r.user();
         if (me == null) {
-            return needLogin();
+            return StubServer.needLogin();
         }
         State.Apply a = st.apply(r.p("bmid"));
         if (a == null || !a.personId.equals(me.id)) {
@@ -827,7 +823,7 @@ public class PersonModule {
         State st = r.state();
         State.Account me = r.user();
         if (me == null) {
-            return needLogin();
+            return StubServer.needLogin();
         }
         State.Apply a = myApply(r, me);
         if (a == null) {
@@ -886,7 +882,7 @@ public class PersonModule {
         State st = r.state();
         State.Account me = r.user();
         if (me == null) {
-            return needLogin();
+            return StubServer.needLogin();
         }
         State.Apply a = myApply(r, me);
         State.Task t = a == null ? null : st.task(a.taskId);

@@ -159,6 +159,11 @@ public class StubServer {
         return State.map("res", 0, "msg", msg);
     }
 
+    /** The answer to a caller without a valid token. */
+    public static Map<String, Object> needLogin() {
+        return fail("请先登录");
+    }
+
     public static Html html(String body) {
         return new Html(200, body);
     }

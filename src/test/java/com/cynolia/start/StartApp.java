@@ -1,9 +1,7 @@
 package com.cynolia.start;
 
-import android.content.Intent;
 import android.widget.Toast;
 
-import com.cynolia.gongqianduo.StartActivity;
 import com.cynolia.test.AppDriver;
 import com.cynolia.test.Device;
 
@@ -69,8 +67,7 @@ public class StartApp {
         Device.picture("photo1.jpg");
         Device.picture("photo2.jpg");
         Device.location(31.2304, 121.4737);
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        AppDriver app = new AppDriver().launch(StartActivity.class, launcher);
+        AppDriver app = new AppDriver().start();
         show(app, "start");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
         String line;

@@ -54,8 +54,9 @@ public class AppDriver {
     public Intent outside;
     private Activity outsideFrom;
 
-    public AppDriver launch(Class<? extends Activity> cls, Intent intent) {
-        push(Robolectric.buildActivity(cls, intent), null);
+    /** Starts the app from the launcher, as a tap on its icon. */
+    public AppDriver start() {
+        push(Robolectric.buildActivity(StartActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)), null);
         settle();
         return this;
     }
@@ -107,8 +108,7 @@ public class AppDriver {
             boolean top = i == stack.size() - 1;
             ShadowActivity.IntentForResult request = requests.remove(i);
             stack.remove(i);
-            // An activity under another one is stopped already: pausing it again would start its fragments.
-            if (!a.isDestroyed()) (ReflectionHelpers.<Boolean>getField(a, "mStopped") ? c : c.pause().stop()).destroy();
+            close(c);
             if (top && !stack.isEmpty()) {
                 ActivityController<? extends Activity> parent = stack.get(stack.size() - 1);
                 if (request != null && request.requestCode >= 0) {
@@ -119,6 +119,11 @@ public class AppDriver {
             moved = true;
         }
         return moved;
+    }
+
+    /** Destroys the activity unless it is; one under another is stopped already, and pausing it again would start its fragments. */
+    private static void close(ActivityController<? extends Activity> c) {
+        if (!c.get().isDestroyed()) (ReflectionHelpers.<Boolean>getField(c.get(), "mStopped") ? c : c.pause().stop()).destroy();
     }
 
     @SuppressWarnings("unchecked")
@@ -160,8 +165,7 @@ public class AppDriver {
 
     /** A view by id name or by the text it shows, in the newest window that has it. */
     public View view(String idOrText) {
-        Activity a = current();
-        int id = a.getResources().getIdentifier(idOrText, "id", a.getPackageName());
+        int id = id(idOrText);
         for (View root : windows()) {
             if (root.getVisibility() != View.VISIBLE) continue;
             View v = id != 0 ? find(root, id, null) : null;
@@ -169,6 +173,11 @@ public class AppDriver {
             if (v != null) return v;
         }
         throw new AssertionError("no view " + idOrText + " on " + describe());
+    }
+
+    /** The app's view id of the name, or 0. */
+    private int id(String name) {
+        return current().getResources().getIdentifier(name, "id", current().getPackageName());
     }
 
     /** The first view with the id (id != 0) or showing the text. */
@@ -193,8 +202,7 @@ public class AppDriver {
     /** Clicks the nth (from 0) shown view with the id or the text, e.g. the picker's thumbnails. */
     public AppDriver click(String idOrText, int n) {
         List<View> all = new ArrayList<>();
-        Activity a = current();
-        int id = a.getResources().getIdentifier(idOrText, "id", a.getPackageName());
+        int id = id(idOrText);
         for (View root : windows()) findAll(root, id, idOrText, all);
         if (n >= all.size()) throw new AssertionError("no view " + idOrText + " " + n + " of " + all.size());
         return tap(all.get(n), idOrText);
@@ -214,7 +222,7 @@ public class AppDriver {
             row = ((AdapterView<?>) list).getChildAt(pos - ((AdapterView<?>) list).getFirstVisiblePosition());
         }
         if (childId == null) return tap(row, listId + " " + pos);
-        return tap(row.findViewById(current().getResources().getIdentifier(childId, "id", current().getPackageName())), childId);
+        return tap(row.findViewById(id(childId)), childId);
     }
 
     /**
@@ -332,15 +340,12 @@ public class AppDriver {
 
     /** Closes every activity of the app, as a kill would, and starts it again from the launcher; its saved data stay. */
     public AppDriver restart() {
-        for (int i = stack.size() - 1; i >= 0; i--) {
-            ActivityController<? extends Activity> c = stack.get(i);
-            if (!c.get().isDestroyed()) (ReflectionHelpers.<Boolean>getField(c.get(), "mStopped") ? c : c.pause().stop()).destroy();
-        }
+        for (int i = stack.size() - 1; i >= 0; i--) close(stack.get(i));
         stack.clear();
         requests.clear();
         outside = null;
         Constants.activity.clear();
-        return launch(StartActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        return start();
     }
 
     /** Every text that the screen shows, in order. */

@@ -1,10 +1,8 @@
 package com.cynolia.test;
 
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.cynolia.gongqianduo.MainActivity;
-import com.cynolia.gongqianduo.StartActivity;
 import com.amap.api.maps2d.MapsInitializer;
 import com.cynolia.http.Constants;
 
@@ -57,7 +55,7 @@ public abstract class AppTest {
 
     /** Starts the app from the launcher and lets the splash pass. */
     protected AppDriver start() {
-        return app.launch(StartActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        return app.start();
     }
 
     /**
