@@ -732,7 +732,7 @@ public class CompanyModule {
         return StubServer.ok("评价成功");
     }
 
-    /** CommAllStu {jid, stuid (comma-joined), star, tag (ids of tags "9"), token}: reviews each, or none. */
+    /** CommAllStu {jid, stuid (comma-joined), star, tag (ids of tags "5"), token}: reviews each, or none. */
     static Object commAllStu(Req r) {
         State st = r.state();
         State.Account me = company(r);
@@ -755,7 +755,7 @@ public class CompanyModule {
             return StubServer.fail("请选择评价的人");
         }
         for (State.Apply a : all) {
-            review(st, me, a, star, tagTitles(st, "9", r.p("tag")), "");
+            review(st, me, a, star, tagTitles(st, "5", r.p("tag")), "");
         }
         return StubServer.ok("评价成功");
     }

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 
 import com.cynolia.gongqianduo.R;
 
+import org.xutils.image.ImageOptions;
 import org.xutils.x;
 
 import java.util.ArrayList;
@@ -58,7 +59,8 @@ public class ImageOneAdapter extends BaseAdapter {
         if ("addImg".equals(imgLists.get(i))) {
             x.image().bind(holder.imgView, "assets://img_add_4x.png");
         } else {
-            x.image().bind(holder.imgView, imgLists.get(i));
+            // The picker shades the cached picture of a picked photo, so it is decoded anew here.
+            x.image().bind(holder.imgView, imgLists.get(i), new ImageOptions.Builder().setUseMemCache(false).build());
         }
         return view;
     }

@@ -13,6 +13,7 @@ import com.cynolia.pfour.MyLifePicActivity;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.xutils.image.ImageOptions;
 import org.xutils.x;
 
 /**
@@ -72,7 +73,8 @@ int height;
             x.image().bind(holder.imgView, "assets://img_add_4x.png");
             holder.deleteImg.setVisibility(View.GONE);
         }else{
-            x.image().bind(holder.imgView,imgLists.get(i));
+            // The picker shades the cached picture of a picked photo, so it is decoded anew here.
+            x.image().bind(holder.imgView,imgLists.get(i), new ImageOptions.Builder().setUseMemCache(false).build());
             holder.deleteImg.setVisibility(View.VISIBLE);
         }
         return view;

@@ -175,8 +175,8 @@ public class MoreCommActivity extends BaseActivity implements AdapterView.OnItem
         progressDialog=new ProgressDialog();
         progressDialog.ShowDialog(this,"");
         Map<String,String> map=new HashMap<>();
-        // Type "9" selects the tag set for batch review.
-        map.put("type","9");
+        // Type "5" selects the review tag set, as for a single student's review.
+        map.put("type","5");
         XutilsHttp.getInstance().post(Constants.SERVERURL+Constants.SystemTagL, map, new XutilsHttp.XCallBack() {
             @Override
             public void onResponse(String result) {

@@ -30,7 +30,7 @@ public class CompanyMeJobsTest extends AppTest {
         app.click("mypriceTV");
         assertTrue(app.texts().contains("账户总额    5000.00"));
         app.click("rechargeTV");
-        assertTrue(text("duigongTV").contains("账号：1001 2345 6789 0123 456"));
+        assertTrue(text("duigongTV").endsWith("户名：示例单位\n账号：1001 2345 6789 0123 456\n开户行：工商银行"));
         app.type("priceET", "100");
         assertEquals("103.3", text("priceAllTV"));
         app.click("submitBtn");

@@ -66,7 +66,7 @@ public class ReviewJobsTest extends CompanyTest {
         openTask("已完成", "1022");
         app.click("评价").click("allCB").click("批量评价");
         assertEquals(MoreCommActivity.class, app.current().getClass());
-        assertTrue(app.texts().containsAll(Arrays.asList("王五", "赵六")));
+        assertTrue(app.texts().containsAll(Arrays.asList("王五", "赵六", "认真负责", "环境舒适")));
         app.click("submitBtn");
         assertEquals("请选择评分", toast());
         app.stars("ratingBar", 5);
@@ -74,7 +74,7 @@ public class ReviewJobsTest extends CompanyTest {
         assertEquals("评价成功", toast());
         for (String person : Arrays.asList("10006", "10007")) {
             assertEquals(1, reviewsOf(person).size());
-            assertEquals(Arrays.asList("工时记录有误"), reviewsOf(person).get(0).tags);
+            assertEquals(Arrays.asList("认真负责"), reviewsOf(person).get(0).tags);
         }
     }
 }

@@ -1,7 +1,9 @@
 package com.cynolia.gongqianduo;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
+import android.widget.ImageView;
 
 import com.cynolia.test.AppTest;
 import com.cynolia.test.Device;
@@ -16,6 +18,7 @@ import java.util.Arrays;
 import stubserver.State;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** J10 report and feedback with photos, J11 photo sheet, multi-image picker with folders, preview. */
@@ -62,6 +65,10 @@ public class PhotoJobsTest extends AppTest {
         app.click("img", 0).click("img", 1);
         app.click("linearlayout_select_img");
         assertEquals(3, app.count("imageList"));
+        // The photos show as taken, without the picker's selection shade.
+        ImageView shot = (ImageView) app.view("imgView");
+        until(() -> shot.getDrawable() instanceof BitmapDrawable);
+        assertNull(shot.getDrawable().getColorFilter());
         app.type("contentET", "提交按钮无反应").click("submitBtn");
         assertEquals("提交成功", toast());
         State.Report r = lastReport();
