@@ -3,7 +3,6 @@ package com.cynolia.test;
 import android.widget.TextView;
 
 import com.cynolia.gongqianduo.MainActivity;
-import com.amap.api.maps2d.MapsInitializer;
 import com.cynolia.http.Constants;
 
 import org.greenrobot.eventbus.EventBus;
@@ -47,8 +46,6 @@ public abstract class AppTest {
         Constants.activity.clear();
         // Screens of earlier tests stay subscribed to the default bus: each test gets a new one.
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
-        // AMap's map view reaches for AMap's servers only while its network is on.
-        MapsInitializer.setNetworkEnable(false);
         Device.install();
         app = new AppDriver();
     }

@@ -19,6 +19,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 
+import com.amap.api.maps2d.MapsInitializer;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
@@ -38,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The device's side of the jobs: camera and storage permissions granted, storage mounted, a media
  * store holding the album's pictures, the camera, album and crop screens answered as they would,
  * a location fix on demand and a geocoder over a table of places ({@link Places}, a shadow that
- * AppTest and the start command install).
+ * AppTest and the start command install); AMap's map view has no network.
  */
 public class Device {
     /** Pictures in the media store, in the order it lists them; picture n has the media uri .../n+1. */
@@ -80,6 +82,8 @@ public class Device {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         pictures.clear();
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        // AMap's map view reaches for AMap's servers only while its network is on: this device has none.
+        MapsInitializer.setNetworkEnable(false);
     }
 
     /** Places of the seed data's cities and districts: city, district, street, latitude, longitude. */
