@@ -85,7 +85,8 @@ public class TaskDetailJobsTest extends BrowseTest {
         app.click("tousuTV");
         assertEquals(TaskReportActivity.class, app.current().getClass());
         assertEquals("任务举报", text("titleTV"));
-        app.back();
+        // The report popup stays open over the task and takes every tap: back closes it.
+        app.back().back();
 
         app.click("whoTV").click("commentRel");
         assertEquals(MyAssessActivity.class, app.current().getClass());

@@ -227,12 +227,19 @@ public class AppDriver {
 
     /**
      * Taps a view as a finger would: the view, or the nearest clickable view holding it, or the
-     * list row holding it; nothing that is not enabled or takes no tap.
+     * list row holding it; nothing that is not enabled, takes no tap, or lies behind a dialog or a
+     * popup that takes every tap (a modal window: neither FLAG_NOT_FOCUSABLE nor FLAG_NOT_TOUCH_MODAL).
      */
     private AppDriver tap(View v, String name) {
         View p = v;
         while (p.getParent() instanceof View && !p.isClickable() && !(p.getParent() instanceof AdapterView)) p = (View) p.getParent();
         if (!v.isEnabled() || !p.isEnabled()) throw new AssertionError(name + " is not enabled");
+        for (View w : windows()) {
+            if (w == v.getRootView()) break;
+            int flags = ((WindowManager.LayoutParams) w.getLayoutParams()).flags;
+            boolean modal = (flags & (WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL)) == 0;
+            if (modal && w.isShown()) throw new AssertionError(name + " is behind a dialog or popup");
+        }
         if (p.isClickable()) p.performClick();
         else if (p.getParent() instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) p.getParent();
