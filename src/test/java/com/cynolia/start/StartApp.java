@@ -1,6 +1,12 @@
 package com.cynolia.start;
 
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Toast;
+
+import com.cynolia.http.Constants;
 
 import com.cynolia.test.AppDriver;
 import com.cynolia.test.Device;
@@ -15,12 +21,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.security.Permission;
 import java.util.List;
+import java.util.Scanner;
 
 import stubserver.StubServer;
 
@@ -124,9 +134,42 @@ public class StartApp {
         for (; toasts < shown.size(); toasts++) {
             System.out.println("== toast: " + ReflectionHelpers.getField(Shadow.extract(shown.get(toasts)), "text"));
         }
+        if (app.current() != null) app.rest();
         System.out.println("== " + app.describe());
         if (app.current() == null) return;
-        if (app.outside != null) System.out.println("== waiting for another app: " + app.outside);
+        web(app.current().getWindow().getDecorView());
+        if (app.outside != null) {
+            Intent sent = app.outside, in = sent.getParcelableExtra(Intent.EXTRA_INTENT);
+            if (in == null) in = sent;
+            System.out.println("== waiting for another app: " + sent.getAction() + (in != sent ? " of " + in.getAction() : "")
+                    + (in.getData() != null ? " " + in.getData() : "") + (in.hasExtra(Intent.EXTRA_TEXT) ? " text: " + in.getStringExtra(Intent.EXTRA_TEXT) : ""));
+        }
         System.out.println("== " + app.screenshot(png));
+    }
+
+    /**
+     * Prints each web page shown: the address its web view was given and the page's text, as the
+     * phone shows it (a page of the app's server as the server answers it, or the data given).
+     */
+    private static void web(View v) throws Exception {
+        if (v instanceof WebView && v.isShown()) {
+            ShadowWebView w = shadowOf((WebView) v);
+            String url = w.getLastLoadedUrl(), html = null;
+            if (w.getLastLoadDataWithBaseURL() != null) {
+                url = w.getLastLoadDataWithBaseURL().baseUrl;
+                html = w.getLastLoadDataWithBaseURL().data;
+            } else if (w.getLastLoadData() != null) html = w.getLastLoadData().data;
+            else if (url != null && url.startsWith(Constants.SERVERURL)) {
+                HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+                try (Scanner in = new Scanner(c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream(), "UTF-8")) {
+                    html = in.useDelimiter("\\A").hasNext() ? in.next() : "";
+                }
+            }
+            String text = html == null ? "" : html.replaceAll("(?s)<head.*?</head>|<script.*?</script>|<style.*?</style>|<[^>]*>", " ")
+                    .replace("&nbsp;", " ").replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&amp;", "&")
+                    .replaceAll("\\s+", " ").trim();
+            System.out.println("== web page " + url + ": " + text);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) web(((ViewGroup) v).getChildAt(i));
     }
 }

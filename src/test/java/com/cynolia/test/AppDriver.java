@@ -393,6 +393,12 @@ public class AppDriver {
         return s.toString();
     }
 
+    /** Lets the screen come to rest: its animations (a check box's tick) run out and its windows are laid out again. */
+    public void rest() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        for (View root : windows()) root.jumpDrawablesToCurrentState();
+    }
+
     /** A PNG of the screen, with the dialogs and popups drawn over it. */
     public File screenshot(String name) throws Exception {
         View root = current().getWindow().getDecorView();
