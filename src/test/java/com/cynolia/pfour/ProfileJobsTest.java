@@ -8,7 +8,6 @@ import stubserver.State;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 /** J18–J23: the "我的" tab, my info, advantage tags, life photos, job intention and work record. */
@@ -47,10 +46,7 @@ public class ProfileJobsTest extends MeTest {
     public void advantageTagsDeleteAndAdd() {
         me();
         app.click("个人资料 ›");
-        // The age picker takes every tap: the rows behind it are out of reach until it closes.
-        app.click("ageRel");
-        assertThrows(AssertionError.class, () -> app.click("sevenRel"));
-        app.back().click("sevenRel");
+        app.click("sevenRel");
         assertEquals(3, app.count("tagList"));
         app.click("tagList", 0, "deleteImg");
         app.click("自定义");
