@@ -52,6 +52,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartApp {
     private static int toasts;
     private static boolean quitting;
+    /** The intent for another app printed last: it is printed once, when it is sent. */
+    private static Intent sentOut;
 
     public static void main(String[] args) throws Exception {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
@@ -138,8 +140,8 @@ public class StartApp {
         System.out.println("== " + app.describe());
         if (app.current() == null) return;
         web(app.current().getWindow().getDecorView());
-        if (app.outside != null) {
-            Intent sent = app.outside, in = sent.getParcelableExtra(Intent.EXTRA_INTENT);
+        if (app.outside != null && app.outside != sentOut) {
+            Intent sent = sentOut = app.outside, in = sent.getParcelableExtra(Intent.EXTRA_INTENT);
             if (in == null) in = sent;
             System.out.println("== waiting for another app: " + sent.getAction() + (in != sent ? " of " + in.getAction() : "")
                     + (in.getData() != null ? " " + in.getData() : "") + (in.hasExtra(Intent.EXTRA_TEXT) ? " text: " + in.getStringExtra(Intent.EXTRA_TEXT) : ""));
