@@ -21,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
@@ -30,7 +29,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.security.Permission;
 import java.util.List;
+import java.util.Map;
 import java.util.Scanner;
+import java.util.WeakHashMap;
 
 import stubserver.StubServer;
 
@@ -149,28 +150,28 @@ public class StartApp {
         System.out.println("== " + app.screenshot(png));
     }
 
+    /** Each web view's page as printed, "address: text": a page is loaded once, as on a phone. */
+    private static final Map<WebView, String> pages = new WeakHashMap<>();
+
     /**
      * Prints each web page shown: the address its web view was given and the page's text, as the
-     * phone shows it (a page of the app's server as the server answers it, or the data given).
+     * phone shows it (a page of the app's server as the server answers it).
      */
     private static void web(View v) throws Exception {
         if (v instanceof WebView && v.isShown()) {
-            ShadowWebView w = shadowOf((WebView) v);
-            String url = w.getLastLoadedUrl(), html = null;
-            if (w.getLastLoadDataWithBaseURL() != null) {
-                url = w.getLastLoadDataWithBaseURL().baseUrl;
-                html = w.getLastLoadDataWithBaseURL().data;
-            } else if (w.getLastLoadData() != null) html = w.getLastLoadData().data;
-            else if (url != null && url.startsWith(Constants.SERVERURL)) {
-                HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-                try (Scanner in = new Scanner(c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream(), "UTF-8")) {
-                    html = in.useDelimiter("\\A").hasNext() ? in.next() : "";
+            String url = shadowOf((WebView) v).getLastLoadedUrl(), page = pages.get(v), html = "";
+            if (url != null && (page == null || !page.startsWith(url + ": "))) {
+                if (url.startsWith(Constants.SERVERURL)) {
+                    HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+                    try (Scanner in = new Scanner(c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream(), "UTF-8")) {
+                        html = in.useDelimiter("\\A").hasNext() ? in.next() : "";
+                    }
                 }
+                pages.put((WebView) v, page = url + ": " + html.replaceAll("(?s)<head.*?</head>|<script.*?</script>|<style.*?</style>|<[^>]*>", " ")
+                        .replace("&nbsp;", " ").replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&amp;", "&")
+                        .replaceAll("\\s+", " ").trim());
             }
-            String text = html == null ? "" : html.replaceAll("(?s)<head.*?</head>|<script.*?</script>|<style.*?</style>|<[^>]*>", " ")
-                    .replace("&nbsp;", " ").replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&amp;", "&")
-                    .replaceAll("\\s+", " ").trim();
-            System.out.println("== web page " + url + ": " + text);
+            System.out.println("== web page " + page);
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) web(((ViewGroup) v).getChildAt(i));
     }
