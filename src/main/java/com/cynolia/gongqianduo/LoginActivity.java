@@ -194,7 +194,8 @@ public class LoginActivity extends CommonActivity{
             }
             @Override
             public void onFail(String result) {
-
+                userMsg = Constants.NETERROR;
+                handler.sendEmptyMessage(1002);
             }
         });
     }

@@ -16,7 +16,9 @@ public class Constants {
 	public static String CITY = "上海";
 	public static String LONG = "121.48";
 	public static String LAT = "31.22";
-    public static String SERVERURL = "http://www.jobserver.example/";
+    public static String SERVERURL = "https://www.jobserver.example/";
+	// Shown when a request gets no answer (no network, a timeout, a server error)
+	public static String NETERROR = "网络连接失败，请稍后重试";
 	public static Gson gson = new Gson();
 	public static JsonParser parser = new JsonParser();
 	public static String HXLOGIN = "";

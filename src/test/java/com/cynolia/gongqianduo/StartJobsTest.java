@@ -1,5 +1,6 @@
 package com.cynolia.gongqianduo;
 
+import com.cynolia.http.Constants;
 import com.cynolia.test.AppDriver;
 import com.cynolia.test.AppTest;
 
@@ -8,6 +9,7 @@ import org.junit.Test;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** J1 start, J2 role choice, J3 login. */
@@ -56,6 +58,16 @@ public class StartJobsTest extends AppTest {
         assertEquals("请输入手机号", toast());
         app.type("phoneET", "13800000001").type("passET", "654321").click("loginTV");
         assertEquals("密码错误", toast());
+        assertEquals(LoginActivity.class, app.current().getClass());
+    }
+
+    @Test
+    public void loginWithoutNetworkSaysSoAndClosesItsDialog() {
+        start().click("personalLin").type("phoneET", "13800000001").type("passET", "123456");
+        offline();
+        app.click("loginTV");
+        assertEquals(Constants.NETERROR, toast());
+        assertFalse(dialogShown());
         assertEquals(LoginActivity.class, app.current().getClass());
     }
 }

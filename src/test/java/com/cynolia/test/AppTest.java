@@ -84,6 +84,20 @@ public abstract class AppTest {
         return server.state();
     }
 
+    /** Every request from now on fails, as with no network: nothing listens at this address. */
+    protected void offline() {
+        Constants.SERVERURL = "http://127.0.0.1:1/";
+    }
+
+    protected void online() {
+        Constants.SERVERURL = server.url();
+    }
+
+    /** Whether a dialog or popup is shown over the screen (a loading dialog left open). */
+    protected boolean dialogShown() {
+        return app.windows().size() > 1;
+    }
+
     /** How many requests of this path the server got. */
     protected long requests(String path) {
         return server.logLines().stream().filter(l -> l.contains(path)).count();
