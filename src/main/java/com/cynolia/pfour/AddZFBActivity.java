@@ -185,6 +185,8 @@ public class AddZFBActivity extends CommonActivity {
 
             @Override
             public void onFail(String msg) {
+                userMsg = Constants.NETERROR;
+                handler.sendEmptyMessage(1002);
             }
         });
     }

@@ -345,7 +345,8 @@ public class ApplyInfoActivity extends CommonActivity{
 
             @Override
             public void onFail(String result) {
-
+                userMsg = Constants.NETERROR;
+                handler.sendEmptyMessage(1002);
             }
         });
     }
@@ -429,7 +430,8 @@ public class ApplyInfoActivity extends CommonActivity{
 
             @Override
             public void onFail(String result) {
-
+                userMsg = Constants.NETERROR;
+                handler.sendEmptyMessage(1002);
             }
         });
     }

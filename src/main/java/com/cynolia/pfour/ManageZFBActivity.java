@@ -260,7 +260,8 @@ public class ManageZFBActivity extends CommonActivity implements AdapterView.OnI
 
                     @Override
                     public void onFail(String result) {
-
+                        userMsg = Constants.NETERROR;
+                        handler.sendEmptyMessage(1002);
                     }
                 });
     }
@@ -297,7 +298,8 @@ public class ManageZFBActivity extends CommonActivity implements AdapterView.OnI
 
                     @Override
                     public void onFail(String result) {
-
+                        userMsg = Constants.NETERROR;
+                        handler.sendEmptyMessage(1002);
                     }
                 });
     }
@@ -335,7 +337,8 @@ public class ManageZFBActivity extends CommonActivity implements AdapterView.OnI
 
                     @Override
                     public void onFail(String result) {
-
+                        userMsg = Constants.NETERROR;
+                        handler.sendEmptyMessage(1002);
                     }
                 });
     }

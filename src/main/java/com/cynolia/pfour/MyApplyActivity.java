@@ -300,6 +300,8 @@ public class MyApplyActivity extends BaseActivity implements AdapterView.OnItemC
 
             @Override
             public void onFail(String result) {
+                userMsg = Constants.NETERROR;
+                handler.sendEmptyMessage(1002);
             }
         });
     }
@@ -330,6 +332,8 @@ public class MyApplyActivity extends BaseActivity implements AdapterView.OnItemC
 
             @Override
             public void onFail(String result) {
+                userMsg = Constants.NETERROR;
+                handler.sendEmptyMessage(1002);
             }
         });
     }

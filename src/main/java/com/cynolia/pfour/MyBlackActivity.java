@@ -194,7 +194,8 @@ public class MyBlackActivity extends BaseActivity implements
 
             @Override
             public void onFail(String result) {
-
+                userMsg = Constants.NETERROR;
+                handler.sendEmptyMessage(1002);
             }
         });
     }
@@ -235,7 +236,8 @@ public class MyBlackActivity extends BaseActivity implements
 
             @Override
             public void onFail(String result) {
-
+                userMsg = Constants.NETERROR;
+                handler.sendEmptyMessage(1002);
             }
         });
     }

@@ -292,6 +292,8 @@ public class MyCollActivity extends CommonActivity implements AdapterView.OnItem
 
             @Override
             public void onFail(String result) {
+                userMsg = Constants.NETERROR;
+                handler.sendEmptyMessage(1002);
             }
         });
     }
@@ -326,6 +328,8 @@ public class MyCollActivity extends CommonActivity implements AdapterView.OnItem
 
             @Override
             public void onFail(String result) {
+                userMsg = Constants.NETERROR;
+                handler.sendEmptyMessage(1002);
             }
         });
     }
@@ -367,6 +371,8 @@ public class MyCollActivity extends CommonActivity implements AdapterView.OnItem
 
             @Override
             public void onFail(String result) {
+                userMsg = Constants.NETERROR;
+                handler.sendEmptyMessage(1002);
             }
         });
     }

@@ -217,7 +217,8 @@ public class MyPackActivity extends BaseActivity {
 
                 @Override
                 public void onFail(String result) {
-
+                    userMsg = Constants.NETERROR;
+                    handler.sendEmptyMessage(1002);
                 }
             });
         }

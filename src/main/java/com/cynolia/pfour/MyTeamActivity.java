@@ -183,7 +183,8 @@ public class MyTeamActivity extends BaseActivity implements AdapterView.OnItemCl
 
             @Override
             public void onFail(String result) {
-
+                userMsg = Constants.NETERROR;
+                handler.sendEmptyMessage(1002);
             }
         });
     }

@@ -133,7 +133,8 @@ public class MyWRecordActivity extends BaseActivity implements AdapterView.OnIte
 
             @Override
             public void onFail(String result) {
-
+                userMsg = Constants.NETERROR;
+                handler.sendEmptyMessage(1002);
             }
         });
     }

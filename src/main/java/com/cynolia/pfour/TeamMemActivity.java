@@ -185,7 +185,8 @@ public class TeamMemActivity extends BaseActivity implements AdapterView.OnItemC
 
             @Override
             public void onFail(String result) {
-
+                userMsg = Constants.NETERROR;
+                handler.sendEmptyMessage(1002);
             }
         });
     }

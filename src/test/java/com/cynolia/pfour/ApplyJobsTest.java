@@ -138,4 +138,33 @@ public class ApplyJobsTest extends MeTest {
         assertEquals(280.0, person().balance, 0.001);
         assertEquals(MyApplyActivity.class, app.current().getClass());
     }
+
+    @Test
+    public void applicationScreensWithoutNetworkSaySoAndCloseTheirDialogs() throws Exception {
+        me();
+        signUp("1001", 3);
+        offline();
+        app.click("我的申请");
+        saysNetworkFailed();
+        online();
+        app.click("btn5");
+        offline();
+        app.item("listview", 0);
+        saysNetworkFailed();
+        online();
+        app.back().item("listview", 0);
+        offline();
+        app.click("settleLin");
+        saysNetworkFailed();
+        online();
+        app.back().click("settleLin").click("ssTitleTV").item("titleList", 2);
+        app.type("contentET", "只结算了一天。");
+        offline();
+        app.click("submitBtn");
+        saysNetworkFailed();
+        assertEquals(SettleStateActivity.class, app.current().getClass());
+        app.back().click("cancelBtn");
+        saysNetworkFailed();
+        assertEquals("4", apply("1001").ztai);
+    }
 }

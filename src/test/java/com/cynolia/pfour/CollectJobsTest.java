@@ -111,4 +111,45 @@ public class CollectJobsTest extends MeTest {
         assertEquals(3, app.count("typeList"));
         assertTrue(app.texts().containsAll(asList("服务热情。", "准时到岗，工作认真，欢迎再来。")));
     }
+
+    @Test
+    public void collectionsTeamAndRecordWithoutNetworkSaySoAndCloseTheirDialogs() {
+        like("1", "1001", 1);
+        like("3", "10005", 1);
+        member("13800000003", "王五", person().id);
+        me();
+        offline();
+        app.click("我的收藏");
+        saysNetworkFailed();
+        app.click("whoTV");
+        saysNetworkFailed();
+        online();
+        app.click("taskTV");
+        offline();
+        app.swipe("collList", 0).click("删除");
+        saysNetworkFailed();
+        assertEquals(1, app.count("collList"));
+        online();
+        app.click("blackTV");
+        offline();
+        app.swipe("blackList", 0).click("删除");
+        saysNetworkFailed();
+        app.back().click("blackTV");
+        saysNetworkFailed();
+        online();
+        app.back().back();
+        offline();
+        app.click("我的团队");
+        saysNetworkFailed();
+        online();
+        app.back().click("我的团队");
+        offline();
+        app.item("listview", 0);
+        saysNetworkFailed();
+        online();
+        app.back().back().click("个人资料 ›");
+        offline();
+        app.click("sixRel");
+        saysNetworkFailed();
+    }
 }

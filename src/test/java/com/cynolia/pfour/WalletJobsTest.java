@@ -65,4 +65,35 @@ public class WalletJobsTest extends MeTest {
         assertEquals(AddZFBActivity.class, app.current().getClass());
         assertEquals(1, PersonModule.zhOf(st(), person(), "2").size());
     }
+
+    @Test
+    public void walletScreensWithoutNetworkSaySoAndCloseTheirDialogs() {
+        me();
+        offline();
+        app.click("我的钱包");
+        saysNetworkFailed();
+        online();
+        app.back().click("我的钱包");
+        offline();
+        app.click("taskmTV");
+        saysNetworkFailed();
+        online();
+        app.back().click("taskmTV").type("priceET", "30");
+        offline();
+        app.click("submitBtn");
+        saysNetworkFailed();
+        assertEquals(TakeMoneyActivity.class, app.current().getClass());
+        app.click("manageTV");
+        saysNetworkFailed();
+        online();
+        app.back().click("manageTV");
+        offline();
+        app.click("listview", 0, "markImg");
+        saysNetworkFailed();
+        app.click("listview", 0, "deleteTV");
+        saysNetworkFailed();
+        app.click("addAccBtn").type("zfbAccET", "13800000001").type("zfbNameET", "张三").click("keepTV");
+        saysNetworkFailed();
+        assertEquals(AddZFBActivity.class, app.current().getClass());
+    }
 }
