@@ -231,6 +231,7 @@ public class ManageZFBActivity extends CommonActivity implements AdapterView.OnI
         if (page == 1) {
             manLsOne.clear();
             manLs.clear();
+            manAccAdapter.notifyDataSetChanged();
         }
 
         Map<String, String> map = new HashMap<String, String>();

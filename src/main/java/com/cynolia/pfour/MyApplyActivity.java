@@ -271,6 +271,7 @@ public class MyApplyActivity extends BaseActivity implements AdapterView.OnItemC
         if (page == 1) {
             applyLsOne.clear();
             applyLs.clear();
+            myApplyAdapter.notifyDataSetChanged();
         }
         Map<String, String> map = new HashMap<>();
         map.put("stu_status", btnType);

@@ -188,6 +188,7 @@ public class MyPackActivity extends BaseActivity {
             if (page == 1) {
                 detailLsOne.clear();
                 detailLs.clear();
+                accountAdapter.notifyDataSetChanged();
             }
             Map<String, String> map = new HashMap<>();
             map.put("token", SharePreferenceUtil.getFromSP(this, "token"));

@@ -158,6 +158,7 @@ public class MyTeamActivity extends BaseActivity implements AdapterView.OnItemCl
         if(page==1){
             teamLsOne.clear();
             teamLs.clear();
+            myTeamAdapter.notifyDataSetChanged();
         }
         Map<String,String> map = new HashMap<>();
         map.put("token", SharePreferenceUtil.getFromSP(this,"token"));

@@ -153,11 +153,11 @@ public class TeamMemActivity extends BaseActivity implements AdapterView.OnItemC
     public void gainTeamInfo() {
         progressDialog = new ProgressDialog();
         progressDialog.ShowDialog(TeamMemActivity.this, "");
-        // On the first page both lists are emptied before sending. The adapter is not told until
-        // 1001 arrives.
+        // On the first page both lists are emptied before sending, and the adapter is told at once.
         if (page == 1) {
             teamMemLsOne.clear();
             teamMemLs.clear();
+            teamMemAdapter.notifyDataSetChanged();
         }
         Map<String, String> map = new HashMap<>();
         // The members are requested for the user id from the "tId" extra.

@@ -1,6 +1,7 @@
 package com.cynolia.pfour;
 
 import android.content.Intent;
+import android.widget.ListView;
 
 import org.junit.Test;
 
@@ -146,8 +147,12 @@ public class CollectJobsTest extends MeTest {
         offline();
         app.item("listview", 0);
         saysNetworkFailed();
+        app.back().pull("listview", false);
+        saysNetworkFailed();
+        app.rest();
+        assertEquals(0, ((ListView) app.view("listview")).getChildCount());
         online();
-        app.back().back().click("个人资料 ›");
+        app.back().click("个人资料 ›");
         offline();
         app.click("sixRel");
         saysNetworkFailed();
