@@ -453,7 +453,10 @@ public class ApplyInfoActivity extends CommonActivity{
 
             switch (msg.what){
                 case 1001:
-                    assign();
+                    // Details that arrive after the user left the screen have no views to fill.
+                    if (!isDestroyed()) {
+                        assign();
+                    }
                     break;
                 case 1002:
                     ToastUtil.toast(ApplyInfoActivity.this,userMsg);

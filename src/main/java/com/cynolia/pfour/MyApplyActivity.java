@@ -67,6 +67,8 @@ public class MyApplyActivity extends BaseActivity implements AdapterView.OnItemC
     private TextView cancelTV, ensureTV;
     ProgressDialog progressDialog;
     String userMsg;
+    /** Counts the list requests; a reply to any but the latest (an old tab or page) is dropped. */
+    private int listRequest;
 
     Handler handler = new Handler() {
         @Override
@@ -264,6 +266,7 @@ public class MyApplyActivity extends BaseActivity implements AdapterView.OnItemC
     }
 
     public void gainApplyList() {
+        final int request = ++listRequest;
         progressDialog = new ProgressDialog();
         progressDialog.ShowDialog(this, "");
         // On the first page both lists are cleared before the request is sent, so the response
@@ -281,6 +284,9 @@ public class MyApplyActivity extends BaseActivity implements AdapterView.OnItemC
         XutilsHttp.getInstance().post(Constants.SERVERURL + Constants.MyApplyList, map, new XutilsHttp.XCallBack() {
             @Override
             public void onResponse(String result) {
+                if (request != listRequest) {
+                    return;
+                }
                 try {
                     myApplyBean = Constants.gson.fromJson(result, MyApplyBean.class);
                     if (myApplyBean.getRes() == 1) {
