@@ -60,6 +60,7 @@ public class AutComActivity extends BaseActivity {
     String conphone;
     String addr;
     File imgUrl;
+    File newImgUrl;//拍照或裁剪中的图片，裁剪完成才成为 imgUrl
     /**
      * Request code handed to MPermissions. The proxy class routes code 0 to the grant and denied
      * methods below.
@@ -209,27 +210,28 @@ public class AutComActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             if (requestCode == 11) {
-                // The camera wrote into imgUrl through EXTRA_OUTPUT, so the crop reads and
+                // The camera wrote into newImgUrl through EXTRA_OUTPUT, so the crop reads and
                 // overwrites that same file.
                 startPhotoZoom(
-                        Uri.fromFile(imgUrl),
-                        Uri.fromFile(imgUrl));
+                        Uri.fromFile(newImgUrl),
+                        Uri.fromFile(newImgUrl));
             }
 
             if (requestCode == 22) {
                 // The picked image arrives only as a uri, so a fresh file is created to receive
-                // the crop. If creating it throws, imgUrl keeps its old value and no crop starts.
+                // the crop. If creating it throws, no crop starts.
                 Uri filepath = data.getData();
                 try {
-                    imgUrl = SDPath.gainImageUrl(this);
-                    startPhotoZoom(filepath, Uri.fromFile(imgUrl));
+                    newImgUrl = SDPath.gainImageUrl(this);
+                    startPhotoZoom(filepath, Uri.fromFile(newImgUrl));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
 
             if (requestCode == 111) {
-                // The crop has written imgUrl, so it is shown as the preview.
+                // The crop has written newImgUrl, so it becomes imgUrl and is shown as the preview.
+                imgUrl = newImgUrl;
                 Glide.with(AutComActivity.this).load(imgUrl).into(idcardImg);
             }
         }
@@ -296,6 +298,8 @@ public class AutComActivity extends BaseActivity {
             }
 
             public void onFail(String result) {
+                userMsg = Constants.NETERROR;
+                handler.sendEmptyMessage(1002);
             }
         });
     }
@@ -307,8 +311,8 @@ public class AutComActivity extends BaseActivity {
     public void doTakePhoto() {
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         try {
-            imgUrl = SDPath.gainImageUrl(this);
-            takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(imgUrl));
+            newImgUrl = SDPath.gainImageUrl(this);
+            takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(newImgUrl));
             startActivityForResult(takePictureIntent, 11);
         } catch (IOException e) {
             e.printStackTrace();

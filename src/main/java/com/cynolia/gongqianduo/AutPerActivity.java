@@ -59,9 +59,10 @@ public class AutPerActivity extends BaseActivity {
     String idcard;
     File imgUrl;
     File imgUrlOne;
+    File newImgUrl;//拍照或裁剪中的图片，裁剪完成才成为 whoBtn 的图片
     /**
      * 1 means idcardImg (imgUrl); any other value means idpeoImg (imgUrlOne). It must stay
-     * unchanged from the launch until the crop result, because every step reads it again.
+     * unchanged from the launch until the crop result, which reads it to fill that slot.
      */
     int whoBtn = -1; //点击的按钮
     /**
@@ -206,8 +207,8 @@ public class AutPerActivity extends BaseActivity {
     }
 
     /**
-     * Flow is 11 (camera) or 22 (album), then 111 (crop), each time on the file chosen by whoBtn.
-     * Results other than RESULT_OK are ignored.
+     * Flow is 11 (camera) or 22 (album), then 111 (crop), whose file fills the slot chosen by
+     * whoBtn. Results other than RESULT_OK are ignored, and the slot keeps its photo.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -215,39 +216,30 @@ public class AutPerActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             if (requestCode == 11) {
                 // The camera wrote into this file, so the crop reads and overwrites it in place.
-                if (whoBtn == 1){
-                    startPhotoZoom(
-                            Uri.fromFile(imgUrl),
-                            Uri.fromFile(imgUrl));
-                }else {
-                    startPhotoZoom(
-                            Uri.fromFile(imgUrlOne),
-                            Uri.fromFile(imgUrlOne));
-                }
+                startPhotoZoom(
+                        Uri.fromFile(newImgUrl),
+                        Uri.fromFile(newImgUrl));
             }
 
             if (requestCode == 22) {
                 // The picked image is only a uri, so a new file is made to receive the crop. If
-                // creating it throws, the old file reference stays and no crop starts.
+                // creating it throws, no crop starts.
                 Uri filepath = data.getData();
                 try {
-                    if (whoBtn == 1) {
-                        imgUrl = SDPath.gainImageUrl(this);
-                        startPhotoZoom(filepath, Uri.fromFile(imgUrl));
-                    }else {
-                        imgUrlOne = SDPath.gainImageUrl(this);
-                        startPhotoZoom(filepath, Uri.fromFile(imgUrlOne));
-                    }
+                    newImgUrl = SDPath.gainImageUrl(this);
+                    startPhotoZoom(filepath, Uri.fromFile(newImgUrl));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
 
             if (requestCode == 111) {
-                // The crop has written the file, so it is shown in the matching preview.
+                // The crop has written the file, so it takes whoBtn's slot and its preview.
                 if (whoBtn == 1) {
+                    imgUrl = newImgUrl;
                     Glide.with(AutPerActivity.this).load(imgUrl).into(idcardImg);
                 }else {
+                    imgUrlOne = newImgUrl;
                     Glide.with(AutPerActivity.this).load(imgUrlOne).into(idpeoImg);
                 }
             }
@@ -316,24 +308,21 @@ public class AutPerActivity extends BaseActivity {
             }
 
             public void onFail(String result) {
+                userMsg = Constants.NETERROR;
+                handler.sendEmptyMessage(1002);
             }
         });
     }
 
     /**
-     * The full picture goes into a new SDPath file for the slot in whoBtn. If the file cannot be
-     * created, the camera is not started.
+     * The full picture goes into a new SDPath file, for the slot in whoBtn once cropped. If the
+     * file cannot be created, the camera is not started.
      */
     public void doTakePhoto() {
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         try {
-            if (whoBtn == 1) {
-                imgUrl = SDPath.gainImageUrl(this);
-                takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(imgUrl));
-            }else {
-                imgUrlOne = SDPath.gainImageUrl(this);
-                takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(imgUrlOne));
-            }
+            newImgUrl = SDPath.gainImageUrl(this);
+            takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(newImgUrl));
             startActivityForResult(takePictureIntent, 11);
         } catch (IOException e) {
             e.printStackTrace();

@@ -175,7 +175,8 @@ public class ForgetActivity extends BaseActivity{
             }
             @Override
             public void onFail(String result) {
-
+                userMsg = Constants.NETERROR;
+                handler.sendEmptyMessage(1002);
             }
         });
     }
@@ -206,7 +207,8 @@ public class ForgetActivity extends BaseActivity{
             }
             @Override
             public void onFail(String result) {
-
+                userMsg = Constants.NETERROR;
+                handler.sendEmptyMessage(1002);
             }
         });
     }

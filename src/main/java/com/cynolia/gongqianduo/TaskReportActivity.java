@@ -393,7 +393,8 @@ public class TaskReportActivity extends CommonActivity implements AdapterView.On
 
             @Override
             public void onFail(String result) {
-
+                userMsg = Constants.NETERROR;
+                handler.sendEmptyMessage(1002);
             }
         });
 

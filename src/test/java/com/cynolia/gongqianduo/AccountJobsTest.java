@@ -1,18 +1,24 @@
 package com.cynolia.gongqianduo;
 
+import android.app.Activity;
+
+import com.cynolia.http.Constants;
 import com.cynolia.pfour.ExamineActivity;
 import com.cynolia.test.AppTest;
 import com.cynolia.test.Device;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.URL;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import stubserver.State;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -104,5 +110,84 @@ public class AccountJobsTest extends AppTest {
         assertTrue(mail.find());
         app.back().type("phoneET", "13600000001").type("passET", mail.group(1)).click("loginTV");
         assertEquals(MainActivity.class, app.current().getClass());
+    }
+
+    /** The request just sent failed: the screen says so, closes its dialog and stays. */
+    private void saysNetworkFailed(Class<?> screen) {
+        assertEquals(Constants.NETERROR, toast());
+        assertFalse(dialogShown());
+        assertEquals(screen, app.current().getClass());
+        ShadowToast.reset();
+    }
+
+    private void fillCompanyApplication() {
+        app.type("comnameET", "测试科技有限公司").type("emailET", "hr@test.example").type("conpeoET", "钱七")
+                .type("conphoneET", "13600000001").type("addrET", "上海市徐汇区1号");
+    }
+
+    @Test
+    public void accountScreensWithoutNetworkSaySoAndCloseTheirDialogs() throws Exception {
+        File picture = Device.picture("p.jpg");
+        start().click("companyLin").click("企业注册");
+        fillCompanyApplication();
+        app.click("idcardImg").click("相册");
+        Device.album(app, picture);
+        Device.crop(app);
+        offline();
+        app.click("atuBtn");
+        saysNetworkFailed(AutComActivity.class);
+        online();
+        app.back().back().click("personalLin").click("forgetTV").type("phoneET", "13800000002");
+        offline();
+        app.click("codeTV");
+        saysNetworkFailed(ForgetActivity.class);
+        app.type("codeET", "123456").type("passET", "newpass").type("passOneET", "newpass").click("sureTV");
+        saysNetworkFailed(ForgetActivity.class);
+        online();
+        app.back().click("registerTV").type("phoneET", "13700000001");
+        offline();
+        app.click("codeTV");
+        saysNetworkFailed(RegisterActivity.class);
+        app.type("codeET", "123456").type("passET", "abc123").type("passOneET", "abc123").click("checkXY").click("registerTV");
+        saysNetworkFailed(RegisterActivity.class);
+        online();
+        server.state().addAccount("13700000002", "123456", State.PERSON);
+        app.back().type("phoneET", "13700000002").type("passET", "123456").click("loginTV");
+        until(() -> app.current() instanceof MainActivity);
+        app.click("tabFourTV").click("您的账号还未认证，去认证 >>");
+        app.type("realnameET", "王五").type("idcardET", "310101199001011234");
+        app.click("idcardImg");
+        Device.photo(app);
+        app.click("idpeoImg");
+        Device.photo(app);
+        offline();
+        app.click("atuBtn");
+        saysNetworkFailed(AutPerActivity.class);
+        online();
+        app.back().click("setupRel").click("twoTV");
+        app.type("oldPassET", "123456").type("passET", "654321").type("passOneET", "654321");
+        offline();
+        app.click("reviseTV");
+        saysNetworkFailed(RevisePassActivity.class);
+        online();
+    }
+
+    @Test
+    public void companyApplicationKeepsItsPhotoWhenCameraOrCropIsCancelled() throws Exception {
+        File licence = Device.picture("licence.jpg");
+        start().click("companyLin").click("企业注册");
+        fillCompanyApplication();
+        app.click("idcardImg").click("相册");
+        Device.album(app, licence);
+        Device.crop(app);
+        app.click("idcardImg").click("拍照");
+        app.answerOutside(Activity.RESULT_CANCELED, null);
+        app.click("idcardImg").click("相册");
+        Device.album(app, licence);
+        app.answerOutside(Activity.RESULT_CANCELED, null);
+        app.click("atuBtn");
+        assertEquals(ExamineActivity.class, app.current().getClass());
+        String sent = server.state().byPhone("13600000001", State.COMPANY).licencePic;
+        assertTrue(new URL(sent).openStream().readAllBytes().length > 0);
     }
 }

@@ -5,6 +5,7 @@ import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 
+import com.cynolia.http.Constants;
 import com.cynolia.test.AppTest;
 import com.cynolia.test.Device;
 import com.cynolia.tollclass.PhotoChoiceActivity;
@@ -18,6 +19,7 @@ import java.util.Arrays;
 import stubserver.State;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -90,5 +92,17 @@ public class PhotoJobsTest extends AppTest {
         assertEquals(1, ((ViewPager) app.view("vp_photos")).getAdapter().getCount());
         app.click("returnRel");
         assertEquals("com.cynolia.cone.CTaskInfoActivity", app.current().getClass().getName());
+    }
+
+    @Test
+    public void reportWithoutNetworkSaysSoAndKeepsTheForm() {
+        login("1", "13800000001").click("tabFourTV").click("setupRel").click("BUG提交");
+        app.type("contentET", "提交按钮无反应");
+        offline();
+        app.click("submitBtn");
+        assertEquals(Constants.NETERROR, toast());
+        assertFalse(dialogShown());
+        assertEquals(TaskReportActivity.class, app.current().getClass());
+        online();
     }
 }
