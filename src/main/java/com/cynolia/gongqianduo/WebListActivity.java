@@ -141,11 +141,13 @@ public class WebListActivity extends CommonActivity implements AdapterView.OnIte
             @Override
             public void onResponse(String result) {
                 try{
-                    webInfo = Constants.gson.fromJson(result,WebInfo.class);
-                    if(webInfo.getRes() == 1){
+                    // webInfo keeps the list shown until a new one comes, as the row taps read it
+                    WebInfo info = Constants.gson.fromJson(result,WebInfo.class);
+                    if(info.getRes() == 1){
+                        webInfo = info;
                         handler.sendEmptyMessage(1003);
                     }else{
-                        userMsg = webInfo.getMsg();
+                        userMsg = info.getMsg();
                         handler.sendEmptyMessage(1002);
                     }
                 }catch (Exception e){
@@ -156,7 +158,8 @@ public class WebListActivity extends CommonActivity implements AdapterView.OnIte
 
             @Override
             public void onFail(String result) {
-
+                userMsg = Constants.NETERROR;
+                handler.sendEmptyMessage(1002);
             }
         });
     }

@@ -2,6 +2,7 @@ package com.cynolia.gongqianduo;
 
 import android.webkit.WebView;
 
+import com.cynolia.http.Constants;
 import com.cynolia.http.SharePreferenceUtil;
 import com.cynolia.test.AppDriver;
 import com.cynolia.test.AppTest;
@@ -69,5 +70,27 @@ public class SettingsJobsTest extends AppTest {
         app = new AppDriver();
         start();
         assertEquals(RoleChoiceActivity.class, app.current().getClass());
+    }
+
+    @Test
+    public void helpListWithoutNetworkSaysSo() {
+        login("2", "13900000001").click("tabFourTV").click("setupRel");
+        offline();
+        app.click("oneTV");
+        assertEquals(Constants.NETERROR, toast());
+        assertFalse(dialogShown());
+        online();
+    }
+
+    @Test
+    public void helpRowsStillOpenAfterARefreshIsRefused() throws Exception {
+        login("2", "13900000001").click("tabFourTV").click("setupRel").click("oneTV");
+        // The refresh reaches a path that refuses a caller without login: an error status.
+        Constants.SERVERURL = server.url() + "index.php/Api/Set/complaint?to=";
+        app.pull("listview", false);
+        assertEquals("请先登录", toast());
+        online();
+        app.item("listview", 1);
+        assertTrue(pageShown().contains("如何支付任务款？"));
     }
 }
