@@ -337,6 +337,8 @@ public class PubMapActivity extends AppCompatActivity implements View.OnClickLis
     protected void onDestroy() {
         super.onDestroy();
         mapView.onDestroy();
+        // A screen left before its first fix stops the updates here
+        mLocationClient.stopLocation();
     }
 
 

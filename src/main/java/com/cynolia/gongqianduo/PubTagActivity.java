@@ -14,8 +14,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Fetches system tags by type into static fields that every caller shares; the class holds no
- * instance state.
+ * Fetches system tags by type into a list of the call's own; the last reply also stays in static
+ * fields that every caller shares. The class holds no instance state.
  */
 public class PubTagActivity {
 
@@ -55,7 +55,7 @@ public class PubTagActivity {
     };
 
     public static List<SystemTagB.TagL> gainTag(int typeId) {
-
+        final List<SystemTagB.TagL> tags = new ArrayList<>();
 
         Map<String, String> map = new HashMap<>();
         map.put("type", typeId + "");
@@ -71,6 +71,7 @@ public class PubTagActivity {
                     if (systemTagB.getRes() == 1) {
 
                         tagLs = systemTagB.getList();
+                        tags.addAll(tagLs);
                         handler.sendEmptyMessage(100);
 
                     } else {
@@ -88,9 +89,8 @@ public class PubTagActivity {
             }
         });
 
-        // Returns the list tagLs holds when this line runs; the response callback replaces the
-        // field separately.
-        return tagLs;
+        // Returns this call's own list, empty until the response fills it with the tags of typeId.
+        return tags;
     }
 
 }

@@ -87,7 +87,7 @@ public class SharePreferenceUtil {
 	}
 
 	public static void clearUserInfo(Activity act) {
-		SharedPreferences sp = act.getSharedPreferences("UserInfo", 0);
+		SharedPreferences sp = act.getSharedPreferences(companyInfo, 0);
 		sp.edit().putString("accounts", "").putString("name", "")
 				.putString("addres", "").putString("scale", "")
 				.putString("trade", "").putString("nature", "")
