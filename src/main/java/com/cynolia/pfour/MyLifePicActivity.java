@@ -210,16 +210,18 @@ public class MyLifePicActivity extends CommonActivity implements AdapterView.OnI
             map.put("type", whoId);
             map.put("token", SharePreferenceUtil.getFromSP(this, "token"));
             // This loop runs backwards so removals do not shift indexes still to be visited.
-            // Entries containing "http" are already on the server and are not sent again.
-            for (int i = listImgWholePaths.size() - 1; i >= 0; i--) {
-                if (listImgWholePaths.get(i).contains("http")) { //如果是网路不在上传 列表中移除掉
-                    listImgWholePaths.remove(i);
+            // Entries containing "http" are already on the server and are not sent again; they
+            // are removed from a copy, so the grid keeps them if the upload does not go through.
+            List<String> upLs = new ArrayList<>(listImgWholePaths);
+            for (int i = upLs.size() - 1; i >= 0; i--) {
+                if (upLs.get(i).contains("http")) { //如果是网路不在上传 列表中移除掉
+                    upLs.remove(i);
                 }
             }
-            for (int i = 0; i < listImgWholePaths.size(); i++) {
+            for (int i = 0; i < upLs.size(); i++) {
 
                 // Local files go out as file0, file1 and so on, in list order.
-                mapFile.put("file" + i, new File(listImgWholePaths.get(i)));
+                mapFile.put("file" + i, new File(upLs.get(i)));
 
             }
             XutilsHttp.getInstance().upLoadFile(Constants.SERVERURL + Constants.UpdataPic, map, mapFile, new XutilsHttp.XCallBack() {
@@ -265,8 +267,11 @@ public class MyLifePicActivity extends CommonActivity implements AdapterView.OnI
                     main.finish();
                     break;
                 case 1002:
-                    // This puts back the "addImg" entry that was removed before submitting.
-                    listImgWholePaths.add(localImgPath);
+                    // This puts back the "addImg" entry that was removed before submitting; a
+                    // refused delete removed none.
+                    if (!listImgWholePaths.contains(localImgPath)) {
+                        listImgWholePaths.add(localImgPath);
+                    }
                     imageAdapter.notifyDataSetChanged();
                     ToastUtil.toast(main, userMsg);
                     break;

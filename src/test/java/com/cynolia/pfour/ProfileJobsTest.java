@@ -104,4 +104,22 @@ public class ProfileJobsTest extends MeTest {
         assertEquals(2, app.count("listview"));
         assertTrue(app.texts().containsAll(asList("150.00元", "订单号：GQD202612011003", "星河餐饮管理有限公司", "200.00元")));
     }
+
+    /** A refused upload or delete (another device changed the photos) keeps the grid as it was. */
+    @Test
+    public void lifePhotosRefusedKeepTheGrid() throws Exception {
+        me();
+        app.click("个人资料 ›");
+        app.click("eightRel");
+        String gone = person().lifePics.remove(0).id;
+        app.click("imageList", 0, "deleteImg");
+        assertEquals("图片不存在", toast());
+        assertEquals(3, app.count("imageList"));
+        for (int i = 0; i < 5; i++) person().lifePics.add(new State.Pic(gone + i, server.url() + "files/x.png"));
+        app.item("imageList", 2);
+        Device.photo(app);
+        app.click("keepBtn");
+        assertEquals("图片不能多于6张", toast());
+        assertEquals(4, app.count("imageList"));
+    }
 }
