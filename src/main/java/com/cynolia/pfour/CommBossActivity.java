@@ -341,6 +341,8 @@ public class CommBossActivity extends BaseActivity implements AdapterView.OnItem
             }
             @Override
             public void onFail(String result) {
+                ToastUtil.toast(CommBossActivity.this, Constants.NETERROR);
+                handler.sendEmptyMessage(100);
             }
         });
     }
@@ -387,6 +389,8 @@ public class CommBossActivity extends BaseActivity implements AdapterView.OnItem
             }
             @Override
             public void onFail(String result) {
+                userMsg = Constants.NETERROR;
+                handler.sendEmptyMessage(1002);
             }
         });
     }
@@ -394,12 +398,18 @@ public class CommBossActivity extends BaseActivity implements AdapterView.OnItem
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // Every message closes the dialog first. Message 100 has no case, so it only closes
-            // the dialog.
+            // Every message closes the dialog first. Message 100 only closes the dialog, and puts
+            // back the add cell when an unreadable submit reply leaves the grid without one.
             if (progressDialog != null) {
                 progressDialog.DisMiss();
             }
             switch (msg.what) {
+                case 100:
+                    if (listImgWholePaths.size() < 8 && !listImgWholePaths.contains(localImgPath)) {
+                        listImgWholePaths.add(localImgPath);
+                        imageAdapter.notifyDataSetChanged();
+                    }
+                    break;
                 case 1001://雇主标签列表
                     commBTAdapter = new CommBTAdapter(CommBossActivity.this, systemTagB.getList());
                     commBTAdapter.initDate();

@@ -171,7 +171,8 @@ public class JobTenActivity extends BaseActivity implements AdapterView.OnItemCl
 
                     @Override
                     public void onFail(String result) {
-
+                        userMsg = Constants.NETERROR;
+                        handler.sendEmptyMessage(1002);
                     }
                 });
     }
@@ -220,7 +221,8 @@ public class JobTenActivity extends BaseActivity implements AdapterView.OnItemCl
 
                     @Override
                     public void onFail(String result) {
-
+                        userMsg = Constants.NETERROR;
+                        handler.sendEmptyMessage(1002);
                     }
                 });
     }

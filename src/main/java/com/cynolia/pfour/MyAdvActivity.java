@@ -75,7 +75,10 @@ public class MyAdvActivity extends BaseActivity implements AdapterView.OnItemCli
                     finish();
                     break;
                 // onClick removed the trailing "自定义" entry before saving. It is added back here so
-                // the list keeps its shape after a rejected save.
+                // the list keeps its shape after a rejected, failed or unreadable save.
+                case 100:
+                    allTagLs.add("自定义");
+                    break;
                 case 1002:
                     allTagLs.add("自定义");
                     ToastUtil.toast(MyAdvActivity.this, userMsg);
@@ -253,6 +256,8 @@ public class MyAdvActivity extends BaseActivity implements AdapterView.OnItemCli
 
             @Override
             public void onFail(String result) {
+                userMsg = Constants.NETERROR;
+                handler.sendEmptyMessage(1002);
             }
         });
     }

@@ -193,11 +193,12 @@ public class MyAssessActivity extends CommonActivity {
         progressDialog = new ProgressDialog();
         progressDialog.ShowDialog(this, "");
 
-        // The first page empties both lists before the request goes out, so refreshed data
-        // replaces the old rows instead of adding to them.
+        // The first page empties both lists, and the list view, before the request goes out, so
+        // refreshed data replaces the old rows instead of adding to them.
         if (page == 1) {
             assLsOne.clear();
             assLs.clear();
+            assCommAdapter.notifyDataSetChanged();
         }
 
         Map<String, String> map = new HashMap<String, String>();
@@ -231,7 +232,8 @@ public class MyAssessActivity extends CommonActivity {
 
             @Override
             public void onFail(String result) {
-
+                userMsg = Constants.NETERROR;
+                handler.sendEmptyMessage(1002);
             }
         });
     }

@@ -479,7 +479,10 @@ public class MyInfoActivity extends BaseActivity{
                 }
             }
             @Override
-            public void onFail(String result) { }
+            public void onFail(String result) {
+                userMsg = Constants.NETERROR;
+                handler.sendEmptyMessage(1002);
+            }
         });
     }
 
@@ -507,6 +510,8 @@ public class MyInfoActivity extends BaseActivity{
             }
             @Override
             public void onFail(String result) {
+                userMsg = Constants.NETERROR;
+                handler.sendEmptyMessage(1002);
             }
         });
     }

@@ -237,7 +237,7 @@ public class MyLifePicActivity extends CommonActivity implements AdapterView.OnI
                             handler.sendEmptyMessage(1002);
                         }
                     } catch (Exception e) {
-                        // Code 100 has no case in the handler, so it only dismisses the dialog.
+                        // Code 100 dismisses the dialog and puts back the "addImg" entry.
                         handler.sendEmptyMessage(100);
                     }
 
@@ -245,7 +245,8 @@ public class MyLifePicActivity extends CommonActivity implements AdapterView.OnI
 
                 @Override
                 public void onFail(String result) {
-
+                    userMsg = Constants.NETERROR;
+                    handler.sendEmptyMessage(1002);
                 }
             });
         }
@@ -266,9 +267,15 @@ public class MyLifePicActivity extends CommonActivity implements AdapterView.OnI
                     EventBus.getDefault().post(new HandleEvent("refreshUser"));
                     main.finish();
                     break;
+                case 100:
+                    if (!listImgWholePaths.contains(localImgPath)) {
+                        listImgWholePaths.add(localImgPath);
+                        imageAdapter.notifyDataSetChanged();
+                    }
+                    break;
                 case 1002:
                     // This puts back the "addImg" entry that was removed before submitting; a
-                    // refused delete removed none.
+                    // refused or failed delete removed none.
                     if (!listImgWholePaths.contains(localImgPath)) {
                         listImgWholePaths.add(localImgPath);
                     }
@@ -320,7 +327,8 @@ public class MyLifePicActivity extends CommonActivity implements AdapterView.OnI
 
                 @Override
                 public void onFail(String result) {
-
+                    userMsg = Constants.NETERROR;
+                    handler.sendEmptyMessage(1002);
                 }
             });
         }

@@ -1,5 +1,6 @@
 package com.cynolia.pfour;
 
+import com.cynolia.http.Constants;
 import com.cynolia.http.SharePreferenceUtil;
 import com.cynolia.test.Device;
 import com.google.gson.JsonObject;
@@ -17,6 +18,7 @@ import stubserver.State;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /** J29–J31: my applications by status and their actions, the settlement appeal, the review of the employer. */
 public class ApplyJobsTest extends MeTest {
@@ -137,5 +139,33 @@ public class ApplyJobsTest extends MeTest {
                 asList(v.toId, v.star, v.tags, v.content, v.pics.size()));
         assertEquals(280.0, person().balance, 0.001);
         assertEquals(MyApplyActivity.class, app.current().getClass());
+    }
+
+    /** Without network the review screen closes its loading dialog, says so and keeps its photos and add cell. */
+    @Test
+    public void reviewOfTheEmployerWithoutNetworkSaysSo() throws Exception {
+        me();
+        signUp("1001", 3);
+        apply("1001").ztai = "5";
+        app.click("我的申请");
+        app.item("listview", 0);
+        offline();
+        app.click("评价");
+        assertEquals(Constants.NETERROR, toast());
+        assertFalse(dialogShown());
+        online();
+        app.back();
+        app.click("评价");
+        app.stars("ratingBar", 5);
+        app.item("imageList", 0);
+        Device.photo(app);
+        offline();
+        app.click("submitBtn");
+        assertEquals(Constants.NETERROR, toast());
+        assertFalse(dialogShown());
+        assertEquals(2, app.count("imageList"));
+        online();
+        app.click("submitBtn");
+        assertEquals(1, st().reviews.get(st().reviews.size() - 1).pics.size());
     }
 }

@@ -1,5 +1,6 @@
 package com.cynolia.pfour;
 
+import com.cynolia.http.Constants;
 import com.cynolia.test.Device;
 
 import org.junit.Test;
@@ -8,6 +9,7 @@ import stubserver.State;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** J18–J23: the "我的" tab, my info, advantage tags, life photos, job intention and work record. */
@@ -103,6 +105,62 @@ public class ProfileJobsTest extends MeTest {
         app.click("sixRel");
         assertEquals(2, app.count("listview"));
         assertTrue(app.texts().containsAll(asList("150.00元", "订单号：GQD202612011003", "星河餐饮管理有限公司", "200.00元")));
+    }
+
+    /** Without network each screen closes its loading dialog, says so and keeps what it showed. */
+    @Test
+    public void profileScreensWithoutNetworkSaySoAndKeepTheirData() throws Exception {
+        me();
+        for (String screen : asList("个人资料 ›", "求职意向", "我的评价")) {
+            offline();
+            app.click(screen);
+            assertEquals(Constants.NETERROR, toast());
+            assertFalse(dialogShown());
+            online();
+            app.back();
+        }
+        app.click("求职意向");
+        app.item("typeList", 1);
+        offline();
+        app.click("sureBtn");
+        assertEquals(Constants.NETERROR, toast());
+        assertFalse(dialogShown());
+        online();
+        app.back();
+        app.click("个人资料 ›");
+        app.click("fourRel");
+        app.item("dataList", 6);
+        offline();
+        app.click("ensureTV");
+        assertEquals(Constants.NETERROR, toast());
+        assertFalse(dialogShown());
+        assertEquals("175cm", text("heightTV"));
+        online();
+        app.click("sevenRel");
+        offline();
+        app.click("keepBtn");
+        assertEquals(Constants.NETERROR, toast());
+        assertFalse(dialogShown());
+        online();
+        app.click("自定义");
+        app.type("contentET", "粤语,007");
+        app.click("ensureTV");
+        app.click("keepBtn");
+        assertEquals(asList("沟通能力强", "有相关经验", "粤语,007"), person().youshi);
+        app.click("eightRel");
+        app.item("imageList", 2);
+        Device.photo(app);
+        offline();
+        app.click("keepBtn");
+        assertEquals(Constants.NETERROR, toast());
+        assertFalse(dialogShown());
+        app.click("imageList", 0, "deleteImg");
+        assertEquals(Constants.NETERROR, toast());
+        assertFalse(dialogShown());
+        assertEquals(4, app.count("imageList"));
+        online();
+        app.click("keepBtn");
+        assertEquals(3, person().lifePics.size());
     }
 
     /** A refused upload or delete (another device changed the photos) keeps the grid as it was. */
