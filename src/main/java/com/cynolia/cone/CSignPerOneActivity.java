@@ -236,7 +236,8 @@ public class CSignPerOneActivity extends BaseActivity{
 
             @Override
             public void onFail(String result) {
-
+                userMsg = Constants.NETERROR;
+                handler.sendEmptyMessage(1002);
             }
         });
     }
@@ -264,7 +265,8 @@ public class CSignPerOneActivity extends BaseActivity{
             }
             @Override
             public void onFail(String result) {
-
+                userMsg = Constants.NETERROR;
+                handler.sendEmptyMessage(1002);
             }
         });
     }

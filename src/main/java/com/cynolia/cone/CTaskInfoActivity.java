@@ -537,6 +537,8 @@ public class CTaskInfoActivity extends BaseActivity implements AdapterView.OnIte
 
             @Override
             public void onFail(String result) {
+                userMsg = Constants.NETERROR;
+                handler.sendEmptyMessage(1002);
             }
         });
     }
@@ -580,6 +582,8 @@ public class CTaskInfoActivity extends BaseActivity implements AdapterView.OnIte
 
             @Override
             public void onFail(String result) {
+                userMsg = Constants.NETERROR;
+                handler.sendEmptyMessage(1002);
             }
         });
     }
@@ -616,6 +620,8 @@ public class CTaskInfoActivity extends BaseActivity implements AdapterView.OnIte
 
             @Override
             public void onFail(String result) {
+                userMsg = Constants.NETERROR;
+                handler.sendEmptyMessage(1002);
             }
         });
     }

@@ -102,7 +102,8 @@ public class CancelTaskActivity extends BaseActivity{
 
             @Override
             public void onFail(String result) {
-
+                userMsg = Constants.NETERROR;
+                handler.sendEmptyMessage(1002);
             }
         });
     }

@@ -370,7 +370,8 @@ public class CommStuActivity extends BaseActivity implements AdapterView.OnItemC
 
             @Override
             public void onFail(String result) {
-
+                ToastUtil.toast(CommStuActivity.this, Constants.NETERROR);
+                handler.sendEmptyMessage(100);
             }
         });
     }
@@ -414,7 +415,8 @@ public class CommStuActivity extends BaseActivity implements AdapterView.OnItemC
 
             @Override
             public void onFail(String result) {
-
+                userMsg=Constants.NETERROR;
+                handler.sendEmptyMessage(1002);
             }
         });
     }

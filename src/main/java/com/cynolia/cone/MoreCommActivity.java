@@ -195,7 +195,8 @@ public class MoreCommActivity extends BaseActivity implements AdapterView.OnItem
 
             @Override
             public void onFail(String result) {
-
+                userMsg=Constants.NETERROR;
+                handler.sendEmptyMessage(1002);
             }
         });
     }
@@ -229,7 +230,8 @@ public class MoreCommActivity extends BaseActivity implements AdapterView.OnItem
 
             @Override
             public void onFail(String result) {
-
+                userMsg=Constants.NETERROR;
+                handler.sendEmptyMessage(1002);
             }
         });
     }

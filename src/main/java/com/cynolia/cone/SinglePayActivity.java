@@ -500,7 +500,8 @@ public class SinglePayActivity extends BaseActivity  {
 
             @Override
             public void onFail(String result) {
-
+                userMsg = Constants.NETERROR;
+                handler.sendEmptyMessage(1002);
             }
         });
     }
@@ -535,7 +536,8 @@ public class SinglePayActivity extends BaseActivity  {
 
             @Override
             public void onFail(String result) {
-
+                userMsg = Constants.NETERROR;
+                handler.sendEmptyMessage(1002);
             }
         });
     }
@@ -572,7 +574,8 @@ public class SinglePayActivity extends BaseActivity  {
 
             @Override
             public void onFail(String result) {
-
+                userMsg = Constants.NETERROR;
+                handler.sendEmptyMessage(1002);
             }
         });
     }

@@ -161,7 +161,8 @@ public class WorkRecActivity extends BaseActivity implements AdapterView.OnItemC
 
             @Override
             public void onFail(String result) {
-
+                userMsg = Constants.NETERROR;
+                handler.sendEmptyMessage(1002);
             }
         });
     }

@@ -102,4 +102,52 @@ public class CompanyTaskJobsTest extends CompanyTest {
         assertEquals(before + 1600, balance("10003"), 0.001);
         assertFalse(app.click("招聘中").texts().contains("陆家嘴展会活动执行"));
     }
+
+    @Test
+    public void taskAndApplicantScreensWithoutNetworkSaySo() {
+        login("2", COMPANY).click("招聘中");
+        offline();
+        pickTask("1005");
+        saysNoNetwork();
+        online();
+        app.back();
+        pickTask("1005");
+        offline();
+        app.click("报名");
+        saysNoNetwork();
+        online();
+        app.click("录用").click("报名");
+        offline();
+        app.click("确认录用");
+        saysNoNetwork();
+        app.item("listview", 0);
+        saysNoNetwork();
+        online();
+        app.back().item("listview", 0);
+        offline();
+        app.click("确认录用");
+        saysNoNetwork();
+        app.click("chatTV");
+        saysNoNetwork();
+        app.click("拒绝录用").type("contentET", "展会需要有经验的人员").click("submitBtn");
+        saysNoNetwork();
+        app.back().back().click("取消任务").type("contentET", "展会延期").click("submitBtn");
+        saysNoNetwork();
+        assertEquals(CancelTaskActivity.class, app.current().getClass());
+        online();
+        app.back().back().click("进行中");
+        pickTask("1020");
+        app.click("结算");
+        offline();
+        app.item("listview", 0);
+        saysNoNetwork();
+        online();
+        app.back().item("listview", 0);
+        offline();
+        app.click("chatTV");
+        saysNoNetwork();
+        app.click("查看资料").click("workRecRel");
+        saysNoNetwork();
+        online();
+    }
 }

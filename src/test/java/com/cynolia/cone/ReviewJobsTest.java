@@ -77,4 +77,37 @@ public class ReviewJobsTest extends CompanyTest {
             assertEquals(Arrays.asList("认真负责"), reviewsOf(person).get(0).tags);
         }
     }
+
+    @Test
+    public void reviewScreensWithoutNetworkSaySoAndKeepThePhotos() throws Exception {
+        openTask("已完成", "1022");
+        app.click("评价").item("listview", 0);
+        offline();
+        app.click("评价");
+        saysNoNetwork();
+        online();
+        app.back().click("评价").item("typeList", 0).stars("ratingBar", 4).type("contentET", "准时到岗");
+        List<String> photos = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            File f = File.createTempFile("review", ".jpg");
+            Files.write(f.toPath(), new byte[]{1, 2, (byte) i});
+            photos.add(f.getPath());
+        }
+        EventBus.getDefault().post(new HandleEvent("imgLists", photos));
+        offline();
+        app.click("submitBtn");
+        saysNoNetwork();
+        assertEquals(3, app.count("imageList"));
+        online();
+        app.back().back().click("allCB");
+        offline();
+        app.click("批量评价");
+        saysNoNetwork();
+        online();
+        app.back().click("批量评价").stars("ratingBar", 5);
+        offline();
+        app.click("submitBtn");
+        saysNoNetwork();
+        online();
+    }
 }

@@ -78,4 +78,31 @@ public class SettleJobsTest extends CompanyTest {
         assertEquals("4", st().task("1021").status);
         assertTrue(apply("1021", "10006").steps.get(apply("1021", "10006").steps.size() - 1).title.contains("迟到一次"));
     }
+
+    @Test
+    public void settleScreensWithoutNetworkSaySo() {
+        openTask("进行中", "1020");
+        app.click("结算").item("listview", 0);
+        offline();
+        app.click("twoTV");
+        saysNoNetwork();
+        online();
+        app.back().click("twoTV").click("numRel");
+        tapDay(app.view("calendarview"), 9);
+        app.click("dataSureTV").type("shiji", "3");
+        offline();
+        app.click("payBtn").click("sureTV");
+        saysNoNetwork();
+        online();
+        app.back().back().click("allCB");
+        offline();
+        app.click("批量结算");
+        saysNoNetwork();
+        online();
+        app.back().click("批量结算");
+        offline();
+        app.click("payBtn").click("sureTV");
+        saysNoNetwork();
+        online();
+    }
 }
