@@ -169,7 +169,7 @@ public class CSignPerActivity extends BaseActivity {
                 oneTV.setVisibility(View.GONE);
                 twoTV.setText("确认到岗");
             }else if (signPerBean.getBmdel()==1){
-                bottomLin.setVisibility(View.GONE);
+                bottomLin.setVisibility(View.VISIBLE);
                 oneTV.setText("拒绝取消");
                 oneTV.setVisibility(View.VISIBLE);
                 twoTV.setText("确认取消");

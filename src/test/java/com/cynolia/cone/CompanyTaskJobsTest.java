@@ -104,6 +104,17 @@ public class CompanyTaskJobsTest extends CompanyTest {
     }
 
     @Test
+    public void aCancelRequestIsConfirmedFromTheApplicantsPage() {
+        apply("1005", "10007").bmdel = 1;
+        openTask("招聘中", "1005");
+        app.click("录用").item("listview", 0);
+        assertEquals(CSignPerActivity.class, app.current().getClass());
+        app.click("确认取消");
+        assertEquals("操作成功", toast());
+        assertEquals("7", apply("1005", "10007").ztai);
+    }
+
+    @Test
     public void taskAndApplicantScreensWithoutNetworkSaySo() {
         login("2", COMPANY).click("招聘中");
         offline();
