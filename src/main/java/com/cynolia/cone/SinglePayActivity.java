@@ -400,8 +400,8 @@ public class SinglePayActivity extends BaseActivity  {
 
         /**
          * Shows the payable amount minus the deduction, e.g. amount "200" and deduction "30" show
-         * ¥170.0. It only does this when attendance days are also filled in; otherwise it shows
-         * the full amount.
+         * ¥170.0. It only does this when attendance days are also filled in and the deduction is
+         * more than a lone "."; otherwise it shows the full amount.
          */
         @Override
         public void afterTextChanged(Editable editable) {
@@ -410,7 +410,7 @@ public class SinglePayActivity extends BaseActivity  {
             String shi = shiji.getText().toString().trim(); // 实发
             Integer shi_jis = singleBean.getJiesuan_num(); // 总天数
 
-            if (kPrice != null && !"".equals(kPrice) && !TextUtils.isEmpty(shi)) {
+            if (kPrice != null && !"".equals(kPrice) && !".".equals(kPrice) && !TextUtils.isEmpty(shi)) {
                 Double kP = Double.parseDouble(kPrice);
                 Double aP = Double.parseDouble(allPrice);
                 Integer  sji = Integer.parseInt(shi);

@@ -80,6 +80,14 @@ public class SettleJobsTest extends CompanyTest {
     }
 
     @Test
+    public void aDeductionOfALonePointDeductsNothing() {
+        openTask("进行中", "1020");
+        app.click("结算").item("listview", 0).click("twoTV");
+        app.type("shiji", "3").type("deductET", ".");
+        assertEquals("实发金额：¥720.00", text("priceTV"));
+    }
+
+    @Test
     public void settleScreensWithoutNetworkSaySo() {
         openTask("进行中", "1020");
         app.click("结算").item("listview", 0);
