@@ -555,6 +555,7 @@ public class CTaskInfoActivity extends BaseActivity implements AdapterView.OnIte
         if (page == 1) {
             sstuLsOne.clear();
             sstuLs.clear();
+            signStuAdapter.notifyDataSetChanged();
         }
         Map<String, String> map = new HashMap<>();
         map.put("token", SharePreferenceUtil.getFromSP(this, "token"));

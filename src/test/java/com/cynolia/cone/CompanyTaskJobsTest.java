@@ -1,5 +1,7 @@
 package com.cynolia.cone;
 
+import android.widget.ListView;
+
 import com.cynolia.gongqianduo.MainActivity;
 
 import org.junit.Test;
@@ -101,6 +103,17 @@ public class CompanyTaskJobsTest extends CompanyTest {
         assertEquals("8", apply("1005", "10007").ztai);
         assertEquals(before + 1600, balance("10003"), 0.001);
         assertFalse(app.click("招聘中").texts().contains("陆家嘴展会活动执行"));
+    }
+
+    @Test
+    public void applicantsPulledDownWithoutNetworkLeaveNoRowBehind() {
+        openTask("招聘中", "1005");
+        app.click("录用");
+        offline();
+        app.pull("listview", false);
+        app.rest();
+        online();
+        assertEquals(0, ((ListView) app.view("listview")).getChildCount());
     }
 
     @Test
