@@ -169,7 +169,7 @@ public class CSignPerActivity extends BaseActivity {
                 oneTV.setVisibility(View.GONE);
                 twoTV.setText("确认到岗");
             }else if (signPerBean.getBmdel()==1){
-                bottomLin.setVisibility(View.GONE);
+                bottomLin.setVisibility(View.VISIBLE);
                 oneTV.setText("拒绝取消");
                 oneTV.setVisibility(View.VISIBLE);
                 twoTV.setText("确认取消");
@@ -280,7 +280,8 @@ public class CSignPerActivity extends BaseActivity {
 
             @Override
             public void onFail(String result) {
-
+                userMsg = Constants.NETERROR;
+                handler.sendEmptyMessage(1002);
             }
         });
     }
@@ -315,7 +316,8 @@ public class CSignPerActivity extends BaseActivity {
 
             @Override
             public void onFail(String result) {
-
+                userMsg = Constants.NETERROR;
+                handler.sendEmptyMessage(1002);
             }
         });
     }
@@ -348,7 +350,8 @@ public class CSignPerActivity extends BaseActivity {
 
             @Override
             public void onFail(String result) {
-
+                userMsg = Constants.NETERROR;
+                handler.sendEmptyMessage(1002);
             }
         });
     }

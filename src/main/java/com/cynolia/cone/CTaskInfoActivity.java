@@ -537,6 +537,8 @@ public class CTaskInfoActivity extends BaseActivity implements AdapterView.OnIte
 
             @Override
             public void onFail(String result) {
+                userMsg = Constants.NETERROR;
+                handler.sendEmptyMessage(1002);
             }
         });
     }
@@ -553,6 +555,7 @@ public class CTaskInfoActivity extends BaseActivity implements AdapterView.OnIte
         if (page == 1) {
             sstuLsOne.clear();
             sstuLs.clear();
+            signStuAdapter.notifyDataSetChanged();
         }
         Map<String, String> map = new HashMap<>();
         map.put("token", SharePreferenceUtil.getFromSP(this, "token"));
@@ -580,6 +583,8 @@ public class CTaskInfoActivity extends BaseActivity implements AdapterView.OnIte
 
             @Override
             public void onFail(String result) {
+                userMsg = Constants.NETERROR;
+                handler.sendEmptyMessage(1002);
             }
         });
     }
@@ -616,6 +621,8 @@ public class CTaskInfoActivity extends BaseActivity implements AdapterView.OnIte
 
             @Override
             public void onFail(String result) {
+                userMsg = Constants.NETERROR;
+                handler.sendEmptyMessage(1002);
             }
         });
     }
