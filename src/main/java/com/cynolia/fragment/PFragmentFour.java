@@ -291,7 +291,8 @@ public class PFragmentFour extends Fragment implements View.OnClickListener{
 			
 			@Override
 			public void onFail(String result) {
-				
+				userMsg = Constants.NETERROR;
+				handler.sendEmptyMessage(1002);
 			}
 		});
 	}

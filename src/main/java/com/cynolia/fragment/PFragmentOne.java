@@ -295,6 +295,7 @@ public class PFragmentOne extends Fragment implements View.OnClickListener,Adapt
 		if(page ==1){
 			taskLOne.clear();
 			taskL.clear();
+			taskAdapter.notifyDataSetChanged();
 		}
 		Map<String,String> map = new HashMap<>();
 
@@ -325,7 +326,8 @@ public class PFragmentOne extends Fragment implements View.OnClickListener,Adapt
 
 			@Override
 			public void onFail(String result) {
-
+				userMsg = Constants.NETERROR;
+				handler.sendEmptyMessage(1002);
 			}
 		});
 	}

@@ -174,7 +174,8 @@ public class PFragmentThree extends Fragment implements AdapterView.OnItemClickL
 
 			@Override
 			public void onFail(String result) {
-
+				userMsg = Constants.NETERROR;
+				handler.sendEmptyMessage(1002);
 			}
 		});
 	}

@@ -354,6 +354,7 @@ public class PFragmentTwo extends Fragment implements View.OnClickListener, Adap
         if (page == 1) {
             taskLOne.clear();
             taskL.clear();
+            taskAdapter.notifyDataSetChanged();
         }
         String content = contentET.getText().toString().trim();
         Map<String, String> map = new HashMap<String, String>();
@@ -397,7 +398,8 @@ public class PFragmentTwo extends Fragment implements View.OnClickListener, Adap
 
             @Override
             public void onFail(String result) {
-
+                userMsg = Constants.NETERROR;
+                handler.sendEmptyMessage(1002);
             }
         });
     }
@@ -429,7 +431,8 @@ public class PFragmentTwo extends Fragment implements View.OnClickListener, Adap
 
             @Override
             public void onFail(String result) {
-
+                userMsg = Constants.NETERROR;
+                handler.sendEmptyMessage(1002);
             }
         });
     }

@@ -250,7 +250,8 @@ public class SearchJobActivity extends CommonActivity implements AdapterView.OnI
 
             @Override
             public void onFail(String result) {
-
+                userMsg = Constants.NETERROR;
+                handler.sendEmptyMessage(1002);
             }
         });
     }
@@ -266,6 +267,7 @@ public class SearchJobActivity extends CommonActivity implements AdapterView.OnI
         if (page == 1) {
             taskLOne.clear();
             taskL.clear();
+            taskAdapter.notifyDataSetChanged();
         }
 
         Map<String, String> map = new HashMap<>();
@@ -299,7 +301,8 @@ public class SearchJobActivity extends CommonActivity implements AdapterView.OnI
 
             @Override
             public void onFail(String result) {
-
+                userMsg = Constants.NETERROR;
+                handler.sendEmptyMessage(1002);
             }
         });
     }

@@ -390,7 +390,8 @@ public class TaskKInfoActivity extends CommonActivity {
 
             @Override
             public void onFail(String result) {
-
+                userMsg = Constants.NETERROR;
+                handler.sendEmptyMessage(1002);
             }
         });
     }
@@ -416,7 +417,8 @@ public class TaskKInfoActivity extends CommonActivity {
 
             @Override
             public void onFail(String result) {
-
+                userMsg = Constants.NETERROR;
+                handler.sendEmptyMessage(1002);
             }
         });
     }
@@ -453,7 +455,8 @@ public class TaskKInfoActivity extends CommonActivity {
 
             @Override
             public void onFail(String result) {
-
+                userMsg = Constants.NETERROR;
+                handler.sendEmptyMessage(1002);
             }
         });
     }
@@ -487,7 +490,8 @@ public class TaskKInfoActivity extends CommonActivity {
 
             @Override
             public void onFail(String result) {
-
+                userMsg = Constants.NETERROR;
+                handler.sendEmptyMessage(1002);
             }
         });
     }
@@ -516,7 +520,8 @@ public class TaskKInfoActivity extends CommonActivity {
 
             @Override
             public void onFail(String result) {
-
+                userMsg = Constants.NETERROR;
+                handler.sendEmptyMessage(1002);
             }
         });
     }
@@ -547,7 +552,8 @@ public class TaskKInfoActivity extends CommonActivity {
 
             @Override
             public void onFail(String result) {
-
+                userMsg = Constants.NETERROR;
+                handler.sendEmptyMessage(1002);
             }
         });
     }
@@ -575,7 +581,8 @@ public class TaskKInfoActivity extends CommonActivity {
 
             @Override
             public void onFail(String result) {
-
+                userMsg = Constants.NETERROR;
+                handler.sendEmptyMessage(1002);
             }
         });
     }
@@ -610,7 +617,8 @@ public class TaskKInfoActivity extends CommonActivity {
 
             @Override
             public void onFail(String result) {
-
+                userMsg = Constants.NETERROR;
+                handler.sendEmptyMessage(1002);
             }
         });
     }
@@ -619,7 +627,7 @@ public class TaskKInfoActivity extends CommonActivity {
      * progress dialog is dismissed first. Only the dialog most recently stored in progressDialog
      * is dismissed, because each request that opens one overwrites the field. Code 100 (a parse or
      * other exception in a callback) matches no case, so it only closes the dialog. A transport
-     * failure (onFail) posts nothing here.
+     * failure (onFail) posts 1002 with the network error.
      */
     Handler handler = new Handler() {
         @Override

@@ -445,6 +445,8 @@ public class TaskOneActivity extends BaseActivity implements AdapterView.OnItemC
 
             @Override
             public void onFail(String result) {
+                userMsg = Constants.NETERROR;
+                handler.sendEmptyMessage(1002);
             }
         });
     }
@@ -458,6 +460,7 @@ public class TaskOneActivity extends BaseActivity implements AdapterView.OnItemC
         if (page == 1) {
             taskLOne.clear();
             taskL.clear();
+            taskAdapter.notifyDataSetChanged();
         }
         Map<String, String> map = new HashMap<String, String>();
         map.put("token", SharePreferenceUtil.getFromSP(this, "token"));
@@ -493,6 +496,8 @@ public class TaskOneActivity extends BaseActivity implements AdapterView.OnItemC
 
             @Override
             public void onFail(String result) {
+                userMsg = Constants.NETERROR;
+                handler.sendEmptyMessage(1002);
             }
         });
     }
@@ -524,6 +529,8 @@ public class TaskOneActivity extends BaseActivity implements AdapterView.OnItemC
 
             @Override
             public void onFail(String result) {
+                userMsg = Constants.NETERROR;
+                handler.sendEmptyMessage(1002);
             }
         });
     }
@@ -551,6 +558,8 @@ public class TaskOneActivity extends BaseActivity implements AdapterView.OnItemC
 
             @Override
             public void onFail(String result) {
+                userMsg = Constants.NETERROR;
+                handler.sendEmptyMessage(1002);
             }
         });
     }

@@ -161,6 +161,7 @@ public class TaskOtherActivity extends BaseActivity implements AdapterView.OnIte
         if (page == 1) {
             taskLOne.clear();
             taskL.clear();
+            taskAdapter.notifyDataSetChanged();
         }
 
         Map<String, String> map = new HashMap<>();
@@ -188,7 +189,8 @@ public class TaskOtherActivity extends BaseActivity implements AdapterView.OnIte
 
             @Override
             public void onFail(String result) {
-
+                userMsg = Constants.NETERROR;
+                handler.sendEmptyMessage(1002);
             }
         });
     }

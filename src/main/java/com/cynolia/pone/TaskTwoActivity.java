@@ -291,9 +291,9 @@ public class TaskTwoActivity extends BaseActivity implements AdapterView.OnItemC
                 priceNumAdapter.mPositiom = i;
                 priceNumAdapter.notifyDataSetChanged();
 
-                // gainTag reassigns tagLs to the same list that message 1004 hands to the adapter,
-                // so the clicked index matches the row shown.
-                priceId = tagLs.get(i).getId();
+                // The id is read from the row shown: tagLs is emptied when a price unit is picked,
+                // before its tags arrive.
+                priceId = ((SystemTagB.TagL) adapterView.getItemAtPosition(i)).getId();
                 windowSal.dismiss();
 
                 page = 1;
@@ -513,7 +513,8 @@ public class TaskTwoActivity extends BaseActivity implements AdapterView.OnItemC
 
             @Override
             public void onFail(String result) {
-
+                userMsg = Constants.NETERROR;
+                handler.sendEmptyMessage(1002);
             }
         });
     }
@@ -663,6 +664,7 @@ public class TaskTwoActivity extends BaseActivity implements AdapterView.OnItemC
         if (page == 1) {
             taskLOne.clear();
             taskL.clear();
+            taskAdapter.notifyDataSetChanged();
         }
         Map<String, String> map = new HashMap<String, String>();
         map.put("token", SharePreferenceUtil.getFromSP(this, "token"));
@@ -704,7 +706,8 @@ public class TaskTwoActivity extends BaseActivity implements AdapterView.OnItemC
 
             @Override
             public void onFail(String result) {
-
+                userMsg = Constants.NETERROR;
+                handler.sendEmptyMessage(1002);
             }
         });
     }
@@ -736,7 +739,8 @@ public class TaskTwoActivity extends BaseActivity implements AdapterView.OnItemC
 
             @Override
             public void onFail(String result) {
-
+                userMsg = Constants.NETERROR;
+                handler.sendEmptyMessage(1002);
             }
         });
     }

@@ -236,7 +236,8 @@ public class TaskScreenActivity extends BaseActivity implements AdapterView.OnIt
 
             @Override
             public void onFail(String result) {
-
+                userMsg = Constants.NETERROR;
+                handler.sendEmptyMessage(1002);
             }
         });
     }

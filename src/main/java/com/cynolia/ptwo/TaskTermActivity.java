@@ -281,7 +281,8 @@ public class TaskTermActivity extends BaseActivity implements AdapterView.OnItem
 
             @Override
             public void onFail(String result) {
-
+                userMsg = Constants.NETERROR;
+                handler.sendEmptyMessage(1002);
             }
         });
     }

@@ -1,14 +1,19 @@
 package com.cynolia.pone;
 
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 
+import com.cynolia.cthree.MessListActivity;
 import com.cynolia.cthree.NoticeInfoActivity;
 import com.cynolia.gongqianduo.CitychoiceActivity;
 import com.cynolia.gongqianduo.WebAllActivity;
+import com.cynolia.http.Constants;
 import com.cynolia.test.Device;
 
 import org.junit.Test;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
@@ -134,5 +139,40 @@ public class BrowseJobsTest extends BrowseTest {
         app.click("sureBtn");
         assertEquals(set("南京东路餐厅服务员", "外滩咖啡店收银", "漕河泾外卖打包员", "华师大闵行校区奶茶店店员"),
                 new HashSet<>(titles("listview")));
+    }
+
+    @Test
+    public void listsWithoutNetworkSaySoAndCloseTheirDialogs() {
+        login("1", PERSON);
+        offline();
+        app.pull("listview", false);
+        saysOffline();
+        for (String screen : new String[]{"oneLin", "searchLin", "twoLin"}) {
+            app.click(screen);
+            saysOffline();
+            app.back();
+        }
+        online();
+        app.click("twoLin");
+        offline();
+        // A salary row of the unit shown before is tapped once the other unit's tags failed.
+        app.click("threeLin").item("typesList", "元/天");
+        assertEquals(Constants.NETERROR, toast());
+        app.item("salaryList", 0);
+        saysOffline();
+        app.back();
+        online();
+        app.click("searchLin").type("contentET", "地铁").click("searchTV");
+        offline();
+        app.pull("listview", false);
+        saysOffline();
+        assertTrue(titles("listview").isEmpty());
+        app.back().click("tabTwoTV");
+        saysOffline();
+        app.click("twoLin");
+        saysOffline();
+        app.back().click("tabFourTV");
+        saysOffline();
+        online();
     }
 }

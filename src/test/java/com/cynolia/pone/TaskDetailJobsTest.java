@@ -94,4 +94,20 @@ public class TaskDetailJobsTest extends BrowseTest {
         assertTrue(texts.contains("工作安排清楚，工资当天就结了。"));
         assertTrue(texts.contains("现场负责人很耐心，就是站得有点累。"));
     }
+
+    @Test
+    public void detailWithoutNetworkSaysSoAndClosesItsDialogs() {
+        openTask();
+        offline();
+        for (String action : new String[]{"taskLin", "signupTV", "chatTV"}) {
+            app.click(action);
+            saysOffline();
+        }
+        app.click("whoTV").click("otherTaskRel");
+        saysOffline();
+        app.back().back();
+        app.item("listview", "人民广场传单派发");
+        saysOffline();
+        online();
+    }
 }
