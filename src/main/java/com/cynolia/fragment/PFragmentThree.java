@@ -137,8 +137,8 @@ public class PFragmentThree extends Fragment implements AdapterView.OnItemClickL
 				case 100:
 					break;
 				case 1001:
-					// The adapter is rebuilt because each response replaces messTypeB and its list
-					// with new objects.
+					// The adapter is rebuilt because each successful reply replaces messTypeB and its
+					// list with new objects.
 					messTypeAdapter = new MessTypeAdapter(getActivity(),messTypeB.getList());
 					listview.setAdapter(messTypeAdapter);
 					messTypeAdapter.notifyDataSetChanged();
@@ -159,11 +159,13 @@ public class PFragmentThree extends Fragment implements AdapterView.OnItemClickL
 			public void onResponse(String result) {
 				try {
 
-					messTypeB = Constants.gson.fromJson(result,MessTypeB.class);
-					if(messTypeB.getRes() == 1){
+					// Only a success replaces messTypeB: the rows shown and their taps keep its list.
+					MessTypeB reply = Constants.gson.fromJson(result,MessTypeB.class);
+					if(reply.getRes() == 1){
+						messTypeB = reply;
 						handler.sendEmptyMessage(1001);
 					}else{
-						userMsg = messTypeB.getMsg();
+						userMsg = reply.getMsg();
 						handler.sendEmptyMessage(1002);
 					}
 

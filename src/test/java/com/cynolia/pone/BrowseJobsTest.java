@@ -175,4 +175,14 @@ public class BrowseJobsTest extends BrowseTest {
         saysOffline();
         online();
     }
+
+    @Test
+    public void messageTypesStayOpenAfterARefusedReload() {
+        login("1", PERSON).click("tabThreeTV");
+        st().byPhone(PERSON, "1").token = "expired";
+        app.pull("listview", false);
+        assertEquals("请先登录", toast());
+        app.item("listview", "任务消息");
+        assertEquals(MessListActivity.class, app.current().getClass());
+    }
 }
