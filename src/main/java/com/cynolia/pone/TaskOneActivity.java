@@ -624,6 +624,15 @@ public class TaskOneActivity extends BaseActivity implements AdapterView.OnItemC
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The banner loop ends with the screen.
+        if (mHandler != null) {
+            mHandler.removeCallbacks(loopPlay);
+        }
+    }
+
     private void initViewPageImg() {
         mHandler = new Handler();
         views = new ArrayList<View>();

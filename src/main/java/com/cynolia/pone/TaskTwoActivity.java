@@ -536,6 +536,15 @@ public class TaskTwoActivity extends BaseActivity implements AdapterView.OnItemC
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The banner loop ends with the screen.
+        if (mHandler != null) {
+            mHandler.removeCallbacks(loopPlay);
+        }
+    }
+
 
     private void initViewPageImg() {
         mHandler = new Handler();

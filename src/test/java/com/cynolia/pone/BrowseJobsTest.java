@@ -177,6 +177,19 @@ public class BrowseJobsTest extends BrowseTest {
     }
 
     @Test
+    public void bannersStopWhenTheirScreenCloses() {
+        login("1", PERSON);
+        for (String screen : new String[]{"oneLin", "twoLin"}) {
+            app.click(screen);
+            ViewPager pager = (ViewPager) app.view("viewpager");
+            app.back();
+            int shown = pager.getCurrentItem();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+            assertEquals(shown, pager.getCurrentItem());
+        }
+    }
+
+    @Test
     public void messageTypesStayOpenAfterARefusedReload() {
         login("1", PERSON).click("tabThreeTV");
         st().byPhone(PERSON, "1").token = "expired";
