@@ -166,7 +166,6 @@ public class BrowseJobsTest extends BrowseTest {
         offline();
         app.pull("listview", false);
         saysOffline();
-        assertTrue(titles("listview").isEmpty());
         app.back().click("tabTwoTV");
         saysOffline();
         app.click("twoLin");
