@@ -431,8 +431,7 @@ public class PFragmentTwo extends Fragment implements View.OnClickListener, Adap
 
             @Override
             public void onFail(String result) {
-                userMsg = Constants.NETERROR;
-                handler.sendEmptyMessage(1002);
+
             }
         });
     }

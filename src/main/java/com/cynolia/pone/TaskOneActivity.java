@@ -445,8 +445,7 @@ public class TaskOneActivity extends BaseActivity implements AdapterView.OnItemC
 
             @Override
             public void onFail(String result) {
-                userMsg = Constants.NETERROR;
-                handler.sendEmptyMessage(1002);
+
             }
         });
     }
@@ -529,8 +528,7 @@ public class TaskOneActivity extends BaseActivity implements AdapterView.OnItemC
 
             @Override
             public void onFail(String result) {
-                userMsg = Constants.NETERROR;
-                handler.sendEmptyMessage(1002);
+
             }
         });
     }

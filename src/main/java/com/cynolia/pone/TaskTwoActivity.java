@@ -513,8 +513,7 @@ public class TaskTwoActivity extends BaseActivity implements AdapterView.OnItemC
 
             @Override
             public void onFail(String result) {
-                userMsg = Constants.NETERROR;
-                handler.sendEmptyMessage(1002);
+
             }
         });
     }
