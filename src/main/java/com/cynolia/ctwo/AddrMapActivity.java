@@ -160,6 +160,7 @@ public class AddrMapActivity extends AppCompatActivity implements  View.OnClickL
     public void assignView(Marker marker,View view){
         addrRel=(RelativeLayout)view.findViewById(R.id.addrRel);
         addrRel.setOnClickListener(this);
+        addrRel.setTag(marker);
         nameTV=(TextView)view.findViewById(R.id.nameTV);
         nameTV.setText(contentET.getText().toString().trim());
     }
@@ -183,14 +184,14 @@ public class AddrMapActivity extends AppCompatActivity implements  View.OnClickL
                 break;
             case R.id.addrRel:
                 // The address is re-read from the search box here, while lat, lon and area come
-                // from the last geocode. If the text changes after a search, they can disagree.
-                // The info window exists only after a successful search, so newLat and newLog are
-                // set by then.
+                // from the marker whose window was tapped (its position and snippet). If the text
+                // changes after a search, they can disagree.
+                Marker marker=(Marker)v.getTag();
                 WorkAddrBean workAddrBean=new WorkAddrBean();
                 workAddrBean.setAddr(contentET.getText().toString().trim());
-                workAddrBean.setLat(newLat);
-                workAddrBean.setLon(newLog);
-                workAddrBean.setArea(newarea);
+                workAddrBean.setLat(""+marker.getPosition().latitude);
+                workAddrBean.setLon(""+marker.getPosition().longitude);
+                workAddrBean.setArea(marker.getSnippet());
 
                 Intent intent = new Intent();
                 intent.putExtra("workAddrBean",workAddrBean);
@@ -259,6 +260,7 @@ public class AddrMapActivity extends AppCompatActivity implements  View.OnClickL
         MarkerOptions markerOptions=new MarkerOptions();
         markerOptions.position(new LatLng(addrLat,addrLog));
         markerOptions.title("");
+        markerOptions.snippet(newarea);
         BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(),R.mipmap.img_task_loc));
         markerOptions.icon(bitmapDescriptor);
         aMap.addMarker(markerOptions);
@@ -299,6 +301,8 @@ public class AddrMapActivity extends AppCompatActivity implements  View.OnClickL
     protected void onDestroy() {
         super.onDestroy();
         mapView.onDestroy();
+        // Locating stops at the first fix; without one it would go on after the screen is gone.
+        mLocationClient.stopLocation();
     }
 
 

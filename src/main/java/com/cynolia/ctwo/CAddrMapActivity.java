@@ -328,6 +328,10 @@ public class CAddrMapActivity extends AppCompatActivity implements AMap.OnMapLoa
 
     @Override
     public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
+        // A failed lookup (no network, or the pin tapped before the map moved) shows nothing.
+        if (rCode != 1000 || result == null || result.getRegeocodeAddress() == null) {
+            return;
+        }
         // Overwrites the area and address from the location fix, so the returned bean describes
         // the picked point.
         newarea = result.getRegeocodeAddress().getDistrict();
@@ -432,6 +436,8 @@ public class CAddrMapActivity extends AppCompatActivity implements AMap.OnMapLoa
     protected void onDestroy() {
         super.onDestroy();
         mapView.onDestroy();
+        // Locating stops at the first fix; without one it would go on after the screen is gone.
+        mLocationClient.stopLocation();
     }
 
     private void setSystemNotificationBarColor() {

@@ -67,8 +67,9 @@ public class CTaskTypeActivity extends BaseActivity implements AdapterView.OnIte
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
         // The selection count and the checked states live in static members of CTaskTypeAdapter,
-        // keyed by grid position. Once three are checked, every further tap is refused.
-        if (CTaskTypeAdapter.typeIdNums() < 3) {
+        // keyed by grid position. Once three are checked, a tap on an unchecked type is refused;
+        // a checked one can still be unchecked.
+        if (CTaskTypeAdapter.typeIdNums() < 3 || CTaskTypeAdapter.getIsSelected().get(position)) {
             CTaskTypeAdapter.Holder mHolder = (CTaskTypeAdapter.Holder) view.getTag();
             mHolder.checkBox.toggle();
             CTaskTypeAdapter.getIsSelected().put(position, mHolder.checkBox.isChecked());
@@ -110,8 +111,8 @@ public class CTaskTypeActivity extends BaseActivity implements AdapterView.OnIte
 
     /**
      * The response callback hands results here for the UI work. Every message closes the progress
-     * dialog. Code 1001 builds the grid, 1002 shows the server's message, and any other code only
-     * closes the dialog.
+     * dialog. Code 1001 builds the grid, 1002 shows the server's message or the network error, and
+     * any other code only closes the dialog.
      */
     Handler handler = new Handler() {
         @Override
@@ -165,6 +166,8 @@ public class CTaskTypeActivity extends BaseActivity implements AdapterView.OnIte
 
             @Override
             public void onFail(String err) {
+                userMsg = Constants.NETERROR;
+                handler.sendEmptyMessage(1002);
             }
         });
     }

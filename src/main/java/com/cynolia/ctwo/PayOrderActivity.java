@@ -140,11 +140,15 @@ public class PayOrderActivity extends BaseActivity {
     protected void assignView() {
         orderNumTV.setText("订单号：" + taskOrderB.getNumber());
         priceTV.setText("金额：" + taskOrderB.getTotalprice()+"元");
-        // shuilv is a fraction: "0.06" gives 6.0 and shows as "6.00%". This parse sits outside the
-        // try below, so a non-numeric rate throws from here.
-        double suilvO = Double.parseDouble(taskOrderB.getShuilv()) * 100;
-        String bfbsv = MathAlg.parseString("######0.00", suilvO) + "%";
-        suilvTV.setText("税率：" + bfbsv);
+        // shuilv is a fraction: "0.06" gives 6.0 and shows as "6.00%". A missing or non-numeric
+        // rate leaves suilvTV empty.
+        try {
+            double suilvO = Double.parseDouble(taskOrderB.getShuilv()) * 100;
+            String bfbsv = MathAlg.parseString("######0.00", suilvO) + "%";
+            suilvTV.setText("税率：" + bfbsv);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         pbtn1.setText("对公账号\n户名：示例单位\n账号："+taskOrderB.getDuigong()+"\n开户行：工商银行");
         // The amount to pay is total × (1 + rate), rounded to two places. For example, a total of
         // "100" with a rate of "0.06" gives 106.0. If either value fails to parse, priceOneTV
@@ -225,10 +229,10 @@ public class PayOrderActivity extends BaseActivity {
                 }
             }
 
-            // Nothing is posted on failure, so the progress dialog stays up and no message is
-            // shown.
             @Override
             public void onFail(String result) {
+                userMsg = Constants.NETERROR;
+                handler.sendEmptyMessage(1002);
             }
         });
     }
@@ -259,6 +263,8 @@ public class PayOrderActivity extends BaseActivity {
 
             @Override
             public void onFail(String result) {
+                userMsg = Constants.NETERROR;
+                handler.sendEmptyMessage(1002);
             }
         });
     }

@@ -109,8 +109,8 @@ public class SchoolActivity extends BaseActivity implements AdapterView.OnItemCl
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // position indexes the list held by schoolBean, which each response replaces before the
-        // adapter is rebuilt. The chosen name and id go back to the caller with RESULT_OK.
+        // position indexes the list held by schoolBean, which only a successful response replaces,
+        // just before the adapter is rebuilt. The chosen name and id go back to the caller with RESULT_OK.
         Intent intent = new Intent();
         intent.putExtra("schoolName", schoolBean.getShangquan().get(position).getName());
         intent.putExtra("schoolId", schoolBean.getShangquan().get(position).getId());
@@ -133,11 +133,12 @@ public class SchoolActivity extends BaseActivity implements AdapterView.OnItemCl
             @Override
             public void onResponse(String result) {
                 try {
-                    schoolBean = Constants.gson.fromJson(result, SchoolBean.class);
-                    if (schoolBean.getRes() == 1) {
+                    SchoolBean bean = Constants.gson.fromJson(result, SchoolBean.class);
+                    if (bean.getRes() == 1) {
+                        schoolBean = bean;
                         handler.sendEmptyMessage(1001);
                     } else {
-                        userMsg = schoolBean.getMsg();
+                        userMsg = bean.getMsg();
                         handler.sendEmptyMessage(1002);
                     }
                 } catch (Exception e) {
@@ -147,6 +148,8 @@ public class SchoolActivity extends BaseActivity implements AdapterView.OnItemCl
 
             @Override
             public void onFail(String result) {
+                userMsg = Constants.NETERROR;
+                handler.sendEmptyMessage(1002);
             }
         });
     }

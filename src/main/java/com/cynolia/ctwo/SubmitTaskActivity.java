@@ -339,7 +339,8 @@ public class SubmitTaskActivity extends BaseActivity {
             public void onResponse(String result) {
                 try {
                     // Both requests report back only through handler codes: 1001 submit succeeded,
-                    // 1002 server message, 1003 default contact loaded, 100 unparsable reply.
+                    // 1002 server message or network error, 1003 default contact loaded, 100
+                    // unparsable reply.
                     manageAccB = Constants.gson.fromJson(result, ManageAccB.class);
                     // Only res == 1 counts as success. Otherwise the server message is kept for
                     // the 1002 toast.
@@ -357,7 +358,8 @@ public class SubmitTaskActivity extends BaseActivity {
 
             @Override
             public void onFail(String result) {
-
+                userMsg = Constants.NETERROR;
+                handler.sendEmptyMessage(1002);
             }
         });
     }
@@ -413,7 +415,8 @@ public class SubmitTaskActivity extends BaseActivity {
 
             @Override
             public void onFail(String result) {
-
+                userMsg = Constants.NETERROR;
+                handler.sendEmptyMessage(1002);
             }
         });
     }

@@ -1,20 +1,28 @@
 package com.cynolia.ctwo;
 
+import android.Manifest;
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.location.LocationManager;
 
 import com.cynolia.cone.CompanyTest;
 import com.cynolia.gongqianduo.MainActivity;
+import com.cynolia.http.Constants;
 import com.cynolia.pfour.ManageZFBActivity;
 import com.cynolia.test.Device;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.State;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J35 publishing a task and J36 paying for it (task 1015 of company 10004 waits for payment). */
 public class PublishJobsTest extends CompanyTest {
@@ -72,6 +80,47 @@ public class PublishJobsTest extends CompanyTest {
     }
 
     @Test
+    public void aCheckedTypeCanStillBeUncheckedWhenThreeAre() {
+        login("2", COMPANY).click("tabTwoTV").click("taskTypeRel");
+        app.item("typeList", 0).item("typeList", 4).item("typeList", 1).item("typeList", 4).item("typeList", 2);
+        app.click("sureBtn");
+        assertEquals("传单派发,促销导购,餐饮服务", text("taskTypeTV"));
+    }
+
+    /** The request failed: its dialog is closed and the network error shown. */
+    private void saysNetError() {
+        until(() -> Constants.NETERROR.equals(toast()));
+        assertEquals(Constants.NETERROR, toast());
+        assertFalse(dialogShown());
+        ShadowToast.reset();
+    }
+
+    @Test
+    public void publishingWithoutNetworkSaysSo() {
+        Device.location(31.2304, 121.4737);
+        login("2", COMPANY);
+        offline();
+        app.click("tabTwoTV");
+        saysNetError();
+        app.click("taskTypeRel");
+        saysNetError();
+        app.back().click("taskAddrRel").click("centerImageView").click("locAddrTV").click("shangquanRel");
+        assertEquals(SchoolActivity.class, app.current().getClass());
+        saysNetError();
+        online();
+    }
+
+    @Test
+    public void thePinTappedWithoutAFixFindsNothingAndLocatingEndsWithTheScreen() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        login("2", COMPANY).click("tabTwoTV").click("taskAddrRel").click("centerImageView");
+        assertEquals(CAddrMapActivity.class, app.current().getClass());
+        app.back();
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+    }
+
+    @Test
     public void withoutALocationFixTheAddressIsFoundBySearch() {
         login("2", COMPANY).click("tabTwoTV").click("taskAddrRel");
         app.type("contentET", "人民大道120号").click("searchTV").click("centerImageView").click("locAddrTV");
@@ -94,6 +143,25 @@ public class PublishJobsTest extends CompanyTest {
         app.click("payBtn");
         assertEquals(PayOrderActivity.class, app.current().getClass());
         assertEquals("金额：288.00元", text("priceTV"));
+    }
+
+    @Test
+    public void payingWithoutNetworkSaysSo() {
+        openUnpaidTask();
+        offline();
+        app.click("payBtn");
+        saysNetError();
+        app.click("pbtn3").click("payBtn");
+        saysNetError();
+        online();
+        assertEquals(PayOrderActivity.class, app.current().getClass());
+        assertEquals("6", st().task("1015").status);
+    }
+
+    @Test
+    public void anOrderWithoutATaxRateOpens() {
+        st().catalogObj("settings").remove("shuilv");
+        openUnpaidTask();
     }
 
     @Test
