@@ -133,7 +133,7 @@ public class MessListActivity extends CommonActivity implements AdapterView.OnIt
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Only announcements (typeId "1") open a detail page; clicks on other messages do nothing.
         // position indexes messListB's list, the same list the adapter was built from on message
-        // 1001.
+        // 1001; only a successful response replaces it.
         if("1".equals(typeId)) {
             intent = new Intent(this,NoticeInfoActivity.class);
             intent.putExtra("gId", messListB.getList().get(position).getId());
@@ -188,13 +188,14 @@ public class MessListActivity extends CommonActivity implements AdapterView.OnIt
                 try {
                     // Any exception while parsing or reading the result sends 100, which only
                     // closes the dialog.
-                    messListB=Constants.gson.fromJson(result,MessListB.class);
+                    MessListB bean=Constants.gson.fromJson(result,MessListB.class);
                     // Only res == 1 counts as success. Any other value shows the server's msg as a
                     // toast.
-                    if(messListB.getRes()==1){
+                    if(bean.getRes()==1){
+                        messListB=bean;
                         handler.sendEmptyMessage(1001);
                     }else {
-                        userMsg=messListB.getMsg();
+                        userMsg=bean.getMsg();
                         handler.sendEmptyMessage(1002);
                     }
                 } catch (Exception e) {
@@ -204,7 +205,8 @@ public class MessListActivity extends CommonActivity implements AdapterView.OnIt
 
             @Override
             public void onFail(String result) {
-
+                userMsg=Constants.NETERROR;
+                handler.sendEmptyMessage(1002);
             }
         });
     }

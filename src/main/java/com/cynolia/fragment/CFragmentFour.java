@@ -57,13 +57,15 @@ public class CFragmentFour extends Fragment implements View.OnClickListener{
 
     /**
      * The HTTP callback only posts codes here, and the view work happens on the handler's thread.
-     * The code 100 is a parse error, 1001 is success and 1002 is a server message. The dialog is
-     * dismissed for every code.
+     * The code 100 is a parse error, 1001 is success and 1002 is a server message or the network
+     * error. The dialog is dismissed for every code.
      */
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // An answer that comes after the fragment has left its activity has no screen to show.
+            if (getActivity() == null) return;
             if (progressDialog != null){
                 progressDialog.DisMiss();
             }
@@ -209,9 +211,8 @@ public class CFragmentFour extends Fragment implements View.OnClickListener{
     }
     // 获取公司信息
     public void gainCompanyInfo(){
-        // A new dialog is created on each call. The handler dismisses only the one currently
-        // referenced.
-        progressDialog = new ProgressDialog();
+        // One dialog serves every call, so the handler's dismiss closes it whichever call answers.
+        if (progressDialog == null) progressDialog = new ProgressDialog();
         progressDialog.ShowDialog(getActivity(), "");
         Map<String, String> map = new HashMap<String, String>();
         map.put("token", SharePreferenceUtil.getFromSP(getActivity(), "token"));
@@ -221,13 +222,14 @@ public class CFragmentFour extends Fragment implements View.OnClickListener{
             public void onResponse(String result) {
                 try {
                     // Gson returns null for an empty body. The getRes call then throws, and the
-                    // catch turns that into code 100.
-                    companyInfo = Constants.gson.fromJson(result, CompanyInfo.class);
-                    if (companyInfo.getRes() == 1) {
+                    // catch turns that into code 100; companyInfo keeps the last good answer.
+                    CompanyInfo info = Constants.gson.fromJson(result, CompanyInfo.class);
+                    if (info.getRes() == 1) {
+                        companyInfo = info;
                         handler.sendEmptyMessage(1001);
                     } else {
                         // userMsg is set before posting, so the handler reads the new message.
-                        userMsg = companyInfo.getMsg();
+                        userMsg = info.getMsg();
                         handler.sendEmptyMessage(1002);
                     }
                 } catch (Exception e) {
@@ -237,7 +239,8 @@ public class CFragmentFour extends Fragment implements View.OnClickListener{
 
             @Override
             public void onFail(String result) {
-
+                userMsg = Constants.NETERROR;
+                handler.sendEmptyMessage(1002);
             }
         });
     }

@@ -77,6 +77,8 @@ public class CFragmentOne extends Fragment implements AdapterView.OnItemClickLis
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // An answer that comes after the fragment has left its activity has no screen to show.
+            if (getActivity() == null) return;
             if (progressDialog != null){
                 progressDialog.DisMiss();
             }
@@ -240,12 +242,15 @@ public class CFragmentOne extends Fragment implements AdapterView.OnItemClickLis
 
     // 获取任务列表
     public void gainTaskList(){
-        progressDialog = new ProgressDialog();
+        // One dialog serves every call, so the handler's dismiss closes it whichever call answers.
+        if (progressDialog == null) progressDialog = new ProgressDialog();
         progressDialog.ShowDialog(getActivity(), "");
-        // Clears both lists on page 1 so that rows from an earlier filter are not mixed in.
+        // Clears both lists on page 1 so that rows from an earlier filter are not mixed in; the
+        // list shows no rows until the answer, so none is tapped that is gone.
         if (page == 1){
             taskMLsOne.clear();
             taskMLs.clear();
+            taskMAdapter.notifyDataSetChanged();
         }
         Map<String, String> map = new HashMap<String, String>();
         map.put("token", SharePreferenceUtil.getFromSP(getActivity(), "token"));
@@ -259,14 +264,15 @@ public class CFragmentOne extends Fragment implements AdapterView.OnItemClickLis
             @Override
             public void onResponse(String result) {
                 try {
-                    taskMBean = Constants.gson.fromJson(result, TaskMBean.class);
-                    if (taskMBean.getRes() == 1) {
+                    TaskMBean bean = Constants.gson.fromJson(result, TaskMBean.class);
+                    if (bean.getRes() == 1) {
+                        taskMBean = bean;
                         // Replaces the page buffer rather than copying into it, so the handler
                         // appends the newest list.
                         taskMLsOne = taskMBean.getJoblist();
                         handler.sendEmptyMessage(1001);
                     } else {
-                        userMsg = taskMBean.getMsg();
+                        userMsg = bean.getMsg();
                         handler.sendEmptyMessage(1002);
                     }
                 } catch (Exception e) {
@@ -276,7 +282,8 @@ public class CFragmentOne extends Fragment implements AdapterView.OnItemClickLis
 
             @Override
             public void onFail(String result) {
-
+                userMsg = Constants.NETERROR;
+                handler.sendEmptyMessage(1002);
             }
         });
     }

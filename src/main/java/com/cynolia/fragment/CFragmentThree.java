@@ -134,7 +134,8 @@ public class CFragmentThree extends Fragment implements AdapterView.OnItemClickL
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// Type "3" opens the chat list with no extras. Every other type is passed to
-		// MessListActivity as "typeId". The position is looked up in messTypeB's current list.
+		// MessListActivity as "typeId". The position is looked up in messTypeB's list, which only a
+		// successful response replaces.
 		if("3".equals(messTypeB.getList().get(position).getType())){
 			intent = new Intent(getActivity(), ChatListActivity.class);
 			startActivity(intent);
@@ -147,11 +148,14 @@ public class CFragmentThree extends Fragment implements AdapterView.OnItemClickL
 	}
 	/**
 	 * Network results reach the views through this handler. Every message dismisses the progress
-	 * dialog. 1001 rebuilds the adapter from the new list, and 1002 shows the server's msg.
+	 * dialog. 1001 rebuilds the adapter from the new list, and 1002 shows the server's msg or the
+	 * network error.
 	 */
 	Handler handler = new Handler(){
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			// An answer that comes after the fragment has left its activity has no screen to show.
+			if(getActivity() == null) return;
 			if(progressDialog != null){
 				progressDialog.DisMiss();
 			}
@@ -177,13 +181,14 @@ public class CFragmentThree extends Fragment implements AdapterView.OnItemClickL
 			@Override
 			public void onResponse(String result) {
 				try {
-					messTypeB = Constants.gson.fromJson(result, MessTypeB.class);
+					MessTypeB bean = Constants.gson.fromJson(result, MessTypeB.class);
 					// A res of 1 means success. Otherwise the server's msg is kept for the 1002
 					// toast. A parse failure sends 100, which only dismisses the dialog.
-					if(messTypeB.getRes()==1){
+					if(bean.getRes()==1){
+						messTypeB = bean;
 						handler.sendEmptyMessage(1001);
 					}else{
-						userMsg = messTypeB.getMsg();
+						userMsg = bean.getMsg();
 						handler.sendEmptyMessage(1002);
 					}
 				} catch (Exception e) {
@@ -194,7 +199,8 @@ public class CFragmentThree extends Fragment implements AdapterView.OnItemClickL
 			
 			@Override
 			public void onFail(String result) {
-				
+				userMsg = Constants.NETERROR;
+				handler.sendEmptyMessage(1002);
 			}
 		});
 	}

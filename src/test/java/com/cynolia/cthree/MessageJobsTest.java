@@ -6,10 +6,12 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.cynolia.gongqianduo.R;
+import com.cynolia.http.Constants;
 import com.cynolia.test.AppDriver;
 import com.cynolia.test.AppTest;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -18,6 +20,7 @@ import java.util.Arrays;
 import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,5 +66,49 @@ public class MessageJobsTest extends AppTest {
         app.back().back();
         assertEquals("", count(app, 0));
         assertEquals("", badge(app));
+    }
+
+    /** The screen's request failed or was refused: its dialog is closed and the toast shown. */
+    private void says(String message) {
+        until(() -> message.equals(toast()));
+        assertEquals(message, toast());
+        assertFalse(dialogShown());
+        ShadowToast.reset();
+    }
+
+    @Test
+    public void companyTabsAndMessagesWithoutNetworkSaySo() {
+        login("2", "13900000001").click("tabThreeTV");
+        offline();
+        app.pull("listview", false);
+        says(Constants.NETERROR);
+        app.item("listview", 0);
+        says(Constants.NETERROR);
+        app.back();
+        says(Constants.NETERROR);
+        app.click("tabFourTV");
+        says(Constants.NETERROR);
+        app.click("tabOneTV").pull("listview", false);
+        says(Constants.NETERROR);
+        app.rest();
+        assertFalse(app.texts().contains("人民广场传单派发"));
+        online();
+    }
+
+    @Test
+    public void aRefusedRefreshKeepsTheRowsShownOpenable() {
+        login("2", "13900000001").click("tabThreeTV");
+        String token = st().account("10003").token;
+        st().account("10003").token = "gone";
+        app.pull("listview", false);
+        says("请先登录");
+        st().account("10003").token = token;
+        app.item("listview", 0);
+        assertEquals("公告列表", text("titleTV"));
+        st().account("10003").token = "gone";
+        app.pull("listview", false);
+        says("请先登录");
+        app.item("listview", 0);
+        assertEquals(NoticeInfoActivity.class, app.current().getClass());
     }
 }
