@@ -245,8 +245,8 @@ public class CFragmentOne extends Fragment implements AdapterView.OnItemClickLis
         // One dialog serves every call, so the handler's dismiss closes it whichever call answers.
         if (progressDialog == null) progressDialog = new ProgressDialog();
         progressDialog.ShowDialog(getActivity(), "");
-        // Clears both lists on page 1 so that rows from an earlier filter are not mixed in; the
-        // list shows no rows until the answer, so none is tapped that is gone.
+        // Clears both lists on page 1 so that rows from an earlier filter are not mixed in. The
+        // list is told, so it shows none of the old rows while it waits or after a failure.
         if (page == 1){
             taskMLsOne.clear();
             taskMLs.clear();
