@@ -219,6 +219,8 @@ public class AuditActivity extends BaseActivity implements AdapterView.OnItemCli
 
             @Override
             public void onFail(String result) {
+                userMsg = Constants.NETERROR;
+                handler.sendEmptyMessage(1002);
             }
         });
 

@@ -305,7 +305,8 @@ public class AuditInfoActivity extends BaseActivity{
             }
             @Override
             public void onFail(String result) {
-
+                userMsg = Constants.NETERROR;
+                handler.sendEmptyMessage(1002);
             }
         });
 
@@ -337,7 +338,8 @@ public class AuditInfoActivity extends BaseActivity{
             }
             @Override
             public void onFail(String result) {
-
+                userMsg = Constants.NETERROR;
+                handler.sendEmptyMessage(1002);
             }
         });
     }
@@ -369,7 +371,8 @@ public class AuditInfoActivity extends BaseActivity{
             }
             @Override
             public void onFail(String result) {
-
+                userMsg = Constants.NETERROR;
+                handler.sendEmptyMessage(1002);
             }
         });
     }

@@ -255,6 +255,7 @@ public class CPackActivity extends BaseActivity implements AdapterView.OnItemCli
         if (page == 1) {
             detailLsOne.clear();
             detailLs.clear();
+            accountAdapter.notifyDataSetChanged();
         }
         Map<String, String> map = new HashMap<>();
         map.put("token", SharePreferenceUtil.getFromSP(this, "token"));
@@ -291,7 +292,8 @@ public class CPackActivity extends BaseActivity implements AdapterView.OnItemCli
 
                     @Override
                     public void onFail(String result) {
-
+                        userMsg = Constants.NETERROR;
+                        handler.sendEmptyMessage(FAILED);
                     }
                 });
     }

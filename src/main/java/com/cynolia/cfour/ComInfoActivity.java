@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
@@ -208,6 +209,19 @@ public class ComInfoActivity extends BaseActivity {
     File imgUrl;
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The camera may run while this screen is destroyed; the file it writes must come back.
+        if (imgUrl != null) outState.putString("imgUrl", imgUrl.getPath());
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        if (savedInstanceState.getString("imgUrl") != null) imgUrl = new File(savedInstanceState.getString("imgUrl"));
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Any result other than RESULT_OK, including a cancel, changes nothing.
@@ -265,7 +279,8 @@ public class ComInfoActivity extends BaseActivity {
 
             @Override
             public void onFail(String result) {
-
+                userMsg = Constants.NETERROR;
+                handler.sendEmptyMessage(FAILED);
             }
         });
     }
@@ -297,7 +312,8 @@ public class ComInfoActivity extends BaseActivity {
 
                     @Override
                     public void onFail(String result) {
-
+                        userMsg = Constants.NETERROR;
+                        handler.sendEmptyMessage(FAILED);
                     }
                 });
     }

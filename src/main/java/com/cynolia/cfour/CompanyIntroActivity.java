@@ -135,7 +135,8 @@ public class CompanyIntroActivity extends BaseActivity {
 
                     @Override
                     public void onFail(String result) {
-
+                        userMsg = Constants.NETERROR;
+                        handler.sendEmptyMessage(1002);
                     }
                 });
     }

@@ -174,7 +174,8 @@ public class ContactUsActivity extends BaseActivity implements AdapterView.OnIte
 
                     @Override
                     public void onFail(String result) {
-
+                        userMsg = Constants.NETERROR;
+                        handler.sendEmptyMessage(1002);
                     }
                 });
     }
@@ -205,7 +206,8 @@ public class ContactUsActivity extends BaseActivity implements AdapterView.OnIte
 
                     @Override
                     public void onFail(String result) {
-
+                        userMsg = Constants.NETERROR;
+                        handler.sendEmptyMessage(1002);
                     }
                 });
     }

@@ -165,7 +165,8 @@ public class RechargeActivity extends BaseActivity {
 
                     @Override
                     public void onFail(String result) {
-
+                        userMsg = Constants.NETERROR;
+                        handler.sendEmptyMessage(1002);
                     }
                 });
     }
@@ -196,7 +197,8 @@ public class RechargeActivity extends BaseActivity {
 
                     @Override
                     public void onFail(String result) {
-
+                        userMsg = Constants.NETERROR;
+                        handler.sendEmptyMessage(1002);
                     }
                 });
     }
@@ -294,11 +296,16 @@ public class RechargeActivity extends BaseActivity {
                 // Total = amount × (1 + 0.033), passed to MathAlg.round with 2. For example, 100
                 // gives 103.3 and 50 gives 51.65. Concatenating the double prints 103.3, not
                 // 103.30.
-                double sv = 0.033;
-                double price = Double.parseDouble(kPrice);
-                double svA = 1 + sv;
-                double allP = MathAlg.round(MathAlg.mul(price, svA), 2);
-                priceAllTV.setText(allP + "");
+                // A lone "." is no amount yet and clears the preview too.
+                try {
+                    double sv = 0.033;
+                    double price = Double.parseDouble(kPrice);
+                    double svA = 1 + sv;
+                    double allP = MathAlg.round(MathAlg.mul(price, svA), 2);
+                    priceAllTV.setText(allP + "");
+                } catch (NumberFormatException e) {
+                    priceAllTV.setText("");
+                }
             }
         }
     }

@@ -113,7 +113,8 @@ public class RecruitActivity extends BaseActivity {
 
             @Override
             public void onFail(String result) {
-
+                userMsg = Constants.NETERROR;
+                handler.sendEmptyMessage(1002);
             }
         });
     }

@@ -99,7 +99,8 @@ public class RefusePayCActivity extends BaseActivity {
 
             @Override
             public void onFail(String result) {
-
+                userMsg = Constants.NETERROR;
+                handler.sendEmptyMessage(1002);
             }
         });
     }

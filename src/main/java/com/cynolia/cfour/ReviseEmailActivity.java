@@ -166,7 +166,8 @@ public class ReviseEmailActivity extends BaseActivity {
 
             @Override
             public void onFail(String result) {
-
+                userMsg = Constants.NETERROR;
+                handler.sendEmptyMessage(1002);
             }
         });
     }
@@ -196,7 +197,8 @@ public class ReviseEmailActivity extends BaseActivity {
 
             @Override
             public void onFail(String result) {
-
+                userMsg = Constants.NETERROR;
+                handler.sendEmptyMessage(1002);
             }
         });
     }

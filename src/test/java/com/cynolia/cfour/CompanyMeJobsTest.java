@@ -4,11 +4,13 @@ import android.content.Intent;
 
 import com.cynolia.gongqianduo.TaskReportActivity;
 import com.cynolia.gongqianduo.WebPubActivity;
+import com.cynolia.http.Constants;
 import com.cynolia.test.AppTest;
 import com.cynolia.test.Device;
 import com.google.gson.Gson;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.regex.Matcher;
@@ -151,5 +153,44 @@ public class CompanyMeJobsTest extends AppTest {
         login("2", "13900000003").click("tabFourTV").click("threeRel");
         assertTrue(app.texts().containsAll(Arrays.asList("订单号：GQD202612011016", "总金额：400.00",
                 "订单号：GQD202612011017", "总金额：600.00")));
+    }
+
+    @Test
+    public void screensWithoutNetworkSaySoAndCloseTheirDialogs() {
+        st().task("1015").ext.put("daifu", "1");
+        st().task("1015").ext.put("is_piao", "1");
+        login("2", "13900000002").click("tabFourTV").click("oneRel");
+        offline();
+        app.item("listview", 0);
+        saysNetworkFailed();
+        online();
+        app.back().item("listview", 0).click("payBtn");
+        offline();
+        app.click("ensureTV");
+        saysNetworkFailed();
+        app.back().back();
+        app.click("mypriceTV");
+        saysNetworkFailed();
+        app.click("rechargeTV");
+        saysNetworkFailed();
+        app.type("priceET", ".");
+        assertEquals("", text("priceAllTV"));
+        app.type("priceET", "100").click("submitBtn");
+        saysNetworkFailed();
+        app.back().back().click("headImg");
+        saysNetworkFailed();
+        app.back().click("fourRel").type("contentET", "新简介").click("submitBtn");
+        saysNetworkFailed();
+        app.back().click("mycserTV");
+        saysNetworkFailed();
+        app.back().click("threeRel");
+        saysNetworkFailed();
+        online();
+    }
+
+    private void saysNetworkFailed() {
+        assertEquals(Constants.NETERROR, toast());
+        assertFalse(dialogShown());
+        ShadowToast.reset();
     }
 }
