@@ -191,6 +191,7 @@ public class AuditActivity extends BaseActivity implements AdapterView.OnItemCli
         if(page == 1){
             taskLOne.clear();
             taskL.clear();
+            taskAdapter.notifyDataSetChanged();
         }
         Map<String,String> map = new HashMap<>();
         map.put("token", SharePreferenceUtil.getFromSP(this, "token"));
