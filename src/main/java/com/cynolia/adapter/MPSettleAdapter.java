@@ -94,6 +94,8 @@ public class MPSettleAdapter extends BaseAdapter {
         // Clearing focus on each bind stops a recycled row from keeping the focus of the row it
         // showed before.
         holder.deductET.clearFocus();
+        // A recycled row shows this row's stored deduction, not the one typed in the row it showed.
+        holder.deductET.setText(MorePayActivity.dates.get(position).getKf_price());
 
 
         holder.nameTV.setText(peoL.get(position).getName());

@@ -110,13 +110,14 @@ public class SignStuAdapter extends BaseAdapter {
         if ("3".equals(CTaskInfoActivity.taskKInfoBean.getJob_status())) {
             holder.cbBtn.setVisibility(View.VISIBLE);
 
+            // The listener carries this row's position, so a change writes to that key in
+            // isSelected; it is set before the check below, which a recycled view's old listener
+            // would otherwise take for the row it showed before.
+            holder.cbBtn.setOnCheckedChangeListener(new OnChecked(holder, position));
             // 根据isSelected来设置checkbox的选中状况
             if(getIsSelected().get(position) != null && !"".equals(getIsSelected().get(position))) {
                 holder.cbBtn.setChecked(getIsSelected().get(position));
             }
-            // The listener carries this row's position, so a change writes to that key in
-            // isSelected.
-            holder.cbBtn.setOnCheckedChangeListener(new OnChecked(holder, position));
         } else if ("4".equals(CTaskInfoActivity.taskKInfoBean.getJob_status())) {
 
             if (sstuLs.get(position).getZtai() == 6) {
@@ -125,12 +126,11 @@ public class SignStuAdapter extends BaseAdapter {
                 holder.cbBtn.setVisibility(View.VISIBLE);
             }
 
+            holder.cbBtn.setOnCheckedChangeListener(new OnChecked(holder, position));
             // 根据isSelected来设置checkbox的选中状况
             if(getIsSelected().get(position) != null && !"".equals(getIsSelected().get(position))) {
                 holder.cbBtn.setChecked(getIsSelected().get(position));
             }
-
-            holder.cbBtn.setOnCheckedChangeListener(new OnChecked(holder, position));
         } else {
             holder.cbBtn.setVisibility(View.GONE);
         }

@@ -40,10 +40,11 @@ public class TaskScreenAdapter extends BaseAdapter {
     // 初始化isSelected的数据
     public static void initDateType(){
         // Restores the flags saved by taskTypeIDS by index, so they line up only while the type
-        // list keeps its order. With nothing saved, only the first type is selected.
+        // list keeps its order; a type added since has no flag and starts unselected. With
+        // nothing saved, only the first type is selected.
         if (!Constants.isTypeS.isEmpty()) {
             for (int i = 0; i < pubTL.size(); i++) {
-                getIsSelected().put(i, Constants.isTypeS.get(i));
+                getIsSelected().put(i, Boolean.TRUE.equals(Constants.isTypeS.get(i)));
             }
         } else {
             for (int i = 0; i < pubTL.size(); i++) {

@@ -3,7 +3,10 @@ package com.cynolia.cone;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.cynolia.calendar.DateItem;
 import com.cynolia.gongqianduo.R;
@@ -77,5 +80,22 @@ public class SettleJobsTest extends CompanyTest {
         assertEquals("4", apply("1021", "10006").ztai);
         assertEquals("4", st().task("1021").status);
         assertTrue(apply("1021", "10006").steps.get(apply("1021", "10006").steps.size() - 1).title.contains("迟到一次"));
+    }
+
+    @Test
+    public void aRowViewShownForAnotherWorkerKeepsEachWorkersCheckAndDeduction() {
+        openTask("进行中", "1021");
+        app.click("结算").click("listview", 0, "cbBtn");
+        ListView list = (ListView) app.view("listview");
+        View row = list.getChildAt(0);
+        list.getAdapter().getView(1, row, list);
+        list.getAdapter().getView(0, row, list);
+        assertTrue(((CheckBox) row.findViewById(R.id.cbBtn)).isChecked());
+
+        app.click("allCB").click("批量结算").type("deductET", "20");
+        list = (ListView) app.view("settleList");
+        row = list.getChildAt(0);
+        list.getAdapter().getView(1, row, list);
+        assertEquals("", ((EditText) row.findViewById(R.id.deductET)).getText().toString());
     }
 }

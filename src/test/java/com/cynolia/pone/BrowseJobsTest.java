@@ -1,10 +1,14 @@
 package com.cynolia.pone;
 
 import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.CheckBox;
 
 import com.cynolia.cthree.NoticeInfoActivity;
 import com.cynolia.gongqianduo.CitychoiceActivity;
+import com.cynolia.gongqianduo.R;
 import com.cynolia.gongqianduo.WebAllActivity;
+import com.cynolia.http.Constants;
 import com.cynolia.test.Device;
 
 import org.junit.Test;
@@ -16,6 +20,7 @@ import java.util.List;
 import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -134,5 +139,18 @@ public class BrowseJobsTest extends BrowseTest {
         app.click("sureBtn");
         assertEquals(set("南京东路餐厅服务员", "外滩咖啡店收银", "漕河泾外卖打包员", "华师大闵行校区奶茶店店员"),
                 new HashSet<>(titles("listview")));
+    }
+
+    @Test
+    public void taskHallFilterShowsATypeAddedSinceItWasLastUsed() {
+        // The flags the filter saved when it listed only "不限" and 传单派发.
+        Constants.isTypeS.clear();
+        Constants.isTypeS.put(0, false);
+        Constants.isTypeS.put(1, true);
+        login("1", PERSON).click("tabTwoTV").click("twoLin");
+        AdapterView<?> types = (AdapterView<?>) app.view("typeList");
+        assertTrue(((CheckBox) types.getChildAt(1).findViewById(R.id.checkBox)).isChecked());
+        assertFalse(((CheckBox) types.getChildAt(2).findViewById(R.id.checkBox)).isChecked());
+        Constants.isTypeS.clear();
     }
 }
