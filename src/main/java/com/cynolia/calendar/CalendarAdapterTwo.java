@@ -62,7 +62,8 @@ public class CalendarAdapterTwo extends BaseAdapter {
             holder = (Holder) convertView.getTag();
         }
         // A recycled cell keeps its old look, so every branch sets both background and text
-        // colour.
+        // colour; the listener it had toggles another day, so it goes too.
+        holder.timeTV.setOnClickListener(null);
         if (list.get(position).isselect()) {
             if (list.get(position).getTypeId() == 1) {
                 holder.timeTV.setBackgroundResource(R.drawable.rili04);

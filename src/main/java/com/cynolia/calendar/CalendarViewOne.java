@@ -191,9 +191,9 @@ public class CalendarViewOne extends  View{
 
     private void onClick(int x, int y) {
         // Integer division maps pixels to a cell index. Pixels left over from the size division
-        // fall past the last cell.
-        int row = y / mRowSize;
-        int column = x / mColumnSize;
+        // count to the last row or column.
+        int row = Math.min(y / mRowSize, NUM_ROWS - 1);
+        int column = Math.min(x / mColumnSize, NUM_COLUMNS - 1);
         // 这里先设置了所选日期，在下面的判断中可以减少一些代码
         setSelYTD(mSelYear, mSelMonth, mDays[row][column]);
         // 如果当前已选中，则可取消选择;反之，如果可选则添加
@@ -364,6 +364,18 @@ public class CalendarViewOne extends  View{
         void onClickDateListener(int year, int month, int day);
     }
 
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A view attached again draws with bitmaps its detach recycled, so they are decoded again.
+        if (mBgOptBitmap.isRecycled()) {
+            mBgOptBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.img_tian);
+            mBgNotOptBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.img_yuan_touming);
+            mROptBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.img_wu2);
+            yJsOptBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.img_jie);
+        }
+    }
 
     @Override
     protected void onDetachedFromWindow() {

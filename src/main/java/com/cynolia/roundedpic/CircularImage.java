@@ -43,8 +43,6 @@ public class CircularImage extends MaskedImage {
 	       float width1 = getWidth();
 	        float height1 = getHeight();
 	        rect = new RectF(0, 0, width1, height1);
-	        final float roundPx = 15;
-	        canvas.drawRoundRect(rect, roundPx, roundPx, paint);  
 	        canvas.drawOval(rect, paint);  
 		return newbmp;
 	}

@@ -99,9 +99,9 @@ public class Density {
 				int MonthDays=DateUtils.getMonthDays(y, m);
 				for(int j=0;j<MonthDays;j++){
 					// Only the first month is cut below the start day, and only the last month
-					// above the end day; the months between are listed whole.
+					// above the end day (a single month at both); the months between are listed whole.
 					if(i==0){
-						if (j>=ds-1) {
+						if (j>=ds-1 && (offset>1 || j<=de-1)) {
 							String MStr,DStr;
 							// Month and day are zero-padded to two digits, so m = 0 and j = 4 give
 							// "0105".

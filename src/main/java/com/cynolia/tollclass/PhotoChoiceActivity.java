@@ -165,9 +165,10 @@ public class PhotoChoiceActivity extends BaseActivity
             case R.id.linearlayout_select_img:
                 this.finish();
                 break;
-            // folderListPopupWindow exists only after a scan has found a folder.
+            // folderListPopupWindow exists only after a scan has found a folder; until then a tap
+            // does nothing.
             case R.id.relativelayout_bottom:
-
+                if (folderListPopupWindow == null) break;
                 folderListPopupWindow.setAnimationStyle(R.style.popupwindow_anim);
                 folderListPopupWindow.showAsDropDown(relativelayout_bottom, 0, 0);
                 //设置背景半透明

@@ -8,12 +8,14 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.cynolia.calendar.CusCalendarViewTwo;
 import com.cynolia.calendar.DateItem;
 import com.cynolia.gongqianduo.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -97,5 +99,23 @@ public class SettleJobsTest extends CompanyTest {
         row = list.getChildAt(0);
         list.getAdapter().getView(1, row, list);
         assertEquals("", ((EditText) row.findViewById(R.id.deductET)).getText().toString());
+    }
+
+    @Test
+    public void aDayCellShownForAnUnworkedDayLeavesThePayDaysAlone() {
+        openTask("进行中", "1020");
+        app.click("结算").item("listview", 0).click("twoTV").click("numRel");
+        CusCalendarViewTwo calendar = (CusCalendarViewTwo) app.view("calendarview");
+        List<String> payDays = new ArrayList<>(calendar.getPaydateList());
+        GridView grid = (GridView) calendar.getChildAt(2);
+        View cell = null;
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (((DateItem) grid.getAdapter().getItem(i)).getDateOfMonth() == 9) cell = grid.getAdapter().getView(i, null, grid);
+        }
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (((DateItem) grid.getAdapter().getItem(i)).getDateOfMonth() == 20) grid.getAdapter().getView(i, cell, grid);
+        }
+        cell.findViewById(R.id.timeTV).performClick();
+        assertEquals(payDays, calendar.getPaydateList());
     }
 }

@@ -81,6 +81,8 @@ public class PhotoJobsTest extends AppTest {
         login("1", "13800000001").click("tabFourTV").click("setupRel").click("BUG提交");
         app.item("imageList", 0).click("相册");
         assertEquals("未扫描到任何图片", toast());
+        app.click("relativelayout_bottom");
+        assertEquals(PhotoChoiceActivity.class, app.current().getClass());
     }
 
     @Test
