@@ -3,14 +3,19 @@ package com.cynolia.cone;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 
+import com.cynolia.calendar.CusCalendarViewTwo;
 import com.cynolia.calendar.DateItem;
 import com.cynolia.gongqianduo.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -93,24 +98,59 @@ public class SettleJobsTest extends CompanyTest {
         app.click("结算").item("listview", 0);
         offline();
         app.click("twoTV");
-        saysNoNetwork();
+        saysNetworkFailed();
         online();
         app.back().click("twoTV").click("numRel");
         tapDay(app.view("calendarview"), 9);
         app.click("dataSureTV").type("shiji", "3");
         offline();
         app.click("payBtn").click("sureTV");
-        saysNoNetwork();
+        saysNetworkFailed();
         online();
         app.back().back().click("allCB");
         offline();
         app.click("批量结算");
-        saysNoNetwork();
+        saysNetworkFailed();
         online();
         app.back().click("批量结算");
         offline();
         app.click("payBtn").click("sureTV");
-        saysNoNetwork();
+        saysNetworkFailed();
         online();
+    }
+
+    @Test
+    public void aRowViewShownForAnotherWorkerKeepsEachWorkersCheckAndDeduction() {
+        openTask("进行中", "1021");
+        app.click("结算").click("listview", 0, "cbBtn");
+        ListView list = (ListView) app.view("listview");
+        View row = list.getChildAt(0);
+        list.getAdapter().getView(1, row, list);
+        list.getAdapter().getView(0, row, list);
+        assertTrue(((CheckBox) row.findViewById(R.id.cbBtn)).isChecked());
+
+        app.click("allCB").click("批量结算").type("deductET", "20");
+        list = (ListView) app.view("settleList");
+        row = list.getChildAt(0);
+        list.getAdapter().getView(1, row, list);
+        assertEquals("", ((EditText) row.findViewById(R.id.deductET)).getText().toString());
+    }
+
+    @Test
+    public void aDayCellShownForAnUnworkedDayLeavesThePayDaysAlone() {
+        openTask("进行中", "1020");
+        app.click("结算").item("listview", 0).click("twoTV").click("numRel");
+        CusCalendarViewTwo calendar = (CusCalendarViewTwo) app.view("calendarview");
+        List<String> payDays = new ArrayList<>(calendar.getPaydateList());
+        GridView grid = (GridView) calendar.getChildAt(2);
+        View cell = null;
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (((DateItem) grid.getAdapter().getItem(i)).getDateOfMonth() == 9) cell = grid.getAdapter().getView(i, null, grid);
+        }
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (((DateItem) grid.getAdapter().getItem(i)).getDateOfMonth() == 20) grid.getAdapter().getView(i, cell, grid);
+        }
+        cell.findViewById(R.id.timeTV).performClick();
+        assertEquals(payDays, calendar.getPaydateList());
     }
 }

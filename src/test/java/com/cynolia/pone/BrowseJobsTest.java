@@ -3,10 +3,13 @@ package com.cynolia.pone;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.CheckBox;
 
 import com.cynolia.cthree.MessListActivity;
 import com.cynolia.cthree.NoticeInfoActivity;
 import com.cynolia.gongqianduo.CitychoiceActivity;
+import com.cynolia.gongqianduo.R;
 import com.cynolia.gongqianduo.WebAllActivity;
 import com.cynolia.http.Constants;
 import com.cynolia.test.Device;
@@ -21,6 +24,7 @@ import java.util.List;
 import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -196,5 +200,18 @@ public class BrowseJobsTest extends BrowseTest {
         assertEquals("请先登录", toast());
         app.item("listview", "任务消息");
         assertEquals(MessListActivity.class, app.current().getClass());
+    }
+
+    @Test
+    public void taskHallFilterShowsATypeAddedSinceItWasLastUsed() {
+        // The flags the filter saved when it listed only "不限" and 传单派发.
+        Constants.isTypeS.clear();
+        Constants.isTypeS.put(0, false);
+        Constants.isTypeS.put(1, true);
+        login("1", PERSON).click("tabTwoTV").click("twoLin");
+        AdapterView<?> types = (AdapterView<?>) app.view("typeList");
+        assertTrue(((CheckBox) types.getChildAt(1).findViewById(R.id.checkBox)).isChecked());
+        assertFalse(((CheckBox) types.getChildAt(2).findViewById(R.id.checkBox)).isChecked());
+        Constants.isTypeS.clear();
     }
 }
