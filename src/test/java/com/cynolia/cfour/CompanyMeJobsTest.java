@@ -4,13 +4,11 @@ import android.content.Intent;
 
 import com.cynolia.gongqianduo.TaskReportActivity;
 import com.cynolia.gongqianduo.WebPubActivity;
-import com.cynolia.http.Constants;
 import com.cynolia.test.AppTest;
 import com.cynolia.test.Device;
 import com.google.gson.Gson;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.regex.Matcher;
@@ -186,11 +184,5 @@ public class CompanyMeJobsTest extends AppTest {
         app.back().click("threeRel");
         saysNetworkFailed();
         online();
-    }
-
-    private void saysNetworkFailed() {
-        assertEquals(Constants.NETERROR, toast());
-        assertFalse(dialogShown());
-        ShadowToast.reset();
     }
 }

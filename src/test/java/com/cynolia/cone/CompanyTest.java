@@ -3,15 +3,12 @@ package com.cynolia.cone;
 import android.widget.AdapterView;
 
 import com.cynolia.entity.TaskMBean;
-import com.cynolia.http.Constants;
 import com.cynolia.test.AppTest;
 
-import org.robolectric.shadows.ShadowToast;
 
 import stubserver.State;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 /**
  * Company job tests: company 10003 (13900000001) and its seed tasks 1005 (open; 王五 signed up, 赵六 accepted
@@ -45,13 +42,5 @@ public abstract class CompanyTest extends AppTest {
 
     protected double balance(String accountId) {
         return st().account(accountId).balance;
-    }
-
-    /** The request just made failed on the network: a new toast says so and the loading dialog is closed. */
-    protected void saysNoNetwork() {
-        until(() -> !dialogShown());
-        assertFalse(dialogShown());
-        assertEquals(Constants.NETERROR, toast());
-        ShadowToast.reset();
     }
 }

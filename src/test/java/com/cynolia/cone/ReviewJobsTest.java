@@ -84,7 +84,7 @@ public class ReviewJobsTest extends CompanyTest {
         app.click("评价").item("listview", 0);
         offline();
         app.click("评价");
-        saysNoNetwork();
+        saysNetworkFailed();
         online();
         app.back().click("评价").item("typeList", 0).stars("ratingBar", 4).type("contentET", "准时到岗");
         List<String> photos = new ArrayList<>();
@@ -96,18 +96,18 @@ public class ReviewJobsTest extends CompanyTest {
         EventBus.getDefault().post(new HandleEvent("imgLists", photos));
         offline();
         app.click("submitBtn");
-        saysNoNetwork();
+        saysNetworkFailed();
         assertEquals(3, app.count("imageList"));
         online();
         app.back().back().click("allCB");
         offline();
         app.click("批量评价");
-        saysNoNetwork();
+        saysNetworkFailed();
         online();
         app.back().click("批量评价").stars("ratingBar", 5);
         offline();
         app.click("submitBtn");
-        saysNoNetwork();
+        saysNetworkFailed();
         online();
     }
 }

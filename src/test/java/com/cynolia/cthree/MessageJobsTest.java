@@ -6,7 +6,6 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.cynolia.gongqianduo.R;
-import com.cynolia.http.Constants;
 import com.cynolia.test.AppDriver;
 import com.cynolia.test.AppTest;
 
@@ -81,15 +80,15 @@ public class MessageJobsTest extends AppTest {
         login("2", "13900000001").click("tabThreeTV");
         offline();
         app.pull("listview", false);
-        says(Constants.NETERROR);
+        saysNetworkFailed();
         app.item("listview", 0);
-        says(Constants.NETERROR);
+        saysNetworkFailed();
         app.back();
-        says(Constants.NETERROR);
+        saysNetworkFailed();
         app.click("tabFourTV");
-        says(Constants.NETERROR);
+        saysNetworkFailed();
         app.click("tabOneTV").pull("listview", false);
-        says(Constants.NETERROR);
+        saysNetworkFailed();
         app.rest();
         assertFalse(app.texts().contains("人民广场传单派发"));
         online();

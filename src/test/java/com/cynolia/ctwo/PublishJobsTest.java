@@ -8,19 +8,16 @@ import android.location.LocationManager;
 
 import com.cynolia.cone.CompanyTest;
 import com.cynolia.gongqianduo.MainActivity;
-import com.cynolia.http.Constants;
 import com.cynolia.pfour.ManageZFBActivity;
 import com.cynolia.test.Device;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import stubserver.State;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,26 +84,18 @@ public class PublishJobsTest extends CompanyTest {
         assertEquals("传单派发,促销导购,餐饮服务", text("taskTypeTV"));
     }
 
-    /** The request failed: its dialog is closed and the network error shown. */
-    private void saysNetError() {
-        until(() -> Constants.NETERROR.equals(toast()));
-        assertEquals(Constants.NETERROR, toast());
-        assertFalse(dialogShown());
-        ShadowToast.reset();
-    }
-
     @Test
     public void publishingWithoutNetworkSaysSo() {
         Device.location(31.2304, 121.4737);
         login("2", COMPANY);
         offline();
         app.click("tabTwoTV");
-        saysNetError();
+        saysNetworkFailed();
         app.click("taskTypeRel");
-        saysNetError();
+        saysNetworkFailed();
         app.back().click("taskAddrRel").click("centerImageView").click("locAddrTV").click("shangquanRel");
         assertEquals(SchoolActivity.class, app.current().getClass());
-        saysNetError();
+        saysNetworkFailed();
         online();
     }
 
@@ -150,9 +139,9 @@ public class PublishJobsTest extends CompanyTest {
         openUnpaidTask();
         offline();
         app.click("payBtn");
-        saysNetError();
+        saysNetworkFailed();
         app.click("pbtn3").click("payBtn");
-        saysNetError();
+        saysNetworkFailed();
         online();
         assertEquals(PayOrderActivity.class, app.current().getClass());
         assertEquals("6", st().task("1015").status);

@@ -2,13 +2,11 @@ package com.cynolia.gongqianduo;
 
 import android.app.Activity;
 
-import com.cynolia.http.Constants;
 import com.cynolia.pfour.ExamineActivity;
 import com.cynolia.test.AppTest;
 import com.cynolia.test.Device;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.URL;
@@ -18,7 +16,6 @@ import java.util.regex.Pattern;
 import stubserver.State;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -114,10 +111,8 @@ public class AccountJobsTest extends AppTest {
 
     /** The request just sent failed: the screen says so, closes its dialog and stays. */
     private void saysNetworkFailed(Class<?> screen) {
-        assertEquals(Constants.NETERROR, toast());
-        assertFalse(dialogShown());
+        saysNetworkFailed();
         assertEquals(screen, app.current().getClass());
-        ShadowToast.reset();
     }
 
     private void fillCompanyApplication() {

@@ -5,7 +5,6 @@ import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 
-import com.cynolia.http.Constants;
 import com.cynolia.test.AppTest;
 import com.cynolia.test.Device;
 import com.cynolia.tollclass.PhotoChoiceActivity;
@@ -19,7 +18,6 @@ import java.util.Arrays;
 import stubserver.State;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -102,8 +100,7 @@ public class PhotoJobsTest extends AppTest {
         app.type("contentET", "提交按钮无反应");
         offline();
         app.click("submitBtn");
-        assertEquals(Constants.NETERROR, toast());
-        assertFalse(dialogShown());
+        saysNetworkFailed();
         assertEquals(TaskReportActivity.class, app.current().getClass());
         online();
     }

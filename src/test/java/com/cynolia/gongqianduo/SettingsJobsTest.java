@@ -77,8 +77,7 @@ public class SettingsJobsTest extends AppTest {
         login("2", "13900000001").click("tabFourTV").click("setupRel");
         offline();
         app.click("oneTV");
-        assertEquals(Constants.NETERROR, toast());
-        assertFalse(dialogShown());
+        saysNetworkFailed();
         online();
     }
 

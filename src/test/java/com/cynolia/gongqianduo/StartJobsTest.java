@@ -1,6 +1,5 @@
 package com.cynolia.gongqianduo;
 
-import com.cynolia.http.Constants;
 import com.cynolia.test.AppDriver;
 import com.cynolia.test.AppTest;
 
@@ -9,7 +8,6 @@ import org.junit.Test;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** J1 start, J2 role choice, J3 login. */
@@ -66,8 +64,7 @@ public class StartJobsTest extends AppTest {
         start().click("personalLin").type("phoneET", "13800000001").type("passET", "123456");
         offline();
         app.click("loginTV");
-        assertEquals(Constants.NETERROR, toast());
-        assertFalse(dialogShown());
+        saysNetworkFailed();
         assertEquals(LoginActivity.class, app.current().getClass());
     }
 }

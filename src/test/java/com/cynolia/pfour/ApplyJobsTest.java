@@ -1,6 +1,5 @@
 package com.cynolia.pfour;
 
-import com.cynolia.http.Constants;
 import com.cynolia.http.SharePreferenceUtil;
 import com.cynolia.test.Device;
 import com.google.gson.JsonObject;
@@ -18,7 +17,6 @@ import stubserver.State;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 /** J29–J31: my applications by status and their actions, the settlement appeal, the review of the employer. */
 public class ApplyJobsTest extends MeTest {
@@ -180,8 +178,7 @@ public class ApplyJobsTest extends MeTest {
         app.item("listview", 0);
         offline();
         app.click("评价");
-        assertEquals(Constants.NETERROR, toast());
-        assertFalse(dialogShown());
+        saysNetworkFailed();
         online();
         app.back();
         app.click("评价");
@@ -190,8 +187,7 @@ public class ApplyJobsTest extends MeTest {
         Device.photo(app);
         offline();
         app.click("submitBtn");
-        assertEquals(Constants.NETERROR, toast());
-        assertFalse(dialogShown());
+        saysNetworkFailed();
         assertEquals(2, app.count("imageList"));
         online();
         app.click("submitBtn");

@@ -1,14 +1,11 @@
 package com.cynolia.pfour;
 
-import com.cynolia.http.Constants;
 import com.cynolia.test.AppTest;
 
-import org.robolectric.shadows.ShadowToast;
 
 import stubserver.State;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 /** Base of the person "me" tab tests: the seed person 13800000001 on the "我的" tab. */
 public abstract class MeTest extends AppTest {
@@ -21,12 +18,5 @@ public abstract class MeTest extends AppTest {
 
     protected State.Account person() {
         return st().byPhone("13800000001", State.PERSON);
-    }
-
-    /** A request failed: the screen says so and its loading dialog is gone. */
-    protected void saysNetworkFailed() {
-        assertEquals(Constants.NETERROR, toast());
-        assertFalse(dialogShown());
-        ShadowToast.reset();
     }
 }

@@ -1,6 +1,5 @@
 package com.cynolia.pfour;
 
-import com.cynolia.http.Constants;
 import com.cynolia.test.Device;
 
 import org.junit.Test;
@@ -9,7 +8,6 @@ import stubserver.State;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** J18–J23: the "我的" tab, my info, advantage tags, life photos, job intention and work record. */
@@ -114,8 +112,7 @@ public class ProfileJobsTest extends MeTest {
         for (String screen : asList("个人资料 ›", "求职意向", "我的评价")) {
             offline();
             app.click(screen);
-            assertEquals(Constants.NETERROR, toast());
-            assertFalse(dialogShown());
+            saysNetworkFailed();
             online();
             app.back();
         }
@@ -123,8 +120,7 @@ public class ProfileJobsTest extends MeTest {
         app.item("typeList", 1);
         offline();
         app.click("sureBtn");
-        assertEquals(Constants.NETERROR, toast());
-        assertFalse(dialogShown());
+        saysNetworkFailed();
         online();
         app.back();
         app.click("个人资料 ›");
@@ -132,15 +128,13 @@ public class ProfileJobsTest extends MeTest {
         app.item("dataList", 6);
         offline();
         app.click("ensureTV");
-        assertEquals(Constants.NETERROR, toast());
-        assertFalse(dialogShown());
+        saysNetworkFailed();
         assertEquals("175cm", text("heightTV"));
         online();
         app.click("sevenRel");
         offline();
         app.click("keepBtn");
-        assertEquals(Constants.NETERROR, toast());
-        assertFalse(dialogShown());
+        saysNetworkFailed();
         online();
         app.click("自定义");
         app.type("contentET", "粤语,007");
@@ -152,11 +146,9 @@ public class ProfileJobsTest extends MeTest {
         Device.photo(app);
         offline();
         app.click("keepBtn");
-        assertEquals(Constants.NETERROR, toast());
-        assertFalse(dialogShown());
+        saysNetworkFailed();
         app.click("imageList", 0, "deleteImg");
-        assertEquals(Constants.NETERROR, toast());
-        assertFalse(dialogShown());
+        saysNetworkFailed();
         assertEquals(4, app.count("imageList"));
         online();
         app.click("keepBtn");

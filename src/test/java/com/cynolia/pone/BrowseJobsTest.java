@@ -150,10 +150,10 @@ public class BrowseJobsTest extends BrowseTest {
         login("1", PERSON);
         offline();
         app.pull("listview", false);
-        saysOffline();
+        saysNetworkFailed();
         for (String screen : new String[]{"oneLin", "searchLin", "twoLin"}) {
             app.click(screen);
-            saysOffline();
+            saysNetworkFailed();
             app.back();
         }
         online();
@@ -163,19 +163,19 @@ public class BrowseJobsTest extends BrowseTest {
         app.click("threeLin").item("typesList", "元/天");
         assertEquals(Constants.NETERROR, toast());
         app.item("salaryList", 0);
-        saysOffline();
+        saysNetworkFailed();
         app.back();
         online();
         app.click("searchLin").type("contentET", "地铁").click("searchTV");
         offline();
         app.pull("listview", false);
-        saysOffline();
+        saysNetworkFailed();
         app.back().click("tabTwoTV");
-        saysOffline();
+        saysNetworkFailed();
         app.click("twoLin");
-        saysOffline();
+        saysNetworkFailed();
         app.back().click("tabFourTV");
-        saysOffline();
+        saysNetworkFailed();
         online();
     }
 

@@ -9,13 +9,11 @@ import com.cynolia.test.AppTest;
 
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 /** Task browsing tests: the city and filters the app keeps in statics start and end as on a new install. */
 abstract class BrowseTest extends AppTest {
@@ -39,12 +37,5 @@ abstract class BrowseTest extends AppTest {
             out.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.titleTV)).getText().toString());
         }
         return out;
-    }
-
-    /** The requests just made got no answer: the screen says so and closes its loading dialog. */
-    void saysOffline() {
-        assertEquals(Constants.NETERROR, toast());
-        assertFalse(dialogShown());
-        ShadowToast.reset();
     }
 }

@@ -101,13 +101,13 @@ public class TaskDetailJobsTest extends BrowseTest {
         offline();
         for (String action : new String[]{"taskLin", "signupTV", "chatTV"}) {
             app.click(action);
-            saysOffline();
+            saysNetworkFailed();
         }
         app.click("whoTV").click("otherTaskRel");
-        saysOffline();
+        saysNetworkFailed();
         app.back().back();
         app.item("listview", "人民广场传单派发");
-        saysOffline();
+        saysNetworkFailed();
         online();
     }
 }

@@ -20,6 +20,9 @@ import java.util.function.BooleanSupplier;
 import stubserver.State;
 import stubserver.StubServer;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
 /**
  * Base of the job tests: stubs/server runs in-process on a free port and the app's own setting
  * points at it; each test starts from the server's seed data and drives the app from its launcher
@@ -96,6 +99,14 @@ public abstract class AppTest {
     /** Whether a dialog or popup is shown over the screen (a loading dialog left open). */
     protected boolean dialogShown() {
         return app.windows().size() > 1;
+    }
+
+    /** The requests just made got no answer: the screen says so and its loading dialog is gone. */
+    protected void saysNetworkFailed() {
+        until(() -> Constants.NETERROR.equals(toast()));
+        assertEquals(Constants.NETERROR, toast());
+        assertFalse(dialogShown());
+        ShadowToast.reset();
     }
 
     /** How many requests of this path the server got. */
