@@ -48,14 +48,14 @@ public class Constants {
 	public static HashMap<Integer, Boolean> isJobAreaS = new HashMap<Integer, Boolean>();
 	// Opens the login screen when no token is stored
 	public static boolean ifLogin(Context context){
-		boolean truefalse = true;
-		String iflogin = SharePreferenceUtil.getFromSP(context, "token");
-		if("".equals(iflogin) || iflogin == null) {
-			truefalse = false;
+		boolean loggedIn = true;
+		String token = SharePreferenceUtil.getFromSP(context, "token");
+		if("".equals(token) || token == null) {
+			loggedIn = false;
 			Intent intent = new Intent(context, LoginActivity.class);
 			context.startActivity(intent);
 		}
-		return truefalse;
+		return loggedIn;
 	}
 	public static boolean fileIsExists(File path) {
 		try {
