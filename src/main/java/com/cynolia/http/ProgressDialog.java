@@ -19,11 +19,11 @@ public class ProgressDialog {
 			progressDialog.setOnKeyListener(keylistener);
 			progressDialog.setCancelable(false);
 			progressDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-			TextView mag = (TextView) progressDialog.findViewById(R.id.id_tv_loadingmsg);
+			TextView msgTV = (TextView) progressDialog.findViewById(R.id.id_tv_loadingmsg);
 			if(msg != null && !"".equals(msg)){
-				mag.setText(msg);
+				msgTV.setText(msg);
 			}else{
-				mag.setText("正在加载中");
+				msgTV.setText("正在加载中");
 			}
 		}
 		if(!progressDialog.isShowing()){
