@@ -325,17 +325,17 @@ public class AutComActivity extends BaseActivity {
     }
 
     /**
-     * Opens the system crop screen on uri and asks it to write to uri1 rather than return bitmap
+     * Opens the system crop screen on uri and asks it to write to outputUri rather than return bitmap
      * data. The result comes back as 111.
      */
-    public void startPhotoZoom(Uri uri, Uri uri1) {
+    public void startPhotoZoom(Uri uri, Uri outputUri) {
         Constants.upfileFlag = true;
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(uri, "image/*");
         // crop为true是设置在开启的intent中设置显示的view可以剪裁
         intent.putExtra("crop", "true");
         intent.putExtra("scale", true);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, uri1);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri);
         intent.putExtra("return-data", false);
         intent.putExtra("noFaceDetection", true); // no face detection
         startActivityForResult(intent, 111);
