@@ -6,17 +6,17 @@ import android.content.SharedPreferences;
 
 public class SharePreferenceUtil {
 
-	public static String companyInfo = "Info";
+	public static String prefsName = "Info";
 
 	public static void setRememberPassword(Activity act, String title,
 			boolean value) {
-		SharedPreferences sp = act.getSharedPreferences(companyInfo, 0);
+		SharedPreferences sp = act.getSharedPreferences(prefsName, 0);
 		sp.edit().putBoolean(title, value).commit();
 	}
 
 	public static boolean getRememberPassword(Context ctx, String key) {
 		boolean value;
-		SharedPreferences se = ctx.getSharedPreferences(companyInfo, 0);
+		SharedPreferences se = ctx.getSharedPreferences(prefsName, 0);
 		value = se.getBoolean(key, false);
 		return value;
 	}
@@ -29,16 +29,16 @@ public class SharePreferenceUtil {
 	 * @param value
 	 */
 	public static void saveToSP(Activity act, String title, String value) {
-		SharedPreferences sp = act.getSharedPreferences(companyInfo, 0);
+		SharedPreferences sp = act.getSharedPreferences(prefsName, 0);
 		sp.edit().putString(title, value).commit();
 	}
 	public static void saveToMP(Context ctx, String title, String value) {
-		SharedPreferences sp = ctx.getSharedPreferences(companyInfo, 0);
+		SharedPreferences sp = ctx.getSharedPreferences(prefsName, 0);
 		sp.edit().putString(title, value).commit();
 	}
 
 	public static void save(Activity act, String title, int value) {
-		SharedPreferences sp = act.getSharedPreferences(companyInfo, 0);
+		SharedPreferences sp = act.getSharedPreferences(prefsName, 0);
 		sp.edit().putInt(title, value).commit();
 	}
 
@@ -50,7 +50,7 @@ public class SharePreferenceUtil {
 	 */
 	public static String getFromSP(Context ctx, String key) {
 		String value;
-		SharedPreferences se = ctx.getSharedPreferences(companyInfo, 0);
+		SharedPreferences se = ctx.getSharedPreferences(prefsName, 0);
 		if (se == null)
 			value = "";
 		else {
@@ -69,7 +69,7 @@ public class SharePreferenceUtil {
 	 * @param title
 	 */
 	public static void delToSP(Activity act, String title) {
-		SharedPreferences sp = act.getSharedPreferences(companyInfo, 0);
+		SharedPreferences sp = act.getSharedPreferences(prefsName, 0);
 		sp.edit().putString(title, "").commit();
 	}
 
@@ -77,7 +77,7 @@ public class SharePreferenceUtil {
 			String name, String addres, String scale, String trade,
 			String nature, String isPass, boolean remember, boolean isAuto,
 			String lat, String lon) {
-		SharedPreferences sp = act.getSharedPreferences(companyInfo, 0);
+		SharedPreferences sp = act.getSharedPreferences(prefsName, 0);
 		sp.edit().putString("accounts", accounts).putString("name", name)
 				.putString("addres", addres).putString("scale", scale)
 				.putString("trade", trade).putString("nature", nature)
@@ -87,7 +87,7 @@ public class SharePreferenceUtil {
 	}
 
 	public static void clearUserInfo(Activity act) {
-		SharedPreferences sp = act.getSharedPreferences(companyInfo, 0);
+		SharedPreferences sp = act.getSharedPreferences(prefsName, 0);
 		sp.edit().putString("accounts", "").putString("name", "")
 				.putString("addres", "").putString("scale", "")
 				.putString("trade", "").putString("nature", "")
