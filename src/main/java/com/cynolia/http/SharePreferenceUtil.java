@@ -15,10 +15,8 @@ public class SharePreferenceUtil {
 	}
 
 	public static boolean getRememberPassword(Context ctx, String key) {
-		boolean value;
 		SharedPreferences se = ctx.getSharedPreferences(prefsName, 0);
-		value = se.getBoolean(key, false);
-		return value;
+		return se.getBoolean(key, false);
 	}
 
 	/**
