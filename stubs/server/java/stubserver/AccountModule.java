@@ -9,7 +9,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 4 (J1–J11): MessCode, Register, Login, ForgetPass, RevisePass, AuthPer, AuthCom, WebList, AllWeb, AllImgSubmit, PlatPhone. */
+/** MessCode, Register, Login, ForgetPass, RevisePass, AuthPer, AuthCom, WebList, AllWeb, AllImgSubmit, PlatPhone. */
 public class AccountModule {
 
     static void register(StubServer s) {

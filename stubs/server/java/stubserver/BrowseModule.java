@@ -13,7 +13,7 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Issue 5 (J12–J17): AllTaskL, TaskAddrSchL, SystemTagL, bannerImg, MyLocation, HotAndHis, TaskKUL,
+ * AllTaskL, TaskAddrSchL, SystemTagL, bannerImg, MyLocation, HotAndHis, TaskKUL,
  * TaskCheckType, TaskKInfo, TaskKCom, LikeTaskList, TaskKLike, UnTaskKLike, StuSignTask,
  * OtherTaskList, MyCommList, ChatInfo.
  */

@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Issue 10 (J43–J47): CompanyInfo, DuiGongAcc, RechargePrice, TComPay, TComTaskInfo, TComDGPay, JuJuePay,
+ * CompanyInfo, DuiGongAcc, RechargePrice, TComPay, TComTaskInfo, TComDGPay, JuJuePay,
  * EmailCode, EmailBind, RecCount. (MoneyPack and EditUserInfo are PersonModule's, PlatPhone and WebList
  * AccountModule's, ZFBPayOrder CompanyModule's.)
  * <p>

@@ -17,7 +17,7 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Issues 8 and 9 (J34–J42): MyTaskList, SignUpStuList, TakeStuTask, SignStuInfo, WorkRecList, deleteTask,
+ * MyTaskList, SignUpStuList, TakeStuTask, SignStuInfo, WorkRecList, deleteTask,
  * SingleInfo, PayAllPrice, PayMorePrice, AllPayPeo, AllPayOnePrice, CommOneStu, CommAllStu, SchoolList,
  * SubmitTask, PayTaskOrder, ZFBPayOrder.
  * <p>

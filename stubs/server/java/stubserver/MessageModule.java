@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Issue 7 (J32): MessTypeL, MessList, NoticeWeb, UnreadMessNum. Type "1" holds the notices of
+ * MessTypeL, MessList, NoticeWeb, UnreadMessNum. Type "1" holds the notices of
  * data.json "notices" (to everyone; read ones in Account.ext "readNotices") and State.Msg of type
  * "1"; other types hold the State.Msg that events sent to the account (State.notify). Type "3"
  * (chat) lives in the chat service: its count and time are left to the app.

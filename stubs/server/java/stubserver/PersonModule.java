@@ -22,7 +22,7 @@ import java.util.regex.Pattern;
 import javax.imageio.ImageIO;
 
 /**
- * Issue 6 (J18–J31): UserInfo, MyCerList, EditUserInfo, UpdataAdvTag, UpdataPic, deleteMyPic, JobIntention,
+ * UserInfo, MyCerList, EditUserInfo, UpdataAdvTag, UpdataPic, deleteMyPic, JobIntention,
  * ReviseJobType, WorkRecordList, MoneyPack, TakeMoney, ListAccOrPeo, addAccOrPeo, setAccOrPeo, deteleAccOrPeo,
  * MyCollList, MyBlackList, MyTeamList, MyTeamMem, MyApplyList, MyApplyInfo, StuApplyOper, CommentBoss, and the
  * invitation page that MyTeamList's share_url points at.
