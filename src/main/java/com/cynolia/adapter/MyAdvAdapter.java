@@ -28,7 +28,7 @@ public class MyAdvAdapter extends BaseAdapter {
      * Static, so the highlighted index is shared by all instances and survives the adapter. -1
      * means no row is highlighted.
      */
-    public static int mPositiom = -1;
+    public static int mPosition = -1;
 
     public MyAdvAdapter(Context context, List<String> tagLs) {
         this.context = context;
@@ -64,9 +64,9 @@ public class MyAdvAdapter extends BaseAdapter {
         }
         holder.nameTV.setText(tagLs.get(position));
         holder.deleteImg.setOnClickListener(new OnClick(holder,1,position));
-        // Only the row at mPositiom gets the add-dialog click, the white style and a hidden delete
+        // Only the row at mPosition gets the add-dialog click, the white style and a hidden delete
         // icon. Every other row gets the grey style and a visible delete icon.
-        if (mPositiom == position){
+        if (mPosition == position){
             holder.nameTV.setOnClickListener(new OnClick(holder,0,position));
             holder.nameTV.setBackgroundResource(R.drawable.juback_w);
             holder.nameTV.setTextColor(context.getResources().getColor(R.color.white));
@@ -96,7 +96,7 @@ public class MyAdvAdapter extends BaseAdapter {
         @Override
         public void onClick(View view) {
             if (typeId==0){
-                // The check counts every entry in tagLs, including the row at mPositiom. With 11
+                // The check counts every entry in tagLs, including the row at mPosition. With 11
                 // entries the dialog is refused.
                 if (tagLs.size()>=11) {
                     ToastUtil.toast(context, "标签不能超过10个");

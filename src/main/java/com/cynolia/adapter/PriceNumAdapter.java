@@ -24,7 +24,7 @@ public class PriceNumAdapter extends BaseAdapter {
     /**
      * Highlighted range, -1 for none. Static, so the choice outlives the popup.
      */
-    public static int mPositiom = -1;
+    public static int mPosition = -1;
 
     public PriceNumAdapter(Context context, List<SystemTagB.TagL> tagLs) {
         this.context = context;
@@ -63,7 +63,7 @@ public class PriceNumAdapter extends BaseAdapter {
         }
         holder.nameTV.setText(tagLs.get(i).getTitle());
         // Both branches set the colours, so a recycled row never keeps another row's highlight.
-        if (mPositiom == i) {
+        if (mPosition == i) {
             holder.nameTV.setTextColor(context.getResources().getColor(R.color.juse));
             view.setBackgroundColor(context.getResources().getColor(R.color.white));
         } else {

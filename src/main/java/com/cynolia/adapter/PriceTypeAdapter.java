@@ -23,7 +23,7 @@ public class PriceTypeAdapter extends BaseAdapter {
     /**
      * Highlighted unit. Starts at 0 because the screens load the tags of the first unit first.
      */
-    public static int mPositiom = 0;
+    public static int mPosition = 0;
 
     public PriceTypeAdapter(Context context, List<String> typesL) {
         this.context = context;
@@ -61,7 +61,7 @@ public class PriceTypeAdapter extends BaseAdapter {
         }
         holder.nameTV.setText(typesL.get(i));
         // Both branches set the colours, so a recycled row never keeps another row's highlight.
-        if (mPositiom == i) {
+        if (mPosition == i) {
             holder.nameTV.setTextColor(context.getResources().getColor(R.color.juse));
             view.setBackgroundColor(context.getResources().getColor(R.color.white));
         } else {

@@ -24,7 +24,7 @@ public class SchoolAdapter extends BaseAdapter {
     /**
      * Highlighted row, -1 for none. Static, so the choice outlives the popup, which is rebuilt on each open.
      */
-    public static int mPositiom = -1;
+    public static int mPosition = -1;
 
     public SchoolAdapter(Context context, List<SchoolBean.ShangL> shangLs) {
         this.context = context;
@@ -62,7 +62,7 @@ public class SchoolAdapter extends BaseAdapter {
         }
         holder.nameTV.setText(shangLs.get(i).getName());
         // Both branches set the colours, so a recycled row never keeps another row's highlight.
-        if (mPositiom == i) {
+        if (mPosition == i) {
             holder.nameTV.setTextColor(context.getResources().getColor(R.color.juse));
             view.setBackgroundColor(context.getResources().getColor(R.color.white));
         } else {

@@ -209,9 +209,9 @@ public class PFragmentTwo extends Fragment implements View.OnClickListener, Adap
                 allTV.setBackgroundColor(getResources().getColor(R.color.appback));
                 allC = 1;
                 allOneTV.setVisibility(View.GONE);
-                // mPositiom is static, so the selection survives the popup being rebuilt. A value
+                // mPosition is static, so the selection survives the popup being rebuilt. A value
                 // of -1 means no row is highlighted.
-                QuYuAdapter.mPositiom = position;
+                QuYuAdapter.mPosition = position;
                 quYuAdapter.notifyDataSetChanged();
                 quyuId = schoolBean.getQulist().get(position).getId();
                 gainSchool();
@@ -220,7 +220,7 @@ public class PFragmentTwo extends Fragment implements View.OnClickListener, Adap
 
                 allOC = -1;
                 allOneTV.setTextColor(getResources().getColor(R.color.reviseMiddle));
-                SchoolAdapter.mPositiom = position;
+                SchoolAdapter.mPosition = position;
                 schoolAdapter.notifyDataSetChanged();
                 schoolId = schoolBean.getShangquan().get(position).getId();
                 windowAddr.dismiss();
@@ -255,7 +255,7 @@ public class PFragmentTwo extends Fragment implements View.OnClickListener, Adap
                 allTV.setTextColor(getResources().getColor(R.color.juse));
                 allTV.setBackgroundColor(getResources().getColor(R.color.white));
                 allOneTV.setVisibility(View.VISIBLE);
-                QuYuAdapter.mPositiom = -1;
+                QuYuAdapter.mPosition = -1;
                 quYuAdapter.notifyDataSetChanged();
                 // Choosing "all areas" clears the area filter for the next business-area request.
                 quyuId = "1";
@@ -264,7 +264,7 @@ public class PFragmentTwo extends Fragment implements View.OnClickListener, Adap
             case R.id.allOneTV:
                 allOC = 1;
                 allOneTV.setTextColor(getResources().getColor(R.color.juse));
-                SchoolAdapter.mPositiom = -1;
+                SchoolAdapter.mPosition = -1;
                 schoolAdapter.notifyDataSetChanged();
                 // An empty schoolId is sent as an empty "shangquan" value.
                 schoolId = "";

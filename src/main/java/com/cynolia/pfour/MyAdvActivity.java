@@ -127,8 +127,8 @@ public class MyAdvActivity extends BaseActivity implements AdapterView.OnItemCli
         allTagLs.addAll(tagLsOne);
         allTagLs.add("自定义");
         // Points the adapter at the last index, the "自定义" entry. For example, with 3 tags,
-        // mPositiom is 3.
-        MyAdvAdapter.mPositiom = allTagLs.size() - 1;
+        // mPosition is 3.
+        MyAdvAdapter.mPosition = allTagLs.size() - 1;
         myAdvAdapter.notifyDataSetChanged();
     }
 
@@ -168,7 +168,7 @@ public class MyAdvActivity extends BaseActivity implements AdapterView.OnItemCli
                         allTagLs.remove(allTagLs.size() - 1);
                         allTagLs.add(content);
                         allTagLs.add("自定义");
-                        MyAdvAdapter.mPositiom = allTagLs.size() - 1;
+                        MyAdvAdapter.mPosition = allTagLs.size() - 1;
                         myAdvAdapter.notifyDataSetChanged();
                     }
                 }
@@ -221,12 +221,12 @@ public class MyAdvActivity extends BaseActivity implements AdapterView.OnItemCli
     }
 
     /**
-     * position must be a valid index into allTagLs. mPositiom is recomputed so it keeps tracking
+     * position must be a valid index into allTagLs. mPosition is recomputed so it keeps tracking
      * the last element.
      */
     public static void updataD(int position) {
         allTagLs.remove(position);
-        MyAdvAdapter.mPositiom = allTagLs.size() - 1;
+        MyAdvAdapter.mPosition = allTagLs.size() - 1;
         myAdvAdapter.notifyDataSetChanged();
     }
 

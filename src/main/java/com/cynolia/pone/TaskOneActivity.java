@@ -224,7 +224,7 @@ public class TaskOneActivity extends BaseActivity implements AdapterView.OnItemC
                 allTV.setTextColor(getResources().getColor(R.color.reviseMiddle));
                 allTV.setBackgroundColor(getResources().getColor(R.color.appback));
                 allOneTV.setVisibility(View.GONE);
-                quYuAdapter.mPositiom = position;
+                quYuAdapter.mPosition = position;
                 quYuAdapter.notifyDataSetChanged();
                 // The area id is kept so that the following gainSchool request and the 1004
                 // handler both use the chosen area.
@@ -234,7 +234,7 @@ public class TaskOneActivity extends BaseActivity implements AdapterView.OnItemC
             case R.id.schoolList:
                 allOneTV.setTextColor(getResources().getColor(R.color.reviseMiddle));
                 allOC = -1;
-                schoolAdapter.mPositiom = position;
+                schoolAdapter.mPosition = position;
                 schoolAdapter.notifyDataSetChanged();
                 schoolId = schoolBean.getShangquan().get(position).getId();
                 windowAddr.dismiss();
@@ -242,7 +242,7 @@ public class TaskOneActivity extends BaseActivity implements AdapterView.OnItemC
                 gainTaskList();
                 break;
             case R.id.typesList:
-                priceTypeAdapter.mPositiom = position;
+                priceTypeAdapter.mPosition = position;
                 priceTypeAdapter.notifyDataSetChanged();
                 // Each unit label maps to its own tag type: 元/时 to 10 and 元/天 to 11.
                 if ("元/时".equals(typesL.get(position))) {
@@ -254,7 +254,7 @@ public class TaskOneActivity extends BaseActivity implements AdapterView.OnItemC
                 }
                 break;
             case R.id.salaryList:
-                priceNumAdapter.mPositiom = position;
+                priceNumAdapter.mPosition = position;
                 priceNumAdapter.notifyDataSetChanged();
                 // Choosing a salary closes the popup and reloads the tasks from page 1 with the
                 // new price filter.
@@ -287,7 +287,7 @@ public class TaskOneActivity extends BaseActivity implements AdapterView.OnItemC
                 allTV.setTextColor(getResources().getColor(R.color.juse));
                 allTV.setBackgroundColor(getResources().getColor(R.color.white));
                 allOneTV.setVisibility(View.VISIBLE);
-                quYuAdapter.mPositiom = -1;
+                quYuAdapter.mPosition = -1;
                 quYuAdapter.notifyDataSetChanged();
                 // "1" is treated by gainSchool as no area filter, and because it is not "" the
                 // school list is rebuilt when the response comes back.
@@ -297,7 +297,7 @@ public class TaskOneActivity extends BaseActivity implements AdapterView.OnItemC
             case R.id.allOneTV:
                 allOC = 1;
                 allOneTV.setTextColor(getResources().getColor(R.color.juse));
-                schoolAdapter.mPositiom = -1;
+                schoolAdapter.mPosition = -1;
                 schoolAdapter.notifyDataSetChanged();
                 schoolId = "";
                 windowAddr.dismiss();

@@ -274,7 +274,7 @@ public class TaskTwoActivity extends BaseActivity implements AdapterView.OnItemC
                 }
                 break;
             case R.id.typesList:
-                priceTypeAdapter.mPositiom = i;
+                priceTypeAdapter.mPosition = i;
                 priceTypeAdapter.notifyDataSetChanged();
                 tagLs.clear();
                 // The price unit picks the tag type: per hour is 10, per day is 11, per month is
@@ -288,7 +288,7 @@ public class TaskTwoActivity extends BaseActivity implements AdapterView.OnItemC
                 }
                 break;
             case R.id.salaryList:
-                priceNumAdapter.mPositiom = i;
+                priceNumAdapter.mPosition = i;
                 priceNumAdapter.notifyDataSetChanged();
 
                 // The id is read from the row shown: tagLs is emptied when a price unit is picked,
