@@ -21,7 +21,7 @@ public class CalendarAdapterOne extends BaseAdapter {
     private List<DateItem> list;
     private Holder holder;
     private CusCalendarViewOne customCalendarView;
-    private int itembackgourd;
+    private int itemBackground;
 
     public CalendarAdapterOne(CusCalendarViewOne customCalendarView, Context context, List<DateItem> list) {
         this.context = context;
@@ -106,11 +106,11 @@ public class CalendarAdapterOne extends BaseAdapter {
             // Flips the flag and restyles only the clicked cell, without redrawing the grid.
             list.get(mpos).setIsselect(!list.get(mpos).isselect());
             if (list.get(mpos).isselect()) {
-                if (itembackgourd == -1) {
+                if (itemBackground == -1) {
                     holderC.timeTV.setBackgroundResource(R.drawable.rili01);
                     holderC.timeTV.setTextColor(context.getResources().getColor(R.color.white));
                 } else {
-                    holderC.timeTV.setBackgroundResource(itembackgourd);
+                    holderC.timeTV.setBackgroundResource(itemBackground);
                     holder.timeTV.setBackgroundResource(R.drawable.rili02);
                     holderC.timeTV.setTextColor(context.getResources().getColor(R.color.reviseMiddle));
                 }

@@ -22,7 +22,7 @@ public class CalendarAdapterTwo extends BaseAdapter {
     private List<DateItem> list;
     private Holder holder;
     private CusCalendarViewTwo customCalendarView;
-    private int itembackgourd;
+    private int itemBackground;
 
     public CalendarAdapterTwo(CusCalendarViewTwo customCalendarView, Context context, List<DateItem> list) {
         this.context = context;

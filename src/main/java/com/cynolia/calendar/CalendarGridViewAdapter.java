@@ -21,15 +21,15 @@ public class CalendarGridViewAdapter extends BaseAdapter {
     private List<DateItem> list;
     private Holder holder;
     private CustomCalendarView customCalendarView;
-    private int itembackgourd;
+    private int itemBackground;
 
     /**
-     * itembackgourd is a drawable id for selected days, or -1 to use rili01 with white text.
+     * itemBackground is a drawable id for selected days, or -1 to use rili01 with white text.
      */
-    public CalendarGridViewAdapter(CustomCalendarView customCalendarView, Context context, List<DateItem> list, int itembackgourd) {
+    public CalendarGridViewAdapter(CustomCalendarView customCalendarView, Context context, List<DateItem> list, int itemBackground) {
         this.context = context;
         this.list = list;
-        this.itembackgourd = itembackgourd;
+        this.itemBackground = itemBackground;
         this.customCalendarView = customCalendarView;
         layoutInflater = LayoutInflater.from(context);
     }
@@ -69,11 +69,11 @@ public class CalendarGridViewAdapter extends BaseAdapter {
         // A recycled cell keeps its old look, so every branch sets both background and text
         // colour.
         if (list.get(position).isselect()) {
-            if (itembackgourd == -1) {
+            if (itemBackground == -1) {
                 holder.timeTV.setBackgroundResource(R.drawable.rili01);
                 holder.timeTV.setTextColor(context.getResources().getColor(R.color.white));
             } else {
-                holder.timeTV.setBackgroundResource(itembackgourd);
+                holder.timeTV.setBackgroundResource(itemBackground);
                 holder.timeTV.setTextColor(context.getResources().getColor(R.color.reviseMiddle));
             }
         } else {
@@ -144,11 +144,11 @@ public class CalendarGridViewAdapter extends BaseAdapter {
         private void SetStatus() {
             list.get(mpos).setIsselect(!list.get(mpos).isselect());
             if (list.get(mpos).isselect()) {
-                if (itembackgourd == -1) {
+                if (itemBackground == -1) {
                     holderC.timeTV.setBackgroundResource(R.drawable.rili01);
                     holderC.timeTV.setTextColor(context.getResources().getColor(R.color.white));
                 } else {
-                    holderC.timeTV.setBackgroundResource(itembackgourd);
+                    holderC.timeTV.setBackgroundResource(itemBackground);
                     holder.timeTV.setBackgroundResource(R.drawable.rili02);
                     holderC.timeTV.setTextColor(context.getResources().getColor(R.color.reviseMiddle));
                 }
