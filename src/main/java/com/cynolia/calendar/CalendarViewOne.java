@@ -380,13 +380,13 @@ public class CalendarViewOne extends  View{
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        recyldrBItmap(mBgOptBitmap);
-        recyldrBItmap(mBgNotOptBitmap);
-        recyldrBItmap(mROptBitmap);
-        recyldrBItmap(yJsOptBitmap);
+        recycleBitmap(mBgOptBitmap);
+        recycleBitmap(mBgNotOptBitmap);
+        recycleBitmap(mROptBitmap);
+        recycleBitmap(yJsOptBitmap);
     }
 
-    private void recyldrBItmap(Bitmap bitmap) {
+    private void recycleBitmap(Bitmap bitmap) {
         // The isRecycled check makes a repeated detach harmless.
         if (null != bitmap && !(bitmap.isRecycled())) {
             bitmap.recycle();
