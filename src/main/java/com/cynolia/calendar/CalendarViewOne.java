@@ -109,7 +109,7 @@ public class CalendarViewOne extends  View{
     protected void onDraw(Canvas canvas) {
         // Cell sizes come from the current view size on every draw, so layout changes need no
         // extra handling.
-        SelDate();
+        setCellSize();
         // 背景颜色
         mPaint.setColor(mBgColor);
         canvas.drawRect(0, 0, canvas.getWidth(), canvas.getHeight(), mPaint);
@@ -214,7 +214,7 @@ public class CalendarViewOne extends  View{
         }
     }
 
-    private void SelDate() {
+    private void setCellSize() {
         //设置宽度
         mColumnSize = getWidth() / NUM_COLUMNS;
         //设置高度
