@@ -125,8 +125,8 @@ public class CalendarViewOne extends  View{
         // which is row 5, the last of six rows.
         for (int i = 0; i < mMonthDays; i++) {
             String day = String.valueOf(i + 1);
-            int column = (mWeekNumber + i - 1) % 7;
-            int row = (mWeekNumber + i - 1) / 7;
+            int column = (mWeekNumber + i - 1) % NUM_COLUMNS;
+            int row = (mWeekNumber + i - 1) / NUM_COLUMNS;
             mDays[row][column] = i + 1;
             int x = (int) (mColumnSize * column + (mColumnSize - mPaint.measureText(day)) / 2);
             // y is the text baseline: the cell centre minus half of (ascent + descent), which
