@@ -29,7 +29,7 @@ public class CircularImage extends MaskedImage {
 	 * The view must be laid out first, because Bitmap.createBitmap rejects a zero width or height.
 	 */
 	@Override
-	public Bitmap createRoundConerImage() {
+	public Bitmap createRoundCornerImage() {
 
 		int width = getWidth();
 		int height = getHeight();

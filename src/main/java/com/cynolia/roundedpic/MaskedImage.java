@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
- * ImageView whose picture is cut to the shape of the mask that createRoundConerImage() draws.
+ * ImageView whose picture is cut to the shape of the mask that createRoundCornerImage() draws.
  */
 public abstract class MaskedImage extends ImageView {
     private static final PorterDuffXfermode MASK_XFERMODE = new PorterDuffXfermode(PorterDuff.Mode.DST_IN);
@@ -30,7 +30,7 @@ public abstract class MaskedImage extends ImageView {
         super(context, attrs, defStyle);
     }
 
-    public abstract Bitmap createRoundConerImage();
+    public abstract Bitmap createRoundCornerImage();
 
     @Override
     protected void onDraw(Canvas canvas) {
@@ -46,7 +46,7 @@ public abstract class MaskedImage extends ImageView {
         }
         // The mask is made again only when the view changes size.
         if (mask == null || mask.getWidth() != getWidth() || mask.getHeight() != getHeight()) {
-            mask = createRoundConerImage();
+            mask = createRoundCornerImage();
         }
         int saved = canvas.saveLayer(0, 0, getWidth(), getHeight(), null, Canvas.ALL_SAVE_FLAG);
         super.onDraw(canvas);
