@@ -40,9 +40,7 @@ public class CircularImage extends MaskedImage {
 		final RectF rect;
 		newbmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(newbmp);
-	       float width1 = getWidth();
-	        float height1 = getHeight();
-	        rect = new RectF(0, 0, width1, height1);
+	        rect = new RectF(0, 0, width, height);
 	        canvas.drawOval(rect, paint);  
 		return newbmp;
 	}
