@@ -16,16 +16,14 @@ public class ControlScale {
         Context context = mActivity.getApplicationContext();
         WindowManager wm = (WindowManager) context.getApplicationContext().getSystemService(
                 Context.WINDOW_SERVICE);
-        int width = wm.getDefaultDisplay().getWidth();
-        return width;
+        return wm.getDefaultDisplay().getWidth();
     }
 
     public static int getHeight(Context mActivity) {
         Context context = mActivity.getApplicationContext();
         WindowManager wm = (WindowManager) context.getApplicationContext().getSystemService(
                 Context.WINDOW_SERVICE);
-        int height = wm.getDefaultDisplay().getHeight();
-        return height;
+        return wm.getDefaultDisplay().getHeight();
     }
 
     /**
@@ -37,8 +35,7 @@ public class ControlScale {
         WindowManager wm = (WindowManager) context.getApplicationContext().getSystemService(
                 Context.WINDOW_SERVICE);
         int width = wm.getDefaultDisplay().getWidth();
-        int height = width / 2;
-        return height;
+        return width / 2;
     }
 
 }
