@@ -55,7 +55,6 @@ public class Density {
 	 */
 	public static List<String> addDatas(String startTime,String endTime) {
 		List<String> mDatas= new ArrayList<>();
-		List<String> mWeatherDatas= new ArrayList<>();
 		DateFormat df = new SimpleDateFormat("yyyy-MM-dd"); // 日期格式，yyyy-MM-dd
 		int ys=0,ms=0,ds=0,ye=0,me=0,de=0;
 		try {
