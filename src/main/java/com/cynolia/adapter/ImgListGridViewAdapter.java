@@ -134,7 +134,7 @@ public class ImgListGridViewAdapter extends BaseAdapter {
 					// decimal integer or parseInt throws. Once the cap is reached, further taps
 					// only show a message.
 					if(listImgWholePaths.size()>=Integer.parseInt(textview_selectable_img_count.getText().toString())){
-						Toast.makeText(context, "你最多选择"+textview_selectable_img_count.getText().toString()+"张照片", 0).show();
+						Toast.makeText(context, "你最多选择"+textview_selectable_img_count.getText().toString()+"张照片", Toast.LENGTH_SHORT).show();
 						return;
 					}else{
 						listImgWholePaths.add(imgWholePath);
