@@ -115,18 +115,17 @@ public class MPSettleAdapter extends BaseAdapter {
         }
     }
    class OnClick implements View.OnClickListener{
-        private int typeId;
+        private int position;
         private Holder holderC;
        private AllPayPeoB.PeoL peols;
-        public OnClick(Holder holderC, int typeId, AllPayPeoB.PeoL peols) {
+        public OnClick(Holder holderC, int position, AllPayPeoB.PeoL peols) {
             this.holderC = holderC;
-            this.typeId = typeId;
+            this.position = position;
             this.peols = peols;
         }
         @Override
         public void onClick(View view) {
-            // typeId here holds the row position, not a type.
-            MorePayActivity.contentDialog(typeId);
+            MorePayActivity.contentDialog(position);
         }
     }
     class MyTextWatcher implements TextWatcher {
