@@ -275,16 +275,16 @@ public class SignStuAdapter extends BaseAdapter {
 
     class OnChecked implements CompoundButton.OnCheckedChangeListener {
         private Holder holderC;
-        private int typeId;
-        public OnChecked(Holder holder, int typeId) {
+        private int position;
+        public OnChecked(Holder holder, int position) {
             this.holderC = holder;
-            this.typeId = typeId;
+            this.position = position;
         }
 
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-            getIsSelected().put(typeId, isChecked);
+            getIsSelected().put(position, isChecked);
             // Adds one per checked row and subtracts one per unchecked row, so it equals the row
             // count only when all are checked. With 3 rows, 3 checked gives 3 and 2 checked gives
             // 1.
