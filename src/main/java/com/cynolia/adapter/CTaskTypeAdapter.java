@@ -115,17 +115,17 @@ public class CTaskTypeAdapter extends BaseAdapter {
 	 * The same as taskTypeIDS but for titles, and the same empty result.
 	 */
 	public static String taskTypeNames() {
-		String typeId = "";
-		String allPId = "";
+		String titles = "";
+		String allTitles = "";
 		for (int i=0;i<pubTL.size();i++) {
 			if (getIsSelected().get(i)) {
-				typeId += pubTL.get(i).getTitle() + ",";
+				titles += pubTL.get(i).getTitle() + ",";
 			}
 		}
-		if ((typeId.length() - 1) > 0) {
-			allPId += typeId.substring(0, typeId.length() - 1);
+		if ((titles.length() - 1) > 0) {
+			allTitles += titles.substring(0, titles.length() - 1);
 		}
-		return allPId;
+		return allTitles;
 	}
 	public static int typeIdNums(){
 		int nums=0;

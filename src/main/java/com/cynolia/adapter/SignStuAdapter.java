@@ -257,18 +257,18 @@ public class SignStuAdapter extends BaseAdapter {
      * an entry first, since a missing key unboxes null and throws.
      */
     public static String stuIDS() {
-        String typeId = "";
+        String stuIds = "";
         String allPId = "";
         comPeoL.clear();
         for (int i = 0; i < sstuLs.size(); i++) {
             if(getIsSelected().get(i)){
-                typeId += sstuLs.get(i).getStuid() + ",";
+                stuIds += sstuLs.get(i).getStuid() + ",";
                 comPeoL.add(sstuLs.get(i));
             }
         }
         // Drops only the trailing comma. A lone "," from one empty id leaves "".
-        if (typeId.length() - 1 > 0) {
-            allPId = typeId.substring(0, typeId.length() - 1);
+        if (stuIds.length() - 1 > 0) {
+            allPId = stuIds.substring(0, stuIds.length() - 1);
         }
         return allPId;
     }

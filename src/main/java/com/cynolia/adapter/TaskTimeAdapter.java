@@ -117,20 +117,20 @@ public class TaskTimeAdapter extends BaseAdapter {
      * containing a comma reads as two.
      */
     public static String taskTimeIDS() {
-        String typeId = "";
-        String allPId = "";
+        String titles = "";
+        String allTitles = "";
         for (int i = 0; i < pubTL.size(); i++) {
             if(getIsSelected().get(i)){
-                typeId += pubTL.get(i).getTitle() + ",";
+                titles += pubTL.get(i).getTitle() + ",";
                 Constants.isTimeS.put(i, true);
             } else {
                 Constants.isTimeS.put(i, false);
             }
         }
-        if (typeId.length() - 1 > 0) {
-            allPId = typeId.substring(0, typeId.length() - 1);
+        if (titles.length() - 1 > 0) {
+            allTitles = titles.substring(0, titles.length() - 1);
         }
-        return allPId;
+        return allTitles;
     }
 
     public class Holder {
