@@ -156,7 +156,7 @@ public class PhotoChoiceActivity extends BaseActivity
     @Override
     protected void assignView() {
         textview_selectable_img_count.setText(maxCount);
-        assAll();
+        scanImgFolders();
     }
 
     @Override
@@ -212,7 +212,7 @@ public class PhotoChoiceActivity extends BaseActivity
      * Starts the folder scan. Without mounted external storage it only shows a toast: no dialog,
      * no scan and no popup. Otherwise a progress dialog stays up until the handler receives 0x110.
      */
-    public void assAll(){
+    public void scanImgFolders(){
 
         /**
          * 让底部背景半透明
