@@ -257,34 +257,34 @@ public class SignStuAdapter extends BaseAdapter {
      * an entry first, since a missing key unboxes null and throws.
      */
     public static String stuIDS() {
-        String typeId = "";
+        String stuIds = "";
         String allPId = "";
         comPeoL.clear();
         for (int i = 0; i < sstuLs.size(); i++) {
             if(getIsSelected().get(i)){
-                typeId += sstuLs.get(i).getStuid() + ",";
+                stuIds += sstuLs.get(i).getStuid() + ",";
                 comPeoL.add(sstuLs.get(i));
             }
         }
         // Drops only the trailing comma. A lone "," from one empty id leaves "".
-        if (typeId.length() - 1 > 0) {
-            allPId = typeId.substring(0, typeId.length() - 1);
+        if (stuIds.length() - 1 > 0) {
+            allPId = stuIds.substring(0, stuIds.length() - 1);
         }
         return allPId;
     }
 
     class OnChecked implements CompoundButton.OnCheckedChangeListener {
         private Holder holderC;
-        private int typeId;
-        public OnChecked(Holder holder, int typeId) {
+        private int position;
+        public OnChecked(Holder holder, int position) {
             this.holderC = holder;
-            this.typeId = typeId;
+            this.position = position;
         }
 
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-            getIsSelected().put(typeId, isChecked);
+            getIsSelected().put(position, isChecked);
             // Adds one per checked row and subtracts one per unchecked row, so it equals the row
             // count only when all are checked. With 3 rows, 3 checked gives 3 and 2 checked gives
             // 1.

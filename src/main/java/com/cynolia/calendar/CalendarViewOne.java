@@ -109,7 +109,7 @@ public class CalendarViewOne extends  View{
     protected void onDraw(Canvas canvas) {
         // Cell sizes come from the current view size on every draw, so layout changes need no
         // extra handling.
-        SelDate();
+        setCellSize();
         // 背景颜色
         mPaint.setColor(mBgColor);
         canvas.drawRect(0, 0, canvas.getWidth(), canvas.getHeight(), mPaint);
@@ -125,8 +125,8 @@ public class CalendarViewOne extends  View{
         // which is row 5, the last of six rows.
         for (int i = 0; i < mMonthDays; i++) {
             String day = String.valueOf(i + 1);
-            int column = (mWeekNumber + i - 1) % 7;
-            int row = (mWeekNumber + i - 1) / 7;
+            int column = (mWeekNumber + i - 1) % NUM_COLUMNS;
+            int row = (mWeekNumber + i - 1) / NUM_COLUMNS;
             mDays[row][column] = i + 1;
             int x = (int) (mColumnSize * column + (mColumnSize - mPaint.measureText(day)) / 2);
             // y is the text baseline: the cell centre minus half of (ascent + descent), which
@@ -214,7 +214,7 @@ public class CalendarViewOne extends  View{
         }
     }
 
-    private void SelDate() {
+    private void setCellSize() {
         //设置宽度
         mColumnSize = getWidth() / NUM_COLUMNS;
         //设置高度
@@ -380,13 +380,13 @@ public class CalendarViewOne extends  View{
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        recyldrBItmap(mBgOptBitmap);
-        recyldrBItmap(mBgNotOptBitmap);
-        recyldrBItmap(mROptBitmap);
-        recyldrBItmap(yJsOptBitmap);
+        recycleBitmap(mBgOptBitmap);
+        recycleBitmap(mBgNotOptBitmap);
+        recycleBitmap(mROptBitmap);
+        recycleBitmap(yJsOptBitmap);
     }
 
-    private void recyldrBItmap(Bitmap bitmap) {
+    private void recycleBitmap(Bitmap bitmap) {
         // The isRecycled check makes a repeated detach harmless.
         if (null != bitmap && !(bitmap.isRecycled())) {
             bitmap.recycle();
