@@ -68,7 +68,7 @@ public class CTaskInfoActivity extends BaseActivity implements AdapterView.OnIte
     private static Button cancelBtn, payBtn;
     private Button allBtn;
     private ImageView locImg;
-    public static CTaskInfoActivity mian;
+    public static CTaskInfoActivity main;
     private static List<SignStuBean.SStuL> sstuLs = new ArrayList<>();
     private static List<SignStuBean.SStuL> sstuLsOne = new ArrayList<>();
     Intent intent = null;
@@ -98,7 +98,7 @@ public class CTaskInfoActivity extends BaseActivity implements AdapterView.OnIte
                     assignTask();
                     break;
                 case 1002:
-                    ToastUtil.toast(mian, userMsg);
+                    ToastUtil.toast(main, userMsg);
                     break;
                 case 1003:
                     // Page 1 emptied both lists before the request, so this appends. For later
@@ -129,7 +129,7 @@ public class CTaskInfoActivity extends BaseActivity implements AdapterView.OnIte
                     break;
                 case 1004:
                     EventBus.getDefault().post(new HandleEvent("refreshOrder"));
-                    ToastUtil.toast(mian, "操作成功");
+                    ToastUtil.toast(main, "操作成功");
                     break;
             }
         }
@@ -153,7 +153,7 @@ public class CTaskInfoActivity extends BaseActivity implements AdapterView.OnIte
         tId = getIntent().getStringExtra("tId");
         stuteId = getIntent().getStringExtra("stuteId");
         taskInfo = (TaskMBean.TaskML) getIntent().getSerializableExtra("taskInfo");
-        mian = this;
+        main = this;
         EventBus.getDefault().register(this);
         // After this, Constants.activity holds only this screen.
         Constants.activity.clear();
@@ -395,7 +395,7 @@ public class CTaskInfoActivity extends BaseActivity implements AdapterView.OnIte
         } else {
             dayTimeLin.setVisibility(View.VISIBLE);
         }
-        imageAdapter = new ImageAdapter(mian, taskKInfoBean.getPic());
+        imageAdapter = new ImageAdapter(main, taskKInfoBean.getPic());
         imageList.setAdapter(imageAdapter);
     }
 
@@ -594,15 +594,15 @@ public class CTaskInfoActivity extends BaseActivity implements AdapterView.OnIte
      * 提交商家对报名学生的处理操作
      */
     public static void takeStuTask(String typeId, String stuId) {
-        // Uses the static mian as context, so this must be called only after initView has set
-        // mian. The job id is taken from the loaded task details, not from tId.
+        // Uses the static main as context, so this must be called only after initView has set
+        // main. The job id is taken from the loaded task details, not from tId.
         progressDialog = new ProgressDialog();
-        progressDialog.ShowDialog(mian, "");
+        progressDialog.ShowDialog(main, "");
         Map<String, String> map = new HashMap<>();
         map.put("jid", taskKInfoBean.getId());
         map.put("stuid", stuId);
         map.put("type", typeId);
-        map.put("token", SharePreferenceUtil.getFromSP(mian, "token"));
+        map.put("token", SharePreferenceUtil.getFromSP(main, "token"));
         XutilsHttp.getInstance().post(Constants.SERVERURL + Constants.TakeStuTask, map, new XutilsHttp.XCallBack() {
             @Override
             public void onResponse(String result) {
