@@ -282,7 +282,7 @@ public class SinglePayActivity extends BaseActivity  {
      * so it must run before them.
      */
     public boolean content() {
-        boolean z = false;
+        boolean isTrue = false;
         deduct = deductET.getText().toString().trim();
         content = contentET.getText().toString().trim();
         shi_ji = shiji.getText().toString().trim();
@@ -292,9 +292,9 @@ public class SinglePayActivity extends BaseActivity  {
         }else if (deduct != null && !"".equals(deduct) && ( "".equals(content))){
                     ToastUtil.toast(this, "请填写扣罚理由");
         }else{
-            z = true;
+            isTrue = true;
         }
-        return z;
+        return isTrue;
     }
 
 
