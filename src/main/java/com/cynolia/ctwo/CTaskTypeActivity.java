@@ -146,10 +146,10 @@ public class CTaskTypeActivity extends BaseActivity implements AdapterView.OnIte
                 + Constants.TaskCheckType, map, new XutilsHttp.XCallBack() {
 
             @Override
-            public void onResponse(String resulet) {
+            public void onResponse(String result) {
 
                 try {
-                    taskCTypeBean = Constants.gson.fromJson(resulet, TaskCTypeBean.class);
+                    taskCTypeBean = Constants.gson.fromJson(result, TaskCTypeBean.class);
                     if (taskCTypeBean.getRes() == 1) {
                         handler.sendEmptyMessage(1001);
                     } else {
