@@ -266,8 +266,8 @@ public class CommStuActivity extends BaseActivity implements AdapterView.OnItemC
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK; cancelled camera or crop results are ignored.
-        if (resultCode == -1) {
+        // Cancelled camera or crop results are ignored.
+        if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 11) {
                 // Crops in place, with imgUrl as both source and destination.
                 startPhotoZoom(Uri.fromFile(imgUrl), Uri.fromFile(imgUrl));
