@@ -201,7 +201,7 @@ public class CommStuActivity extends BaseActivity implements AdapterView.OnItemC
             imageAdapter.notifyDataSetChanged();
         }else
         if ("takepic".equals(event.getMsg())){
-            if (Build.VERSION.SDK_INT>=23) {
+            if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
                 // Both branches use request code 0, so btnType records which action to take once
                 // permission is granted.
                 btnType=1;
@@ -210,7 +210,7 @@ public class CommStuActivity extends BaseActivity implements AdapterView.OnItemC
                 takePhoto();
             }
         }else if ("albumpho".equals(event.getMsg())){
-            if (Build.VERSION.SDK_INT>=23) {
+            if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
                 btnType=2;
                 MPermissions.requestPermissions(CommStuActivity.this, CAMERAORSDCARD, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }else {
