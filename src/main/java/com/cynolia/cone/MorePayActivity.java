@@ -201,7 +201,7 @@ public class MorePayActivity extends BaseActivity {
         dialogTwo.setCanceledOnTouchOutside(true);
         final Window window = dialogTwo.getWindow();
         final WindowManager.LayoutParams lp = window.getAttributes();
-        WindowManager wm = (WindowManager) getWindowManager();
+        WindowManager wm = getWindowManager();
         int width = wm.getDefaultDisplay().getWidth();
         int height = wm.getDefaultDisplay().getHeight();
         lp.width = width;
@@ -219,7 +219,7 @@ public class MorePayActivity extends BaseActivity {
         dialogOne.setCanceledOnTouchOutside(true);
         final Window window = dialogOne.getWindow();
         final WindowManager.LayoutParams lp = window.getAttributes();
-        WindowManager wm = (WindowManager) getWindowManager();
+        WindowManager wm = getWindowManager();
         int width = wm.getDefaultDisplay().getWidth();
         lp.width = width;
         window.setGravity(Gravity.BOTTOM);
@@ -241,7 +241,7 @@ public class MorePayActivity extends BaseActivity {
         dialog.setCanceledOnTouchOutside(true);
         final Window window = dialog.getWindow();
         final WindowManager.LayoutParams lp = window.getAttributes();
-        WindowManager wm = (WindowManager) main.getWindowManager();
+        WindowManager wm = main.getWindowManager();
         int width = wm.getDefaultDisplay().getWidth();
         lp.width = width;
         window.setGravity(Gravity.BOTTOM);
