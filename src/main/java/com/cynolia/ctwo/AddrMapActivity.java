@@ -133,7 +133,7 @@ public class AddrMapActivity extends AppCompatActivity implements  View.OnClickL
         geocodeSearch=new GeocodeSearch(this);
         geocodeSearch.setOnGeocodeSearchListener(this);
         myLocationStyle=new MyLocationStyle();
-        myLocationStyle.myLocationType(1);
+        myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATE);
         myLocationStyle.interval(2000);
         BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(),R.mipmap.img_location_mr));
         myLocationStyle.myLocationIcon(bitmapDescriptor);

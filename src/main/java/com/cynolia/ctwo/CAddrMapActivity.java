@@ -151,7 +151,7 @@ public class CAddrMapActivity extends AppCompatActivity implements AMap.OnMapLoa
         geocodeSearch.setOnGeocodeSearchListener(this);
 
         myLocationStyle = new MyLocationStyle();
-        myLocationStyle.myLocationType(1);
+        myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATE);
         myLocationStyle.interval(2000);
         BitmapDescriptor d = BitmapDescriptorFactory
                 .fromBitmap(BitmapFactory.decodeResource(getResources(),
