@@ -319,9 +319,9 @@ public class AddrMapActivity extends AppCompatActivity implements  View.OnClickL
     }
 
     /**
-     * TargetApi(19) matches the KitKat check in setSystemNotificationBarColor, the only caller.
+     * TargetApi(KITKAT) matches the KitKat check in setSystemNotificationBarColor, the only caller.
      */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setTranslucentStatus(boolean on) {
         Window win = getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();
