@@ -408,7 +408,6 @@ public class SinglePayActivity extends BaseActivity  {
             String kPrice = deductET.getText().toString().trim();
             String allPrice = singleBean.getYingfa_price(); // 总金额
             String shi = shiji.getText().toString().trim(); // 实发
-            Integer shi_jis = singleBean.getJiesuan_num(); // 总天数
 
             if (kPrice != null && !"".equals(kPrice) && !".".equals(kPrice) && !TextUtils.isEmpty(shi)) {
                 Double kP = Double.parseDouble(kPrice);
