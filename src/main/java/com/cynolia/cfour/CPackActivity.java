@@ -193,7 +193,7 @@ public class CPackActivity extends BaseActivity implements AdapterView.OnItemCli
                 startActivity(intent);
                 break;
             case R.id.moreRel:
-                addrPopWin();
+                shouzhiPopWin();
                 break;
             case R.id.allTV:
                 // These ids belong to views in the popup, so windowSZ has already been created
@@ -220,7 +220,7 @@ public class CPackActivity extends BaseActivity implements AdapterView.OnItemCli
     }
 
     //封装支出和收入的选择
-    public void addrPopWin() {
+    public void shouzhiPopWin() {
         View popupView = getLayoutInflater().inflate(R.layout.dialog_shouzhi, null);
         allTV = (TextView) popupView.findViewById(R.id.allTV);
         shouruTV = (TextView) popupView.findViewById(R.id.shouruTV);
