@@ -315,9 +315,9 @@ public class CAddrMapActivity extends AppCompatActivity implements AMap.OnMapLoa
     }
 
     @Override
-    public void onCameraChangeFinish(CameraPosition arg0) {
+    public void onCameraChangeFinish(CameraPosition cameraPosition) {
         centerImageView.startAnimation(centerMarker);
-        LatLng ptCenter = arg0.target;
+        LatLng ptCenter = cameraPosition.target;
         ptCen = new LatLonPoint(ptCenter.latitude, ptCenter.longitude);
 
         // String concatenation stores the plain double text; for example, 116.397 becomes
