@@ -282,7 +282,7 @@ public class SinglePayActivity extends BaseActivity  {
      * so it must run before them.
      */
     public boolean content() {
-        boolean z = false;
+        boolean isTrue = false;
         deduct = deductET.getText().toString().trim();
         content = contentET.getText().toString().trim();
         shi_ji = shiji.getText().toString().trim();
@@ -292,9 +292,9 @@ public class SinglePayActivity extends BaseActivity  {
         }else if (deduct != null && !"".equals(deduct) && ( "".equals(content))){
                     ToastUtil.toast(this, "请填写扣罚理由");
         }else{
-            z = true;
+            isTrue = true;
         }
-        return z;
+        return isTrue;
     }
 
 
@@ -408,7 +408,6 @@ public class SinglePayActivity extends BaseActivity  {
             String kPrice = deductET.getText().toString().trim();
             String allPrice = singleBean.getYingfa_price(); // 总金额
             String shi = shiji.getText().toString().trim(); // 实发
-            Integer shi_jis = singleBean.getJiesuan_num(); // 总天数
 
             if (kPrice != null && !"".equals(kPrice) && !".".equals(kPrice) && !TextUtils.isEmpty(shi)) {
                 Double kP = Double.parseDouble(kPrice);

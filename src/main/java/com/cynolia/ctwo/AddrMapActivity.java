@@ -133,7 +133,7 @@ public class AddrMapActivity extends AppCompatActivity implements  View.OnClickL
         geocodeSearch=new GeocodeSearch(this);
         geocodeSearch.setOnGeocodeSearchListener(this);
         myLocationStyle=new MyLocationStyle();
-        myLocationStyle.myLocationType(1);
+        myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATE);
         myLocationStyle.interval(2000);
         BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(),R.mipmap.img_location_mr));
         myLocationStyle.myLocationIcon(bitmapDescriptor);
@@ -319,9 +319,9 @@ public class AddrMapActivity extends AppCompatActivity implements  View.OnClickL
     }
 
     /**
-     * TargetApi(19) matches the KitKat check in setSystemNotificationBarColor, the only caller.
+     * TargetApi(KITKAT) matches the KitKat check in setSystemNotificationBarColor, the only caller.
      */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setTranslucentStatus(boolean on) {
         Window win = getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();

@@ -151,7 +151,7 @@ public class CAddrMapActivity extends AppCompatActivity implements AMap.OnMapLoa
         geocodeSearch.setOnGeocodeSearchListener(this);
 
         myLocationStyle = new MyLocationStyle();
-        myLocationStyle.myLocationType(1);
+        myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATE);
         myLocationStyle.interval(2000);
         BitmapDescriptor d = BitmapDescriptorFactory
                 .fromBitmap(BitmapFactory.decodeResource(getResources(),
@@ -315,9 +315,9 @@ public class CAddrMapActivity extends AppCompatActivity implements AMap.OnMapLoa
     }
 
     @Override
-    public void onCameraChangeFinish(CameraPosition arg0) {
+    public void onCameraChangeFinish(CameraPosition cameraPosition) {
         centerImageView.startAnimation(centerMarker);
-        LatLng ptCenter = arg0.target;
+        LatLng ptCenter = cameraPosition.target;
         ptCen = new LatLonPoint(ptCenter.latitude, ptCenter.longitude);
 
         // String concatenation stores the plain double text; for example, 116.397 becomes
