@@ -61,7 +61,7 @@ public class MyBlackActivity extends BaseActivity implements
      * Position of the row whose delete is in progress. It is read when code 1003 arrives; -1 until
      * a row is swiped.
      */
-    int TypeB = -1;
+    int deletePosition = -1;
 
     String userMsg;
 
@@ -122,7 +122,7 @@ public class MyBlackActivity extends BaseActivity implements
 
                                 // delete
                                 Log.e("--------", "删除" + position);
-                                TypeB = position;
+                                deletePosition = position;
                                 // Type 3 is the same code the list request uses for this list. The
                                 // row's id is sent as "mid".
                                 deleteLikeTaskOrBoss(3, blackLs
@@ -202,7 +202,7 @@ public class MyBlackActivity extends BaseActivity implements
 
     /**
      * Removes the entry with id wId under category typeId. On success the handler drops the row at
-     * TypeB.
+     * deletePosition.
      */
     public void deleteLikeTaskOrBoss(int typeId, String wId) {
 
@@ -272,9 +272,9 @@ public class MyBlackActivity extends BaseActivity implements
                     break;
 
                 case 1003://删除某人
-                    // TypeB is an int, so this calls remove(int) and removes by index, not by
-                    // value.
-                    blackLs.remove(TypeB);
+                    // deletePosition is an int, so this calls remove(int) and removes by index, not
+                    // by value.
+                    blackLs.remove(deletePosition);
                     myBlackAdapter.notifyDataSetChanged();
 
                     // Tells EventBus subscribers listening for "refreshOne" that an entry was
