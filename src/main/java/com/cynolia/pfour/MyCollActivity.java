@@ -107,7 +107,7 @@ public class MyCollActivity extends CommonActivity implements AdapterView.OnItem
                         Log.e("--------", "删除" + position);
                         // The row index is stored before the request because the handler removes
                         // this index from taskL after the server confirms.
-                        TypeRW=position;
+                        deleteTaskPosition=position;
                         // Type 1 means a task; deleteLikeTaskOrBoss sends its id as "id".
                         deleteLikeTaskOrBoss(1,taskL.get(position).getId());
                         break;
@@ -140,7 +140,7 @@ public class MyCollActivity extends CommonActivity implements AdapterView.OnItem
                         Log.e("--------", "删除" + position);
                         // The row index is stored so that message 1006 can remove this row from
                         // blackLs.
-                        TypeQY=position;
+                        deleteBossPosition=position;
                         // Type 2 means a company; its id is sent as "mid".
                         deleteLikeTaskOrBoss(2,blackLs.get(position).getId());
                         break;
@@ -244,11 +244,11 @@ public class MyCollActivity extends CommonActivity implements AdapterView.OnItem
                 case 1005:
                     // This removes by index, not by id. The index is the one saved when the swipe
                     // action was tapped.
-                    taskL.remove(TypeRW);
+                    taskL.remove(deleteTaskPosition);
                     taskAdapter.notifyDataSetChanged();
                     break;
                 case 1006:
-                    blackLs.remove(TypeQY);
+                    blackLs.remove(deleteBossPosition);
                     myBlackAdapter.notifyDataSetChanged();
                     break;
             }
@@ -258,7 +258,7 @@ public class MyCollActivity extends CommonActivity implements AdapterView.OnItem
      * -1 until a delete is tapped. Each field holds the row index of the most recent delete on its
      * list.
      */
-    int TypeRW=-1,TypeQY=-1;
+    int deleteTaskPosition=-1,deleteBossPosition=-1;
     /**
      * 获取任务收藏列表
      */
