@@ -375,20 +375,20 @@ public class ApplyInfoActivity extends CommonActivity{
             }
         });
 
-        TextView rl1 = (TextView) contentView.findViewById(R.id.give_up_text);
-        TextView rl2 = (TextView) contentView.findViewById(R.id.confirm_no);
-        TextView rl3 = (TextView) contentView.findViewById(R.id.confirm);
+        TextView giveUpTV = (TextView) contentView.findViewById(R.id.give_up_text);
+        TextView confirmNoTV = (TextView) contentView.findViewById(R.id.confirm_no);
+        TextView confirmTV = (TextView) contentView.findViewById(R.id.confirm);
 
-        rl1.setText("如果取消，该任务不能再次接单！");
-        rl2.setText("取消");
-        rl3.setText("确定");
-        rl2.setOnClickListener(new View.OnClickListener() {
+        giveUpTV.setText("如果取消，该任务不能再次接单！");
+        confirmNoTV.setText("取消");
+        confirmTV.setText("确定");
+        confirmNoTV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 popupWindow1.dismiss();
             }
         });
-        rl3.setOnClickListener(new View.OnClickListener() {
+        confirmTV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // statusId was already set to "1" by the click that opened this window. It is not
