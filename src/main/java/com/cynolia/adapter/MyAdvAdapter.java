@@ -105,7 +105,7 @@ public class MyAdvAdapter extends BaseAdapter {
                 }
             }else if (typeId==1){
                 // The row position is passed to MyAdvActivity to delete that tag.
-                MyAdvActivity.updataD(mpos);
+                MyAdvActivity.deleteTag(mpos);
             }
         }
     }

@@ -224,7 +224,7 @@ public class MyAdvActivity extends BaseActivity implements AdapterView.OnItemCli
      * position must be a valid index into allTagLs. mPositiom is recomputed so it keeps tracking
      * the last element.
      */
-    public static void updataD(int position) {
+    public static void deleteTag(int position) {
         allTagLs.remove(position);
         MyAdvAdapter.mPositiom = allTagLs.size() - 1;
         myAdvAdapter.notifyDataSetChanged();
