@@ -97,7 +97,7 @@ int height;
         public void onClick(View view) {
           // Deletion is handed to the activity by position. The holder and type stored here are
           // not read.
-          MyLifePicActivity.updataD(mpos);
+          MyLifePicActivity.removePic(mpos);
         }
     }
 }

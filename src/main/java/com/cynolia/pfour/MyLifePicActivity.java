@@ -181,7 +181,7 @@ public class MyLifePicActivity extends CommonActivity implements AdapterView.OnI
     }
 
 
-    public static void updataD(int i) {
+    public static void removePic(int i) {
         // A server picture is matched to its bean by URL and deleted by id, and its entry is
         // removed only after the server confirms. A local picture is simply dropped from the list.
         if (listImgWholePaths.get(i).contains("http")) { //网络图片从服务器删除
