@@ -148,7 +148,7 @@ public class MyAdvActivity extends BaseActivity implements AdapterView.OnItemCli
                 } else {
                     // Drops "自定义" so that only real tags go into the request.
                     allTagLs.remove(allTagLs.size() - 1);
-                    getData();
+                    submitTags();
                 }
                 break;
             case R.id.cancelTV:
@@ -177,7 +177,7 @@ public class MyAdvActivity extends BaseActivity implements AdapterView.OnItemCli
         }
     }
 
-    public void getData() {
+    public void submitTags() {
         try {
             // Builds the array from the tags themselves, one string each, whatever they contain.
             JSONArray jsonArray = new JSONArray(allTagLs.toArray());
