@@ -553,15 +553,15 @@ public class MyInfoActivity extends BaseActivity{
         });
     }
 
-    public void startPhotoZoom(Uri uri, Uri uri1) {
+    public void startPhotoZoom(Uri uri, Uri outputUri) {
         Constants.upfileFlag=true;
         Intent  intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(uri,"image/*");
         intent.putExtra("crop","true");
         intent.putExtra("scale",true);//黑边
-        intent.putExtra(MediaStore.EXTRA_OUTPUT,uri1);
-        // With return-data false the cropped image is written to uri1, not returned in the result
-        // intent.
+        intent.putExtra(MediaStore.EXTRA_OUTPUT,outputUri);
+        // With return-data false the cropped image is written to outputUri, not returned in the
+        // result intent.
         intent.putExtra("return-data",false);
         intent.putExtra("noFaceDetection", true);
         // The result comes back as code 111 in onActivityResult.

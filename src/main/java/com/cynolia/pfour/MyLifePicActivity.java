@@ -454,12 +454,12 @@ public class MyLifePicActivity extends CommonActivity implements AdapterView.OnI
 
     }
 
-    public void startPhotoZoom(Uri uri, Uri urUri) {
+    public void startPhotoZoom(Uri uri, Uri outputUri) {
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(uri, "image/*");
         intent.putExtra("crop", "true");
         intent.putExtra("scale", true);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, urUri);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri);
         intent.putExtra("return-data", false);
         intent.putExtra("noFaceDetection", true);
         startActivityForResult(intent, 111);
