@@ -99,10 +99,10 @@ public class TaskTwoActivity extends BaseActivity implements AdapterView.OnItemC
     public AMapLocationClientOption mLocationOption = null;
     public AMapLocationClient mLocationClient = null;
     /**
-     * log and lat stay null until the first fix. The task list request from assignView can go out
+     * lng and lat stay null until the first fix. The task list request from assignView can go out
      * before that.
      */
-    String log, lat;
+    String lng, lat;
 
 
     @Override
@@ -240,13 +240,13 @@ public class TaskTwoActivity extends BaseActivity implements AdapterView.OnItemC
             if (amapLocation != null) {
                 if (amapLocation.getErrorCode() == 0) {
 //可在其中解析amapLocation获取相应内容。
-                    log = amapLocation.getLongitude() + "";
+                    lng = amapLocation.getLongitude() + "";
                     lat = amapLocation.getLatitude() + "";
                     // Location stops after the first successful fix. The 2-second interval
                     // therefore only repeats attempts while fixes fail, and the position is
                     // submitted once per start.
                     mLocationClient.stopLocation();
-                    Log.e("--------", log + "------" + lat);
+                    Log.e("--------", lng + "------" + lat);
                     submitMyLoc();
                 } else {
 //定位失败时，可通过ErrCode（错误码）信息来确定失败的原因，errInfo是错误信息，详见错误码表。
@@ -690,7 +690,7 @@ public class TaskTwoActivity extends BaseActivity implements AdapterView.OnItemC
             map.put("shijian", Constants.timeId);
         }
         map.put("price", priceId);
-        map.put("my_lng", log);
+        map.put("my_lng", lng);
         map.put("my_lat", lat);
         // Pages are 1-based, with pageSize items each.
         map.put("pn", page + "");
@@ -756,7 +756,7 @@ public class TaskTwoActivity extends BaseActivity implements AdapterView.OnItemC
     public void submitMyLoc() {
         Map<String, String> map = new HashMap<String, String>();
         map.put("token", SharePreferenceUtil.getFromSP(this, "token"));
-        map.put("my_lng", log);
+        map.put("my_lng", lng);
         map.put("my_lat", lat);
         XutilsHttp.getInstance().post(Constants.SERVERURL + Constants.MyLocation, map, new XutilsHttp.XCallBack() {
             @Override
