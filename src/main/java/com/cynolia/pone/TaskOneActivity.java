@@ -562,7 +562,7 @@ public class TaskOneActivity extends BaseActivity implements AdapterView.OnItemC
         });
     }
 
-    private int currentiem;
+    private int currentItem;
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -720,9 +720,9 @@ public class TaskOneActivity extends BaseActivity implements AdapterView.OnItemC
         @Override
         public void onPageSelected(int arg0) {
             // Dot i belongs to page i, as both lists are filled in the same loop.
-            currentiem = arg0;
+            currentItem = arg0;
             for (int i1 = 0; i1 < roundview.size(); i1++) {
-                if (currentiem == i1) {
+                if (currentItem == i1) {
                     roundview.get(i1).setBackgroundResource(R.drawable.dot_focused);
                 } else {
                     roundview.get(i1).setBackgroundResource(R.drawable.dot_normal);

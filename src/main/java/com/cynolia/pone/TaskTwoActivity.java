@@ -60,7 +60,7 @@ public class TaskTwoActivity extends BaseActivity implements AdapterView.OnItemC
     private RelativeLayout advertising;//轮播
     private LinearLayout mCustomSpace;//轮播圈
     private ViewPager viewpager;//轮播
-    private int currentiem;//轮播圈
+    private int currentItem;//轮播圈
     private Handler mHandler = null;
     private boolean loopPlayState = false;
     private ArrayList<android.view.View> views, roundview;
@@ -622,9 +622,9 @@ public class TaskTwoActivity extends BaseActivity implements AdapterView.OnItemC
         @Override
         public void onPageSelected(int arg0) {
             // Exactly one dot, the one at the selected index, is shown focused.
-            currentiem = arg0;
+            currentItem = arg0;
             for (int i = 0; i < roundview.size(); i++) {
-                if (currentiem == i) {// 判断选中位置
+                if (currentItem == i) {// 判断选中位置
                     roundview.get(i).setBackgroundResource(R.drawable.dot_focused);
                 } else {
                     roundview.get(i).setBackgroundResource(R.drawable.dot_normal);
