@@ -117,7 +117,7 @@ public class JobTenActivity extends BaseActivity implements AdapterView.OnItemCl
                     ToastUtil.toast(JobTenActivity.this, "请选择相关数据");
                 } else {
                     // Type 2 posts only the lists that are non-empty.
-                    reviseJoType(2); // 确定修改
+                    reviseJobType(2); // 确定修改
                 }
                 break;
             case R.id.clearBtn:
@@ -125,7 +125,7 @@ public class JobTenActivity extends BaseActivity implements AdapterView.OnItemCl
                 // job_type values.
                 jobTypeIds = "";
                 jobAreaIds = "";
-                reviseJoType(1); // 清除
+                reviseJobType(1); // 清除
 
                 break;
         }
@@ -182,7 +182,7 @@ public class JobTenActivity extends BaseActivity implements AdapterView.OnItemCl
      *
      * @param typeId 1 清除；2 确定
      */
-    public void reviseJoType(final int typeId) {
+    public void reviseJobType(final int typeId) {
 
         progressDialog = new ProgressDialog();
         progressDialog.ShowDialog(JobTenActivity.this, "");
