@@ -203,7 +203,6 @@ public class MyLifePicActivity extends CommonActivity implements AdapterView.OnI
 
         progressDialog = new ProgressDialog();
         progressDialog.ShowDialog(this, "");
-        build:
         {
             Map<String, String> map = new HashMap<>();
             Map<String, File> mapFile = new HashMap<>();
@@ -299,7 +298,6 @@ public class MyLifePicActivity extends CommonActivity implements AdapterView.OnI
 
         progressDialog = new ProgressDialog();
         progressDialog.ShowDialog(main, "");
-        build:
         {
             Map<String, String> map = new HashMap<>();
             Map<String, File> mapFile = new HashMap<>();

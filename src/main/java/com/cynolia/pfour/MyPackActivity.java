@@ -181,7 +181,6 @@ public class MyPackActivity extends BaseActivity {
     public void gainMoneyPack() {
         progressDialog = new ProgressDialog();
         progressDialog.ShowDialog(this, "");
-        build:
         {
             // Page 1 starts over, so both lists are emptied before the request. Later pages
             // append.
