@@ -184,7 +184,7 @@ public class PFragmentThree extends Fragment implements AdapterView.OnItemClickL
 	public void setColor() {
 		try {
 			// 透明状态栏
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				View decorView = getActivity().getWindow().getDecorView();
 				int option = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
 						| View.SYSTEM_UI_FLAG_LAYOUT_STABLE;

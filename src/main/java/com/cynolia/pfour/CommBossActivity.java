@@ -247,7 +247,7 @@ public class CommBossActivity extends BaseActivity implements AdapterView.OnItem
             imageAdapter.notifyDataSetChanged();
         }
         else if ("takepic".equals(event.getMsg())) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // btnType records which action to resume once permission is granted, since camera
                 // and album share request code CAMERAORSDCARD.
                 btnType = 1;
@@ -256,7 +256,7 @@ public class CommBossActivity extends BaseActivity implements AdapterView.OnItem
                 takePhoto();
             }
         } else if ("albumpho".equals(event.getMsg())) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 btnType = 2;
                 MPermissions.requestPermissions(CommBossActivity.this, CAMERAORSDCARD, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             } else {

@@ -349,14 +349,14 @@ public class MyInfoActivity extends BaseActivity{
                 if ("拍照".equals(stringItems[position])){//拍照
                     // Below API 23 permissions are granted at install time, so the action runs at
                     // once. From 23 on it runs only from requestSdcardSuccess.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         btnType = 1;
                         MPermissions.requestPermissions(MyInfoActivity.this, CAMERAORSDCARD, Manifest.permission.CAMERA);
                     } else {
                         doTakePhoto();
                     }
                  }else if ("相册".equals(stringItems[position])){//相册
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         btnType = 2;
                         MPermissions.requestPermissions(MyInfoActivity.this, CAMERAORSDCARD, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     } else {
