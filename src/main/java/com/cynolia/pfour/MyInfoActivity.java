@@ -292,7 +292,7 @@ public class MyInfoActivity extends BaseActivity{
         dialog.setCanceledOnTouchOutside(true);
         Window window = dialog.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
-        WindowManager wm = (WindowManager) getWindowManager();
+        WindowManager wm = getWindowManager();
         int width = wm.getDefaultDisplay().getWidth();
         // Full screen width, anchored at the bottom like a sheet.
         lp.width = width;
