@@ -73,8 +73,7 @@ public class ManageZFBActivity extends CommonActivity implements AdapterView.OnI
 
     @Override
     protected void initView() {
-        Intent baseintent = getIntent();
-        whoId = baseintent.getStringExtra("whoId");
+        whoId = getIntent().getStringExtra("whoId");
 
         main = this;
         // Registered here and unregistered in onDestroy. The two calls must stay paired.
