@@ -201,8 +201,7 @@ public class TaskKInfoActivity extends CommonActivity {
         // The rating bar is set only for a non-empty, non-null score. The text line above is set
         // either way.
         if(!"".equals(bossBean.getPingfen()) && bossBean.getPingfen()!=null){
-            float pf = Float.parseFloat(bossBean.getPingfen());
-            ratingBarOne.setRating(pf);
+            ratingBarOne.setRating(Float.parseFloat(bossBean.getPingfen()));
         }
         baddrTV.setText("详细地址："+bossBean.getAddress());
         bcontentTV.setText(bossBean.getJianjie());
