@@ -292,7 +292,7 @@ public class MyInfoActivity extends BaseActivity{
         dialog.setCanceledOnTouchOutside(true);
         Window window = dialog.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
-        WindowManager wm = (WindowManager) getWindowManager();
+        WindowManager wm = getWindowManager();
         int width = wm.getDefaultDisplay().getWidth();
         // Full screen width, anchored at the bottom like a sheet.
         lp.width = width;
@@ -349,14 +349,14 @@ public class MyInfoActivity extends BaseActivity{
                 if ("拍照".equals(stringItems[position])){//拍照
                     // Below API 23 permissions are granted at install time, so the action runs at
                     // once. From 23 on it runs only from requestSdcardSuccess.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         btnType = 1;
                         MPermissions.requestPermissions(MyInfoActivity.this, CAMERAORSDCARD, Manifest.permission.CAMERA);
                     } else {
                         doTakePhoto();
                     }
                  }else if ("相册".equals(stringItems[position])){//相册
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         btnType = 2;
                         MPermissions.requestPermissions(MyInfoActivity.this, CAMERAORSDCARD, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     } else {
@@ -553,15 +553,15 @@ public class MyInfoActivity extends BaseActivity{
         });
     }
 
-    public void startPhotoZoom(Uri uri, Uri uri1) {
+    public void startPhotoZoom(Uri uri, Uri outputUri) {
         Constants.upfileFlag=true;
         Intent  intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(uri,"image/*");
         intent.putExtra("crop","true");
         intent.putExtra("scale",true);//黑边
-        intent.putExtra(MediaStore.EXTRA_OUTPUT,uri1);
-        // With return-data false the cropped image is written to uri1, not returned in the result
-        // intent.
+        intent.putExtra(MediaStore.EXTRA_OUTPUT,outputUri);
+        // With return-data false the cropped image is written to outputUri, not returned in the
+        // result intent.
         intent.putExtra("return-data",false);
         intent.putExtra("noFaceDetection", true);
         // The result comes back as code 111 in onActivityResult.

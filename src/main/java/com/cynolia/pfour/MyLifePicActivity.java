@@ -181,7 +181,7 @@ public class MyLifePicActivity extends CommonActivity implements AdapterView.OnI
     }
 
 
-    public static void updataD(int i) {
+    public static void removePic(int i) {
         // A server picture is matched to its bean by URL and deleted by id, and its entry is
         // removed only after the server confirms. A local picture is simply dropped from the list.
         if (listImgWholePaths.get(i).contains("http")) { //网络图片从服务器删除
@@ -203,7 +203,6 @@ public class MyLifePicActivity extends CommonActivity implements AdapterView.OnI
 
         progressDialog = new ProgressDialog();
         progressDialog.ShowDialog(this, "");
-        build:
         {
             Map<String, String> map = new HashMap<>();
             Map<String, File> mapFile = new HashMap<>();
@@ -299,7 +298,6 @@ public class MyLifePicActivity extends CommonActivity implements AdapterView.OnI
 
         progressDialog = new ProgressDialog();
         progressDialog.ShowDialog(main, "");
-        build:
         {
             Map<String, String> map = new HashMap<>();
             Map<String, File> mapFile = new HashMap<>();
@@ -454,12 +452,12 @@ public class MyLifePicActivity extends CommonActivity implements AdapterView.OnI
 
     }
 
-    public void startPhotoZoom(Uri uri, Uri urUri) {
+    public void startPhotoZoom(Uri uri, Uri outputUri) {
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(uri, "image/*");
         intent.putExtra("crop", "true");
         intent.putExtra("scale", true);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, urUri);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri);
         intent.putExtra("return-data", false);
         intent.putExtra("noFaceDetection", true);
         startActivityForResult(intent, 111);
