@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J43–J47: a company's "me" tab, wallet and recharge, proxy payments, profile, contact us, recruitment records. */
+/** A company's "me" tab, wallet and recharge, proxy payments, profile, contact us, recruitment records. */
 public class CompanyMeJobsTest extends AppTest {
 
     @Test
@@ -48,7 +48,7 @@ public class CompanyMeJobsTest extends AppTest {
 
     @Test
     public void proxyPaymentFromTheCorporateAccountWaitsForTheTransferOrIsRefused() {
-        // Two orders company 10004 left to proxy pay (PayOrderActivity makes them, J36).
+        // Two orders company 10004 left to proxy pay (PayOrderActivity makes them).
         State st = server.state();
         State.Task invoice = st.task("1015");
         invoice.ext.put("daifu", "1");

@@ -12,7 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J34 the company's tasks by status, J37 applicants (hire, arrived), J38 an applicant's page, J39 cancelling a task. */
+/** The company's tasks by status, applicants (hire, arrived), an applicant's page, cancelling a task. */
 public class CompanyTaskJobsTest extends CompanyTest {
 
     @Test

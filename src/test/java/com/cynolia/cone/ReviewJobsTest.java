@@ -17,7 +17,7 @@ import stubserver.State;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J42: the company reviews one worker with tags and three photos, or several at once (task 1022). */
+/** The company reviews one worker with tags and three photos, or several at once (task 1022). */
 public class ReviewJobsTest extends CompanyTest {
 
     private List<State.Review> reviewsOf(String person) {
@@ -44,7 +44,7 @@ public class ReviewJobsTest extends CompanyTest {
             Files.write(f.toPath(), new byte[]{1, 2, 3, (byte) i});
             photos.add(f.getPath());
         }
-        // what the album picker hands back (J11)
+        // what the album picker hands back
         EventBus.getDefault().post(new HandleEvent("imgLists", photos));
         app.click("submitBtn");
         assertEquals("评价成功", toast());

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J40 settling one worker (pay days on the calendar), J41 settling several, and the settlements refused. */
+/** Settling one worker (pay days on the calendar), settling several, and the settlements refused. */
 public class SettleJobsTest extends CompanyTest {
 
     /** Taps a day of the month the pay-day calendar (title, week days, day grid) shows. */

@@ -18,7 +18,7 @@ import static com.cynolia.cthree.MessageJobsTest.count;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J33: chat from a task (person) or an applicant (company), the conversation list, unread chat counts. */
+/** Chat from a task (person) or an applicant (company), the conversation list, unread chat counts. */
 public class ChatJobsTest extends AppTest {
 
     /** The chat service of the device starts empty in every test. */

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J32: message types with unread counts, a type's messages, a notice, the badge of the messages tab. */
+/** Message types with unread counts, a type's messages, a notice, the badge of the messages tab. */
 public class MessageJobsTest extends AppTest {
 
     /** The unread count the main screen's messages tab shows, "" when hidden. */

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J35 publishing a task and J36 paying for it (task 1015 of company 10004 waits for payment). */
+/** Publishing a task and paying for it (task 1015 of company 10004 waits for payment). */
 public class PublishJobsTest extends CompanyTest {
 
     private void pickDate(String row, int year, int month0, int day) {

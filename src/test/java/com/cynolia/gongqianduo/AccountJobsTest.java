@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J4 register, J5 forgot password, J6 change password, J7 identity check, J8 company application. */
+/** Register, forgot password, change password, identity check, company application. */
 public class AccountJobsTest extends AppTest {
 
     /** The code of the last SMS the server would have sent to the phone. */

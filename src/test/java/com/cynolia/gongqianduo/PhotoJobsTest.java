@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J10 report and feedback with photos, J11 photo sheet, multi-image picker with folders, preview. */
+/** Report and feedback with photos, photo sheet, multi-image picker with folders, preview. */
 public class PhotoJobsTest extends AppTest {
 
     private State.Report lastReport() {

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9 settings: help list and web pages, clear cache, log out. */
+/** Settings: help list and web pages, clear cache, log out. */
 public class SettingsJobsTest extends AppTest {
 
     private String pageShown() throws Exception {

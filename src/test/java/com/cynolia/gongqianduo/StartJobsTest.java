@@ -10,7 +10,7 @@ import java.util.Arrays;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J1 start, J2 role choice, J3 login. */
+/** Start, role choice, login. */
 public class StartJobsTest extends AppTest {
 
     @Test

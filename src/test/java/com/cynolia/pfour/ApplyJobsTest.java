@@ -18,7 +18,7 @@ import stubserver.State;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 
-/** J29–J31: my applications by status and their actions, the settlement appeal, the review of the employer. */
+/** My applications by status and their actions, the settlement appeal, the review of the employer. */
 public class ApplyJobsTest extends MeTest {
     String company;
 

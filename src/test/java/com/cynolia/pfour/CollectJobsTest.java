@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J26–J28: collected tasks, followed and blacklisted companies, my team and its share link, my reviews. */
+/** Collected tasks, followed and blacklisted companies, my team and its share link, my reviews. */
 public class CollectJobsTest extends MeTest {
 
     /** A mark of the seed person, as the task and company pages make it; later marks list first. */

@@ -10,7 +10,7 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J18–J23: the "我的" tab, my info, advantage tags, life photos, job intention and work record. */
+/** The "我的" tab, my info, advantage tags, life photos, job intention and work record. */
 public class ProfileJobsTest extends MeTest {
 
     @Test

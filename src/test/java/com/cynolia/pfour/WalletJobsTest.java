@@ -7,7 +7,7 @@ import stubserver.PersonModule;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J24–J25: wallet, withdrawal, Alipay accounts. */
+/** Wallet, withdrawal, Alipay accounts. */
 public class WalletJobsTest extends MeTest {
 
     void takeMoneyScreen() {

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12–J16: the person's task lists by city, area, location, keyword and hall filters. */
+/** The person's task lists by city, area, location, keyword and hall filters. */
 public class BrowseJobsTest extends BrowseTest {
     static final Set<String> BEIJING = set("中关村小学英语家教", "五道口培训机构助教", "国贸写字楼活动签到");
 

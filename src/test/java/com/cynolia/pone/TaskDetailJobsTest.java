@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J17: the task detail of a person (task 1001 of company 10003, seen by person 10001). */
+/** The task detail of a person (task 1001 of company 10003, seen by person 10001). */
 public class TaskDetailJobsTest extends BrowseTest {
 
     private void openTask() {
