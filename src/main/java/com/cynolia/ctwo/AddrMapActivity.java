@@ -52,10 +52,10 @@ public class AddrMapActivity extends AppCompatActivity implements  View.OnClickL
     MyLocationStyle myLocationStyle;
     GeocodeSearch geocodeSearch;
     /**
-     * lat and log hold the device's latitude and longitude from the first fix. newLat, newLog and
+     * lat and lng hold the device's latitude and longitude from the first fix. newLat, newLng and
      * newarea come from the latest geocode result. newcity limits the search to the device's city.
      */
-    String lat,log,newcity,newarea,newLat,newLog;
+    String lat,lng,newcity,newarea,newLat,newLng;
 
     public AMapLocationClientOption mLocationOption = null;
     public AMapLocationClient mLocationClient = null;
@@ -88,12 +88,12 @@ public class AddrMapActivity extends AppCompatActivity implements  View.OnClickL
             if (amapLocation != null) {
                 if (amapLocation.getErrorCode() == 0) {
 //可在其中解析amapLocation获取相应内容。
-                    log=""+amapLocation.getLongitude();
+                    lng=""+amapLocation.getLongitude();
                     lat=""+amapLocation.getLatitude();
                     // Stopping after the first successful fix means the 2000 ms interval yields a
-                    // single update, so lat, log and newcity are set once.
+                    // single update, so lat, lng and newcity are set once.
                     mLocationClient.stopLocation();
-                    Log.e("--------",log+"------"+lat);
+                    Log.e("--------",lng+"------"+lat);
                     newcity=amapLocation.getCity();
                     if (isFirstLoc){
                         aMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(amapLocation.getLatitude(),amapLocation.getLongitude())));
@@ -244,11 +244,11 @@ public class AddrMapActivity extends AppCompatActivity implements  View.OnClickL
                 || geocodeResult.getGeocodeAddressList().isEmpty()) {
             return;
         }
-        double addrLog,addrLat;
+        double addrLng,addrLat;
         geocodeResult.getGeocodeAddressList().get(0).getLatLonPoint();
-        addrLog=geocodeResult.getGeocodeAddressList().get(0).getLatLonPoint().getLongitude();
+        addrLng=geocodeResult.getGeocodeAddressList().get(0).getLatLonPoint().getLongitude();
         addrLat=geocodeResult.getGeocodeAddressList().get(0).getLatLonPoint().getLatitude();
-        newLog=""+addrLog;
+        newLng=""+addrLng;
         newLat=""+addrLat;
         newarea=geocodeResult.getGeocodeAddressList().get(0).getDistrict();
         Log.e("-------",newarea);
@@ -256,9 +256,9 @@ public class AddrMapActivity extends AppCompatActivity implements  View.OnClickL
         // Zooms to 14 and centres on the first result only. Earlier markers are not removed, so
         // each search adds one more.
         aMap.moveCamera(CameraUpdateFactory.zoomTo(14));
-        aMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(addrLat,addrLog)));
+        aMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(addrLat,addrLng)));
         MarkerOptions markerOptions=new MarkerOptions();
-        markerOptions.position(new LatLng(addrLat,addrLog));
+        markerOptions.position(new LatLng(addrLat,addrLng));
         markerOptions.title("");
         markerOptions.snippet(newarea);
         BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(),R.mipmap.img_task_loc));

@@ -61,7 +61,7 @@ public class CAddrMapActivity extends AppCompatActivity implements AMap.OnMapLoa
     MyLocationStyle myLocationStyle;
     private boolean isFirstLoc = true;
     double lat;
-    double log;
+    double lng;
     private LinearLayout addrLin;
     private Animation centerMarker;
     private ImageView centerImageView;
@@ -143,7 +143,7 @@ public class CAddrMapActivity extends AppCompatActivity implements AMap.OnMapLoa
     String newarea;
     String newaddr;
 
-    String newLog;
+    String newLng;
     String newLat;
 
     public void setUpMap() {
@@ -220,7 +220,7 @@ public class CAddrMapActivity extends AppCompatActivity implements AMap.OnMapLoa
                 WorkAddrBean workAddrBean = new WorkAddrBean();
                 workAddrBean.setAddr(newaddr);
                 workAddrBean.setLat(newLat);
-                workAddrBean.setLon(newLog);
+                workAddrBean.setLon(newLng);
                 workAddrBean.setArea(newarea);
 
                 Intent intent = new Intent();
@@ -322,7 +322,7 @@ public class CAddrMapActivity extends AppCompatActivity implements AMap.OnMapLoa
 
         // String concatenation stores the plain double text; for example, 116.397 becomes
         // "116.397".
-        newLog = ptCenter.longitude + "";
+        newLng = ptCenter.longitude + "";
         newLat = ptCenter.latitude + "";
     }
 
@@ -354,13 +354,13 @@ public class CAddrMapActivity extends AppCompatActivity implements AMap.OnMapLoa
         result.getGeocodeAddressList().get(0).getLatLonPoint();
 
         // Only the first match is used.
-        double log = result.getGeocodeAddressList().get(0).getLatLonPoint().getLongitude();
+        double lng = result.getGeocodeAddressList().get(0).getLatLonPoint().getLongitude();
         double lat = result.getGeocodeAddressList().get(0).getLatLonPoint().getLatitude();
 
         // Zooms to level 14 before centring. The move ends in onCameraChangeFinish, which updates
         // ptCen and the stored coordinates.
         aMap.moveCamera(CameraUpdateFactory.zoomTo(14));
-        aMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(lat, log)));
+        aMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(lat, lng)));
 
     }
 
@@ -384,11 +384,11 @@ public class CAddrMapActivity extends AppCompatActivity implements AMap.OnMapLoa
                 // client keeps running.
                 if (aMapLocation != null
                         && aMapLocation.getErrorCode() == 0) {
-                    log = aMapLocation.getLongitude();
+                    lng = aMapLocation.getLongitude();
                     lat = aMapLocation.getLatitude();
                     // Stopping after the first fix means the fields below are set once per screen.
                     mLocationClient.stopLocation();
-                    Log.e("--------", log + "------" + lat);
+                    Log.e("--------", lng + "------" + lat);
 
                     newcity = aMapLocation.getCity();
                     newarea = aMapLocation.getDistrict();

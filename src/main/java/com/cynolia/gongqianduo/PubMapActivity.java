@@ -65,7 +65,7 @@ public class PubMapActivity extends AppCompatActivity implements View.OnClickLis
      * Position of the geocoded address as text, set in onGeocodeSearched. It stays null when the
      * search returns no match.
      */
-    String newLog;
+    String newLng;
     String newLat;
 
     String newcity;//定位的当前城市
@@ -74,7 +74,7 @@ public class PubMapActivity extends AppCompatActivity implements View.OnClickLis
     /**
      * Device position as text, set on each successful location fix.
      */
-    String log;//经度
+    String lng;//经度
     String lat;//纬度
 
     @Override
@@ -205,12 +205,12 @@ public class PubMapActivity extends AppCompatActivity implements View.OnClickLis
         public void onLocationChanged(AMapLocation amapLocation) {
             if (amapLocation != null) {
                 if (amapLocation.getErrorCode() == 0) {
-                    log = amapLocation.getLongitude() + "";
+                    lng = amapLocation.getLongitude() + "";
                     lat = amapLocation.getLatitude() + "";
                     // Updates stop after the first successful fix, so the 2000 ms interval only
                     // repeats while fixes keep failing.
                     mLocationClient.stopLocation();
-                    Log.e("--------", log + "------" + lat);
+                    Log.e("--------", lng + "------" + lat);
                     newcity = amapLocation.getCity();
 
 
@@ -290,11 +290,11 @@ public class PubMapActivity extends AppCompatActivity implements View.OnClickLis
 
         geocodeResult.getGeocodeAddressList().get(0).getLatLonPoint();
 
-        // Only the first match is used. These locals shadow the String fields log and lat, which
-        // keep the device position; the geocoded one goes to newLog and newLat.
-        double log = geocodeResult.getGeocodeAddressList().get(0).getLatLonPoint().getLongitude();
+        // Only the first match is used. These locals shadow the String fields lng and lat, which
+        // keep the device position; the geocoded one goes to newLng and newLat.
+        double lng = geocodeResult.getGeocodeAddressList().get(0).getLatLonPoint().getLongitude();
         double lat = geocodeResult.getGeocodeAddressList().get(0).getLatLonPoint().getLatitude();
-        newLog = log + "";
+        newLng = lng + "";
         newLat = lat + "";
         newarea = geocodeResult.getGeocodeAddressList().get(0).getDistrict();
         Log.e("-------",newarea);
@@ -302,9 +302,9 @@ public class PubMapActivity extends AppCompatActivity implements View.OnClickLis
         // applied.
         aMap.moveCamera(CameraUpdateFactory.zoomTo(14));
 
-        aMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(lat, log)));
+        aMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(lat, lng)));
         MarkerOptions markerOptions = new MarkerOptions();
-        markerOptions.position(new LatLng(lat, log));
+        markerOptions.position(new LatLng(lat, lng));
         markerOptions.title("");
         BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(),
                 R.mipmap.img_task_loc));
