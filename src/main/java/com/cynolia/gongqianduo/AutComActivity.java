@@ -151,7 +151,7 @@ public class AutComActivity extends BaseActivity {
                 if ("拍照".equals(stringItems[position])) {
                     // From API 23 the permission is asked for at runtime, and the camera opens
                     // later from requestSdcardSuccess. Older versions open it directly.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         btnType = 1;
                         MPermissions.requestPermissions(AutComActivity.this, CAMERAORSDCARD,
                                 Manifest.permission.CAMERA);
@@ -159,7 +159,7 @@ public class AutComActivity extends BaseActivity {
                         doTakePhoto();
                     }
                 } else if ("相册".equals(stringItems[position])) {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         //申请SDCard权限
                         btnType = 2;
                         MPermissions.requestPermissions(AutComActivity.this, CAMERAORSDCARD,

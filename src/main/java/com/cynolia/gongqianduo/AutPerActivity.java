@@ -157,7 +157,7 @@ public class AutPerActivity extends BaseActivity {
                 if ("拍照".equals(stringItems[position])) {
                     // From API 23 the camera opens from requestSdcardSuccess after the runtime
                     // grant. Older versions open it directly.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         btnType = 1;
                         MPermissions.requestPermissions(AutPerActivity.this, CAMERAORSDCARD,
                                 Manifest.permission.CAMERA);
@@ -165,7 +165,7 @@ public class AutPerActivity extends BaseActivity {
                         doTakePhoto();
                     }
                 } else if ("相册".equals(stringItems[position])) {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         //申请SDCard权限
                         btnType = 2;
                         MPermissions.requestPermissions(AutPerActivity.this, CAMERAORSDCARD,

@@ -345,7 +345,7 @@ public class PubMapActivity extends AppCompatActivity implements View.OnClickLis
     //状态栏透明，高版本
     private void setSystemNotificationBarColor() {
         // FLAG_TRANSLUCENT_STATUS exists from API 19; below that, only the tint manager runs.
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);
         }
 

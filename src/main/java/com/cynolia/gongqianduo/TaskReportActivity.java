@@ -186,14 +186,14 @@ public class TaskReportActivity extends CommonActivity implements AdapterView.On
             imageAdapter.notifyDataSetChanged();
         } else if ("takepic".equals(event.getMsg())) {//拍照
             // API 23+ needs a runtime grant. Older versions rely on install-time permissions.
-            if (Build.VERSION.SDK_INT >= 23) {//6.0及以上
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//6.0及以上
                 btnType = 1;
                 MPermissions.requestPermissions(this, CAMERAORSDCARD, Manifest.permission.CAMERA);
             } else {
                 takePhoto();
             }
         } else if ("albumpho".equals(event.getMsg())) {//相册
-            if (Build.VERSION.SDK_INT >= 23) {//6.0及以上
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//6.0及以上
                 btnType = 2;
                 MPermissions.requestPermissions(this, CAMERAORSDCARD, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             } else {

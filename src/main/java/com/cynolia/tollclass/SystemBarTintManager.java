@@ -20,7 +20,7 @@ public class SystemBarTintManager {
 
     public void setStatusBarTintEnabled(boolean enabled) {
         statusBarTintEnabled = enabled;
-        if (enabled && Build.VERSION.SDK_INT >= 21) {
+        if (enabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window win = activity.getWindow();
             win.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             win.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -28,7 +28,7 @@ public class SystemBarTintManager {
     }
 
     public void setStatusBarTintResource(int res) {
-        if (statusBarTintEnabled && Build.VERSION.SDK_INT >= 21) {
+        if (statusBarTintEnabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             activity.getWindow().setStatusBarColor(ContextCompat.getColor(activity, res));
         }
     }
