@@ -10,12 +10,12 @@ public class SharePreferenceUtil {
 
 	public static void setRememberPassword(Activity act, String title,
 			boolean value) {
-		SharedPreferences sp = act.getSharedPreferences(prefsName, 0);
+		SharedPreferences sp = act.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		sp.edit().putBoolean(title, value).commit();
 	}
 
 	public static boolean getRememberPassword(Context ctx, String key) {
-		SharedPreferences se = ctx.getSharedPreferences(prefsName, 0);
+		SharedPreferences se = ctx.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		return se.getBoolean(key, false);
 	}
 
@@ -27,16 +27,16 @@ public class SharePreferenceUtil {
 	 * @param value
 	 */
 	public static void saveToSP(Activity act, String title, String value) {
-		SharedPreferences sp = act.getSharedPreferences(prefsName, 0);
+		SharedPreferences sp = act.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		sp.edit().putString(title, value).commit();
 	}
 	public static void saveToMP(Context ctx, String title, String value) {
-		SharedPreferences sp = ctx.getSharedPreferences(prefsName, 0);
+		SharedPreferences sp = ctx.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		sp.edit().putString(title, value).commit();
 	}
 
 	public static void save(Activity act, String title, int value) {
-		SharedPreferences sp = act.getSharedPreferences(prefsName, 0);
+		SharedPreferences sp = act.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		sp.edit().putInt(title, value).commit();
 	}
 
@@ -48,7 +48,7 @@ public class SharePreferenceUtil {
 	 */
 	public static String getFromSP(Context ctx, String key) {
 		String value;
-		SharedPreferences se = ctx.getSharedPreferences(prefsName, 0);
+		SharedPreferences se = ctx.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		if (se == null)
 			value = "";
 		else {
@@ -67,7 +67,7 @@ public class SharePreferenceUtil {
 	 * @param title
 	 */
 	public static void delToSP(Activity act, String title) {
-		SharedPreferences sp = act.getSharedPreferences(prefsName, 0);
+		SharedPreferences sp = act.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		sp.edit().putString(title, "").commit();
 	}
 
@@ -75,7 +75,7 @@ public class SharePreferenceUtil {
 			String name, String addres, String scale, String trade,
 			String nature, String isPass, boolean remember, boolean isAuto,
 			String lat, String lon) {
-		SharedPreferences sp = act.getSharedPreferences(prefsName, 0);
+		SharedPreferences sp = act.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		sp.edit().putString("accounts", accounts).putString("name", name)
 				.putString("addres", addres).putString("scale", scale)
 				.putString("trade", trade).putString("nature", nature)
@@ -85,7 +85,7 @@ public class SharePreferenceUtil {
 	}
 
 	public static void clearUserInfo(Activity act) {
-		SharedPreferences sp = act.getSharedPreferences(prefsName, 0);
+		SharedPreferences sp = act.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		sp.edit().putString("accounts", "").putString("name", "")
 				.putString("addres", "").putString("scale", "")
 				.putString("trade", "").putString("nature", "")
