@@ -91,12 +91,7 @@ public class AccountJobsTest extends AppTest {
     @Test
     public void companyApplicationSendsTheLicencePhoto() throws Exception {
         File licence = Device.picture("licence.jpg");
-        start().click("companyLin").click("企业注册");
-        app.type("comnameET", "测试科技有限公司").type("emailET", "hr@test.example").type("conpeoET", "钱七")
-                .type("conphoneET", "13600000001").type("addrET", "上海市徐汇区1号");
-        app.click("idcardImg").click("相册");
-        Device.album(app, licence);
-        Device.crop(app);
+        fillCompanyApplication(licence);
         app.click("atuBtn");
         assertEquals(ExamineActivity.class, app.current().getClass());
         assertTrue(app.texts().toString().contains("邮件形式发送"));
@@ -115,19 +110,20 @@ public class AccountJobsTest extends AppTest {
         assertEquals(screen, app.current().getClass());
     }
 
-    private void fillCompanyApplication() {
+    /** Opens the company application, fills it in and gives it the licence photo from the album. */
+    private void fillCompanyApplication(File licence) throws Exception {
+        start().click("companyLin").click("企业注册");
         app.type("comnameET", "测试科技有限公司").type("emailET", "hr@test.example").type("conpeoET", "钱七")
                 .type("conphoneET", "13600000001").type("addrET", "上海市徐汇区1号");
+        app.click("idcardImg").click("相册");
+        Device.album(app, licence);
+        Device.crop(app);
     }
 
     @Test
     public void accountScreensWithoutNetworkSaySoAndCloseTheirDialogs() throws Exception {
         File picture = Device.picture("p.jpg");
-        start().click("companyLin").click("企业注册");
-        fillCompanyApplication();
-        app.click("idcardImg").click("相册");
-        Device.album(app, picture);
-        Device.crop(app);
+        fillCompanyApplication(picture);
         offline();
         app.click("atuBtn");
         saysNetworkFailed(AutComActivity.class);
@@ -170,11 +166,7 @@ public class AccountJobsTest extends AppTest {
     @Test
     public void companyApplicationKeepsItsPhotoWhenCameraOrCropIsCancelled() throws Exception {
         File licence = Device.picture("licence.jpg");
-        start().click("companyLin").click("企业注册");
-        fillCompanyApplication();
-        app.click("idcardImg").click("相册");
-        Device.album(app, licence);
-        Device.crop(app);
+        fillCompanyApplication(licence);
         app.click("idcardImg").click("拍照");
         app.answerOutside(Activity.RESULT_CANCELED, null);
         app.click("idcardImg").click("相册");
